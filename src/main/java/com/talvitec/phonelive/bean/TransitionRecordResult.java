@@ -1,0 +1,7 @@
+package com.talvitec.phonelive.bean;
+
+/**
+ * Fixes BaseList's element type to TransitionRecordBean; adds no fields of its own.
+ */
+public class TransitionRecordResult extends BaseList<TransitionRecordBean>{
+}

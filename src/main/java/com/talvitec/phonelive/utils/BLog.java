@@ -1,0 +1,16 @@
+package com.talvitec.phonelive.utils;
+
+import android.util.Log;
+
+/**
+ * Thin wrapper so all debug and error logging goes through one place.
+ */
+public class BLog {
+    public static void d(String tag, String d) {
+        Log.d(tag, d);
+    }
+
+    public static void e(String tag, String d) {
+        Log.e(tag, d);
+    }
+}

@@ -1,0 +1,82 @@
+/*
+ * Reads private fields of a fragment manager through reflection to find the activity that hosts it
+ * and the fragment that owns it. Field handles are looked up once and cached in static fields for
+ * all later calls. Any reflection failure is printed and turned into a null result.
+ */
+package me.galterix.sbeauty.lifecycle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentHostCallback;
+import androidx.fragment.app.FragmentManager;
+
+import java.lang.reflect.Field;
+
+public class FragmentManagerHelper {
+    /**
+     * Resolved with getDeclaredField on the runtime class of the first manager passed in, so it
+     * matches only a field declared directly on that class, not an inherited one.
+     */
+    private static Field sFragmentHostField = null;
+    private static Field sFragmentActivity = null;
+    private static Field sParentField = null;
+
+    public static FragmentActivity getActivity(FragmentManager fm) {
+        if (fm == null) {
+            return null;
+        }
+        try {
+            if (sFragmentHostField == null) {
+                sFragmentHostField = fm.getClass().getDeclaredField("mHost");
+                sFragmentHostField.setAccessible(true);
+            }
+            if (sFragmentHostField != null) {
+                // A null host callback falls through to the final null return.
+                FragmentHostCallback hostCallback = (FragmentHostCallback) sFragmentHostField.get(fm);
+                if (hostCallback != null) {
+                    if (sFragmentActivity == null) {
+                        sFragmentActivity = FragmentHostCallback.class.getDeclaredField("mActivity");
+                        sFragmentActivity.setAccessible(true);
+                    }
+                    if (sFragmentActivity != null) {
+                        return (FragmentActivity) sFragmentActivity.get(hostCallback);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static Fragment getParentFragment(Fragment f) {
+        if (f == null) {
+            return null;
+        }
+        // Prefers the public parent lookup; only when that returns null is the private parent
+        // field of the fragment's own manager read.
+        Fragment parent = f.getParentFragment();
+        if (parent != null) {
+            return parent;
+        }
+        return getFragment(f.getFragmentManager());
+    }
+
+    public static Fragment getFragment(FragmentManager fm) {
+        if (fm == null) {
+            return null;
+        }
+        try {
+            if (sParentField == null) {
+                sParentField = fm.getClass().getDeclaredField("mParent");
+                sParentField.setAccessible(true);
+            }
+            if (sParentField != null) {
+                return (Fragment) sParentField.get(fm);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}
