@@ -142,11 +142,11 @@ public class ShareManager {
     }
 
     /**
-     * Login takes priority: when both instances exist, the share instance never sees the result.
+     * Login takes priority: the share instance sees the result when no login takes it.
      */
     public static boolean onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        if (sILoginImp != null) {
-            return sILoginImp.handleActivityResult(requestCode, resultCode, data);
+        if (sILoginImp != null && sILoginImp.handleActivityResult(requestCode, resultCode, data)) {
+            return true;
         } else if (sNSShareImpl != null) {
             return sNSShareImpl.handleActivityResult(requestCode, resultCode, data);
         }

@@ -4,6 +4,7 @@ import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -74,5 +76,15 @@ public class UIHelperTest {
         assertEquals(0xff336699, window.getStatusBarColor());
         assertTrue(ui.isStatusBarDarkIcon());
         assertTrue(StatusbarProxy.hasSystemUiVisibility(window, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR));
+    }
+
+    @Test
+    public void pendingRequestsFailWhenTheHostIsDestroyedAndLaterOnesAreRefused() {
+        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
+        UIHelper ui = controller.get().getUIHelper();
+        ui.requestPermission(Manifest.permission.CAMERA).done((e, r) -> results.add(e.getClass().getSimpleName()));
+        controller.pause().stop().destroy();
+        assertEquals("[InterruptedException]", results.toString());
+        assertThrows(IllegalStateException.class, () -> ui.requestPermission(Manifest.permission.CAMERA));
     }
 }

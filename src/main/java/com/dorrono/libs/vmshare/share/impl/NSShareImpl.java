@@ -103,9 +103,10 @@ public class NSShareImpl implements IShare, NSShareEventManager.NSShareWXEvent {
 
     /**
      * After destroy the handler is null, so any later share or pending perform call throws a
-     * NullPointerException.
+     * NullPointerException; WeChat events no longer reach it.
      */
     public void destroy() {
+        unRegister();
         mSsoHandler = null;
         mPlatformConstant = null;
         handler = null;
