@@ -75,13 +75,17 @@ public class Promise<D> implements Thenable<D> {
      * Calls back with (null, value) or (exception, null) once settled, at once if already settled.
      */
     public Promise<D> done(DoneResolver<D> resolver) {
+        Exception exception;
+        D value;
         synchronized (this) {
             if (!mDone) {
                 mCallbacks.add(resolver);
                 return this;
             }
+            exception = mException;
+            value = mValue;
         }
-        resolver.callback(mException, mException == null ? mValue : null);
+        resolver.callback(exception, value);
         return this;
     }
 
@@ -173,7 +177,7 @@ public class Promise<D> implements Thenable<D> {
             mCallbacks.clear();
         }
         for (DoneResolver<D> callback : callbacks) {
-            callback.callback(exception, exception == null ? value : null);
+            callback.callback(exception, value);
         }
     }
 
