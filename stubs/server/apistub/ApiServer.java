@@ -10,11 +10,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -35,9 +33,7 @@ import javax.net.ssl.SSLContext;
  * HTTPS. Paths are relative to the project root. Tests start it in-process; main runs it alone.
  */
 public final class ApiServer {
-    private static final String DATA = "stubs/server/data.json", KEYSTORE = "stubs/server/upload-stub.jks";
     private static final char[] PASS = "changeit".toCharArray();
-    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
     private final HttpServer api;
     private final HttpsServer upload;
@@ -58,23 +54,22 @@ public final class ApiServer {
 
     private ApiServer(int apiPort, int uploadPort) throws IOException {
         reset();
-        api = HttpServer.create(new InetSocketAddress("127.0.0.1", apiPort), 0);
-        api.createContext("/", this::serveApi);
-        api.setExecutor(pool);
-        upload = HttpsServer.create(new InetSocketAddress("127.0.0.1", uploadPort), 0);
-        try (InputStream in = new FileInputStream(KEYSTORE)) {
+        try (InputStream in = new FileInputStream("stubs/server/upload-stub.jks")) {
             KeyStore ks = KeyStore.getInstance("JKS");
             ks.load(in, PASS);
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(ks, PASS);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
+            upload = HttpsServer.create(new InetSocketAddress("127.0.0.1", uploadPort), 0);
             upload.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        } catch (GeneralSecurityException e) {
-            api.stop(0);
+        } catch (java.security.GeneralSecurityException e) {
             throw new IOException(e);
         }
+        api = HttpServer.create(new InetSocketAddress("127.0.0.1", apiPort), 0);
+        api.createContext("/", this::serveApi);
         upload.createContext("/", this::serveUpload);
+        api.setExecutor(pool);
         upload.setExecutor(pool);
         api.start();
         upload.start();
@@ -88,7 +83,7 @@ public final class ApiServer {
 
     /** Drops all state (tokens, uploads, changes) and seeds it again from data.json. */
     public void reset() throws IOException {
-        state = State.load(DATA);
+        state = State.load("stubs/server/data.json");
     }
 
     /** Makes every token given so far stale: calls needing login answer UNAUTHORIZED until renewed. */
@@ -112,25 +107,22 @@ public final class ApiServer {
         System.out.println("apistub: API on http://127.0.0.1:" + apiPort + ", uploads on https://127.0.0.1:" + uploadPort);
     }
 
+    /** Envelope answers come with status 200 whatever the outcome, as the app reads them. */
     private void serveApi(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath();
+            String path = ex.getRequestURI().getPath(), type = ex.getRequestHeaders().getFirst("Content-Type");
             if (path.startsWith("/files/")) {
-                serveFile(ex, path.substring("/files/".length()));
+                serveFile(ex, URLDecoder.decode(path.substring(7), "UTF-8"));
                 return;
             }
             State.Req r = new State.Req();
             r.method = ex.getRequestMethod();
             r.path = path;
-            String host = ex.getRequestHeaders().getFirst("Host");
-            r.base = "http://" + (host != null ? host : "127.0.0.1:" + api.getAddress().getPort());
+            r.base = "http://" + ex.getRequestHeaders().getFirst("Host");
             parseForm(ex.getRequestURI().getRawQuery(), r.query);
             r.p.putAll(r.query);
-            String type = ex.getRequestHeaders().getFirst("Content-Type");
             byte[] body = readAll(ex.getRequestBody());
-            if (type != null && type.contains("urlencoded")) {
-                parseForm(new String(body, StandardCharsets.UTF_8), r.p);
-            }
+            parseForm(type != null && type.contains("urlencoded") ? new String(body, StandardCharsets.UTF_8) : null, r.p);
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             r.token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : null;
             JsonObject env;
@@ -142,35 +134,32 @@ public final class ApiServer {
             send(ex, 200, "application/json; charset=utf-8", env.toString().getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
-            JsonObject env = State.json("success", false, "code", "SERVER_ERROR", "message", String.valueOf(e));
-            send(ex, 500, "application/json; charset=utf-8", env.toString().getBytes(StandardCharsets.UTF_8));
+            send(ex, 500, "application/json; charset=utf-8", State.json("success", false, "code", "SERVER_ERROR",
+                    "message", String.valueOf(e)).toString().getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }
     }
 
+    /** Answers a "Range: bytes=a-b" request with that part, as players and downloaders may ask. */
     private void serveFile(HttpExchange ex, String key) throws IOException {
-        byte[] data = state.file(URLDecoder.decode(key, "UTF-8"));
+        byte[] data = state.file(key);
         if (data == null) {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        String type = key.endsWith(".html") ? "text/html; charset=utf-8"
-                : data.length > 8 && data[0] == (byte) 0x89 && data[1] == 'P' ? "image/png"
-                : data.length > 8 && data[0] == (byte) 0xFF && data[1] == (byte) 0xD8 ? "image/jpeg"
-                : data.length > 8 && new String(data, 4, 4, StandardCharsets.ISO_8859_1).equals("ftyp") ? "video/mp4"
-                : "application/octet-stream";
+        String type = key.endsWith(".html") ? "text/html; charset=utf-8" : data.length > 8 && data[1] == 'P' ? "image/png"
+                : data.length > 8 && new String(data, 4, 4, StandardCharsets.ISO_8859_1).equals("ftyp") ? "video/mp4" : "image/jpeg";
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         String range = ex.getRequestHeaders().getFirst("Range");
-        Matcher m = RANGE.matcher(range == null ? "" : range.trim());
+        Matcher m = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range == null ? "" : range.trim());
+        int from = m.matches() ? Integer.parseInt(m.group(1)) : 0;
+        int to = m.matches() && !m.group(2).isEmpty() ? Math.min(data.length - 1, Integer.parseInt(m.group(2))) : data.length - 1;
+        boolean ok = !m.matches() || from <= to;
         if (m.matches()) {
-            int from = Integer.parseInt(m.group(1));
-            int to = m.group(2).isEmpty() ? data.length - 1 : Math.min(data.length - 1, Integer.parseInt(m.group(2)));
-            ex.getResponseHeaders().set("Content-Range", from > to ? "bytes */" + data.length : "bytes " + from + "-" + to + "/" + data.length);
-            send(ex, from > to ? 416 : 206, type, from > to ? new byte[0] : Arrays.copyOfRange(data, from, to + 1));
-            return;
+            ex.getResponseHeaders().set("Content-Range", ok ? "bytes " + from + "-" + to + "/" + data.length : "bytes */" + data.length);
         }
-        send(ex, 200, type, data);
+        send(ex, !m.matches() ? 200 : ok ? 206 : 416, type, ok ? Arrays.copyOfRange(data, from, to + 1) : new byte[0]);
     }
 
     /** Qiniu form upload: fields token, key and file; answers {key, hash} with an X-Reqid header. */
@@ -178,46 +167,40 @@ public final class ApiServer {
         try {
             ex.getResponseHeaders().set("X-Reqid", "stub" + Long.toHexString(System.nanoTime()));
             Map<String, byte[]> parts = new HashMap<>();
-            String type = ex.getRequestHeaders().getFirst("Content-Type");
-            Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(type == null ? "" : type);
-            if (b.find()) {
-                String body = new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1);
-                for (String part : body.split(Pattern.quote("--" + b.group(1)))) {
-                    int head = part.indexOf("\r\n\r\n");
-                    Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(head < 0 ? "" : part.substring(0, head));
-                    if (name.find()) {
-                        String value = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
-                        parts.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
-                    }
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1);
+            for (String part : b.find() ? body.split(Pattern.quote("--" + b.group(1))) : new String[0]) {
+                int head = part.indexOf("\r\n\r\n");
+                Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(head < 0 ? "" : part.substring(0, head));
+                if (name.find()) {
+                    String value = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+                    parts.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
                 }
             }
             byte[] file = parts.get("file"), token = parts.get("token"), key = parts.get("key");
-            if (!"POST".equals(ex.getRequestMethod()) || file == null || token == null) {
+            if (file == null || token == null) {
                 send(ex, 400, "application/json", "{\"error\":\"multipart POST with token and file expected\"}".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             String stored = state.upload(new String(token, StandardCharsets.UTF_8), key == null ? null : new String(key, StandardCharsets.UTF_8), file);
-            byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(file);
+            // Qiniu's hash of a file under 4 MB: URL-safe Base64 of 0x16 then the file's SHA-1
             byte[] etag = new byte[21];
             etag[0] = 0x16;
-            System.arraycopy(sha1, 0, etag, 1, 20);
-            String hash = Base64.getUrlEncoder().encodeToString(etag);
-            send(ex, 200, "application/json", State.json("key", stored, "hash", hash).toString().getBytes(StandardCharsets.UTF_8));
+            System.arraycopy(MessageDigest.getInstance("SHA-1").digest(file), 0, etag, 1, 20);
+            send(ex, 200, "application/json", State.json("key", stored, "hash", Base64.getUrlEncoder().encodeToString(etag))
+                    .toString().getBytes(StandardCharsets.UTF_8));
         } catch (State.Fail f) {
             send(ex, 401, "application/json", State.json("error", f.getMessage()).toString().getBytes(StandardCharsets.UTF_8));
-        } catch (GeneralSecurityException | RuntimeException e) {
-            e.printStackTrace();
-            send(ex, 500, "application/json", State.json("error", String.valueOf(e)).toString().getBytes(StandardCharsets.UTF_8));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
         } finally {
             ex.close();
         }
     }
 
     private static void parseForm(String s, Map<String, String> into) throws IOException {
-        if (s == null || s.isEmpty()) {
-            return;
-        }
-        for (String pair : s.split("&")) {
+        for (String pair : s == null || s.isEmpty() ? new String[0] : s.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
@@ -236,12 +219,7 @@ public final class ApiServer {
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        boolean head = "HEAD".equals(ex.getRequestMethod());
-        ex.sendResponseHeaders(status, head || body.length == 0 ? -1 : body.length);
-        if (!head) {
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
-        }
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        ex.getResponseBody().write(body);
     }
 }

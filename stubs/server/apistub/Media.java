@@ -46,28 +46,28 @@ final class Media {
         int y = clip(16 + (66 * r + 129 * g + 25 * b) / 256);
         int cb = clip(128 + (-38 * r - 74 * g + 112 * b) / 256);
         int cr = clip(128 + (112 * r - 94 * g - 18 * b) / 256);
-        byte[] sps = bytes(0x67, 0x42, 0xC0, 0x0A, 0xDA, 0x79);   // baseline, 16x16, poc type 2
-        byte[] pps = bytes(0x68, 0xCE, 0x38, 0x80);
+        byte[] sps = be(1, 0x67, 0x42, 0xC0, 0x0A, 0xDA, 0x79);   // baseline, 16x16, poc type 2
+        byte[] pps = be(1, 0x68, 0xCE, 0x38, 0x80);
         // IDR slice: header, one I_PCM macroblock (256 luma, 64 + 64 chroma samples), trailing bits
         byte[] frame = new byte[4 + 5 + 384 + 1];
-        System.arraycopy(bytes(0, 0, 1, 0x86, 0x65, 0x88, 0x84, 0x86, 0x80), 0, frame, 0, 9);
+        System.arraycopy(be(1, 0, 0, 1, 0x86, 0x65, 0x88, 0x84, 0x86, 0x80), 0, frame, 0, 9);
         for (int i = 0; i < 384; i++) {
             frame[9 + i] = (byte) (i < 256 ? y : i < 320 ? cb : cr);
         }
         frame[393] = (byte) 0x80;
-        byte[] ftyp = box("ftyp", ascii("isom"), ints(512), ascii("isomiso2avc1mp41"));
-        byte[] avcc = box("avcC", bytes(1, 0x42, 0xC0, 0x0A, 0xFF, 0xE1, 0, sps.length), sps, bytes(1, 0, pps.length), pps);
-        byte[] avc1 = box("avc1", new byte[6], shorts(1, 0, 0), new byte[12], shorts(16, 16), ints(0x480000, 0x480000, 0),
-                shorts(1), new byte[32], shorts(0x18, 0xffff), avcc);
+        byte[] ftyp = box("ftyp", ascii("isom"), be(4, 512), ascii("isomiso2avc1mp41"));
+        byte[] avcc = box("avcC", be(1, 1, 0x42, 0xC0, 0x0A, 0xFF, 0xE1, 0, sps.length), sps, be(1, 1, 0, pps.length), pps);
+        byte[] avc1 = box("avc1", new byte[6], be(2, 1, 0, 0), new byte[12], be(2, 16, 16), be(4, 0x480000, 0x480000, 0),
+                be(2, 1), new byte[32], be(2, 0x18, 0xffff), avcc);
         int mdatAt = ftyp.length + 8;
-        byte[] stbl = box("stbl", box("stsd", ints(0, 1), avc1), box("stts", ints(0, 1, 1, 1000)),
-                box("stsc", ints(0, 1, 1, 1, 1)), box("stsz", ints(0, 0, 1, frame.length)), box("stco", ints(0, 1, mdatAt)));
-        byte[] minf = box("minf", box("vmhd", ints(1, 0, 0)), box("dinf", box("dref", ints(0, 1), box("url ", ints(1)))), stbl);
-        byte[] mdia = box("mdia", box("mdhd", ints(0, 0, 0, 1000, 1000), shorts(0x55C4, 0)),
-                box("hdlr", ints(0, 0), ascii("vide"), ints(0, 0, 0), ascii("Video\0")), minf);
-        byte[] matrix = ints(0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000);
-        byte[] tkhd = box("tkhd", ints(3, 0, 0, 1, 0, 1000, 0, 0), shorts(0, 0, 0, 0), matrix, ints(16 << 16, 16 << 16));
-        byte[] mvhd = box("mvhd", ints(0, 0, 0, 1000, 1000, 0x10000), shorts(0x100, 0), ints(0, 0), matrix, ints(0, 0, 0, 0, 0, 0, 2));
+        byte[] stbl = box("stbl", box("stsd", be(4, 0, 1), avc1), box("stts", be(4, 0, 1, 1, 1000)),
+                box("stsc", be(4, 0, 1, 1, 1, 1)), box("stsz", be(4, 0, 0, 1, frame.length)), box("stco", be(4, 0, 1, mdatAt)));
+        byte[] minf = box("minf", box("vmhd", be(4, 1, 0, 0)), box("dinf", box("dref", be(4, 0, 1), box("url ", be(4, 1)))), stbl);
+        byte[] mdia = box("mdia", box("mdhd", be(4, 0, 0, 0, 1000, 1000), be(2, 0x55C4, 0)),
+                box("hdlr", be(4, 0, 0), ascii("vide"), be(4, 0, 0, 0), ascii("Video\0")), minf);
+        byte[] matrix = be(4, 0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000);
+        byte[] tkhd = box("tkhd", be(4, 3, 0, 0, 1, 0, 1000, 0, 0), be(2, 0, 0, 0, 0), matrix, be(4, 16 << 16, 16 << 16));
+        byte[] mvhd = box("mvhd", be(4, 0, 0, 0, 1000, 1000, 0x10000), be(2, 0x100, 0), be(4, 0, 0), matrix, be(4, 0, 0, 0, 0, 0, 0, 2));
         // mdat goes first so its offset is known before the sample table is written
         return concat(ftyp, box("mdat", frame), box("moov", mvhd, box("trak", tkhd, mdia)));
     }
@@ -81,7 +81,7 @@ final class Media {
         for (byte[] p : parts) {
             len += p.length;
         }
-        return concat(ints(len), ascii(type), concat(parts));
+        return concat(be(4, len), ascii(type), concat(parts));
     }
 
     private static byte[] concat(byte[]... parts) {
@@ -96,29 +96,11 @@ final class Media {
         return s.getBytes(StandardCharsets.ISO_8859_1);
     }
 
-    private static byte[] bytes(int... v) {
-        byte[] out = new byte[v.length];
-        for (int i = 0; i < v.length; i++) {
-            out[i] = (byte) v[i];
-        }
-        return out;
-    }
-
-    private static byte[] shorts(int... v) {
-        byte[] out = new byte[v.length * 2];
-        for (int i = 0; i < v.length; i++) {
-            out[2 * i] = (byte) (v[i] >> 8);
-            out[2 * i + 1] = (byte) v[i];
-        }
-        return out;
-    }
-
-    private static byte[] ints(int... v) {
-        byte[] out = new byte[v.length * 4];
-        for (int i = 0; i < v.length; i++) {
-            for (int k = 0; k < 4; k++) {
-                out[4 * i + k] = (byte) (v[i] >> (24 - 8 * k));
-            }
+    /** Each value as a big-endian number of the given width in bytes. */
+    private static byte[] be(int width, int... v) {
+        byte[] out = new byte[v.length * width];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = (byte) (v[i / width] >> (8 * (width - 1 - i % width)));
         }
         return out;
     }

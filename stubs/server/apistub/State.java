@@ -11,16 +11,13 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -45,7 +42,6 @@ import java.util.stream.Collectors;
  */
 class State {
     static final int PAGE = 6;
-    private static final String APPID = "wxstub0000000001", PARTNER = "1900000001", PAY_KEY = "stubpaykey";
 
     static class Fail extends RuntimeException {
         final String code;
@@ -60,27 +56,6 @@ class State {
     static class Req {
         String method, path, token, base;
         final Map<String, String> query = new LinkedHashMap<>(), p = new HashMap<>();
-
-        String str(String k) {
-            String v = p.get(k);
-            return v == null || v.trim().isEmpty() || v.equals("null") ? null : v.trim();
-        }
-
-        long num(String k, long def) {
-            try {
-                return str(k) == null ? def : Long.parseLong(str(k));
-            } catch (NumberFormatException e) {
-                throw new Fail("BAD_PARAM", k + " 参数错误");
-            }
-        }
-
-        long cents(String k) {
-            try {
-                return Math.round(Double.parseDouble(str(k)));
-            } catch (RuntimeException e) {
-                throw new Fail("BAD_PARAM", "金额不正确");
-            }
-        }
     }
 
     static class Item {
@@ -145,6 +120,7 @@ class State {
     private transient Map<String, String> sms = new HashMap<>(), upTokens = new HashMap<>();
     private transient Map<String, byte[]> files = new HashMap<>();
     private transient SecureRandom random = new SecureRandom();
+    private transient Req r;
 
     static State load(String file) throws IOException {
         try (Reader in = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
@@ -152,60 +128,59 @@ class State {
         }
     }
 
-    synchronized Object handle(Req r) {
+    synchronized Object handle(Req req) {
+        r = req;
         Matcher m = Pattern.compile("/(\\d+)(/|$)").matcher(r.path);
         long id = m.find() ? Long.parseLong(m.group(1)) : 0;
-        if (r.path.equals("/api/authorizations/destroy")) {
-            return logout(r);
-        }
+        Comparator<Video> liked = Comparator.comparingLong(v -> -v.collect_num);
         switch (r.method + " " + r.path.replaceAll("/\\d+(?=/|$)", "/#")) {
-            case "GET /api/banner": return home(r);
-            case "GET /api/video": return page(r, pick(v -> v.status == 1, Comparator.comparingLong((Video v) -> -v.collect_num)), v -> video(v, r));
-            case "POST /api/video": return addVideo(r, me(r));
-            case "GET /api/video/getToken": return upToken(me(r));
-            case "GET /api/video/detail/#": return detail(r, find(videos, id, "视频"));
-            case "GET /api/video/getPrev": return neighbour(r, -1);
-            case "GET /api/video/getNext": return neighbour(r, 1);
-            case "POST /api/video/#/collect": return collect(me(r), find(videos, id, "视频"));
-            case "DELETE /api/video/delete/#": return deleteVideo(me(r), find(videos, id, "视频"));
-            case "GET /api/videoInfo": return info(find(videos, r.num("video_id", 0), "视频"));
-            case "GET /api/share": return json("share_url", shareUrl(r, find(videos, r.num("video_id", 0), "视频")));
-            case "GET /api/category": return categories(r);
-            case "GET /api/category/info": return categoryInfo(r);
-            case "POST /api/socials/authorizations": return login(r);
-            case "PUT /api/authorizations/current": return renew(r);
-            case "DELETE /api/authorizations/current": return logout(r);
-            case "GET /api/user": return userPage(r, me(r), true);
-            case "GET /api/user/#": return userPage(r, find(users, id, "用户"), false);
-            case "GET /api/user/info": return user(me(r), r, true);
-            case "PUT /api/user/info": return editUser(r, me(r));
-            case "GET /api/sms": return sendSms(r, me(r));
-            case "POST /api/userAuth": return verify(r, me(r));
-            case "GET /api/collect": return collects(r, me(r));
-            case "GET /api/order": return orders(r, me(r));
-            case "GET /api/order/confirm": return confirm(r, me(r));
-            case "GET /api/order/orderSubmit": return submit(r, myOrder(me(r), r.num("order_id", 0)));
-            case "GET /api/order/cancel/#": return cancel(r, myOrder(me(r), id));
-            case "DELETE /api/order/delete/#": return deleteOrder(myOrder(me(r), id));
-            case "GET /api/profit": return profit(r, me(r));
-            case "GET /api/withdraw/list": return withdraws(r, me(r));
-            case "POST /api/withdraw": return withdraw(r, me(r));
-            case "GET /api/message": return messages(r, me(r));
-            case "GET /api/unRead": return unread(me(r));
+            case "GET /api/banner": return home();
+            case "GET /api/video": return page(pick(v -> v.status == 1, liked), this::video);
+            case "POST /api/video": return addVideo(me());
+            case "GET /api/video/getToken": return upToken(me());
+            case "GET /api/video/detail/#": return detail(video(id));
+            case "GET /api/video/getPrev": return neighbour(-1, liked);
+            case "GET /api/video/getNext": return neighbour(1, liked);
+            case "POST /api/video/#/collect": return collect(me(), video(id));
+            case "DELETE /api/video/delete/#": return deleteVideo(me(), video(id));
+            case "GET /api/videoInfo": return info(video(num("video_id", 0)));
+            case "GET /api/share": return json("share_url", shareUrl(video(num("video_id", 0))));
+            case "GET /api/category": return categories();
+            case "GET /api/category/info": return categoryInfo();
+            case "POST /api/socials/authorizations": return login();
+            case "PUT /api/authorizations/current": return renew();
+            case "DELETE /api/authorizations/current": case "GET /api/authorizations/destroy":
+            case "POST /api/authorizations/destroy": case "DELETE /api/authorizations/destroy": return logout();
+            case "GET /api/user": return userPage(me(), true);
+            case "GET /api/user/#": return userPage(find(users, id, "用户"), false);
+            case "GET /api/user/info": return user(me(), true);
+            case "PUT /api/user/info": return editUser(me());
+            case "GET /api/sms": return sendSms(me());
+            case "POST /api/userAuth": return verify(me());
+            case "GET /api/collect": return collects(me());
+            case "GET /api/order": return page(newest(orders, o -> o.user_id == me().id && !o.deleted), this::order);
+            case "GET /api/order/confirm": return confirm(me());
+            case "GET /api/order/orderSubmit": return submit(myOrder(num("order_id", 0)));
+            case "GET /api/order/cancel/#": return cancel(myOrder(id));
+            case "DELETE /api/order/delete/#": return deleteOrder(myOrder(id));
+            case "GET /api/profit": return page(sales(me()), this::profit);
+            case "GET /api/withdraw/list": return page(newest(withdraws, w -> w.user_id == me().id),
+                    w -> json("id", w.id, "money", w.money, "status", w.status, "created_at", w.created_at));
+            case "POST /api/withdraw": return withdraw(me());
+            case "GET /api/message": return messages(me());
+            case "GET /api/unRead": return json("count", messages.stream().filter(g -> g.id > me().read).count());
             default: throw new Fail("NOT_FOUND", "接口不存在");
         }
     }
 
     // region auth
-    private User me(Req r) {
-        User me = optionalMe(r);
-        if (me == null) {
-            throw new Fail("UNAUTHORIZED", "登录已失效，请重新登录");
-        }
+    private User me() {
+        User me = optionalMe();
+        check(me != null, "UNAUTHORIZED", "登录已失效，请重新登录");
         return me;
     }
 
-    private User optionalMe(Req r) {
+    private User optionalMe() {
         Long id = r.token == null ? null : tokens.get(r.token);
         return id == null || stale.contains(r.token) ? null : find(users, id, "用户");
     }
@@ -215,11 +190,9 @@ class State {
     }
 
     /** A seeded user's wx_code logs that user in; any other code makes (once) a new user. */
-    private Object login(Req r) {
-        String code = r.str("code");
-        if (code == null) {
-            throw new Fail("INVALID_CODE", "登录码不能为空");
-        }
+    private Object login() {
+        String code = str("code");
+        check(code != null, "INVALID_CODE", "登录码不能为空");
         User u = first(users, x -> code.equals(x.wx_code));
         if (u == null) {
             u = new User();
@@ -229,118 +202,100 @@ class State {
             u.headimgurl = "img/u" + u.id + ".png";
             users.add(u);
         }
-        return withToken(u, r);
+        return withToken(u);
     }
 
     /** A known token, stale or not, is swapped for a fresh one. */
-    private Object renew(Req r) {
+    private Object renew() {
         Long id = r.token == null ? null : tokens.remove(r.token);
-        if (id == null) {
-            throw new Fail("UNAUTHORIZED", "请重新登录");
-        }
+        check(id != null, "UNAUTHORIZED", "请重新登录");
         stale.remove(r.token);
-        return withToken(find(users, id, "用户"), r);
+        return withToken(find(users, id, "用户"));
     }
 
-    private Object logout(Req r) {
-        if (r.token != null) {
-            tokens.remove(r.token);
-            stale.remove(r.token);
-        }
+    private Object logout() {
+        tokens.remove(String.valueOf(r.token));
         return null;
     }
 
-    private JsonObject withToken(User u, Req r) {
+    private JsonObject withToken(User u) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, u.id);
-        JsonObject o = user(u, r, true);
+        JsonObject o = user(u, true);
         o.addProperty("token", token);
         return o;
     }
     // endregion
 
     // region videos
-    private JsonObject home(Req r) {
-        JsonObject o = json("list", page(r, pick(v -> v.status == 1, null), v -> video(v, r)));
-        if (r.num("page", 1) <= 1) {
-            o.add("banner", ads(r, "banner"));
-            o.add("adUp", ads(r, "adUp"));
-            o.add("adDown", ads(r, "adDown"));
-            o.add("category", cates(r, 0));
+    private JsonObject home() {
+        JsonObject o = json("list", page(pick(v -> v.status == 1, null), this::video));
+        if (num("page", 1) <= 1) {
+            o.add("banner", ads("banner"));
+            o.add("adUp", ads("adUp"));
+            o.add("adDown", ads("adDown"));
+            o.add("category", cates(0, true));
         }
         return o;
     }
 
-    private Object categories(Req r) {
-        long pid = r.num("pid", 0);
-        if (pid > 0) {
-            find(categories, pid, "分类");
-        }
-        JsonArray a = new JsonArray();
-        categories.stream().filter(c -> c.pid == pid).forEach(c -> a.add(json("id", c.id, "name", c.name)));
-        return a;
+    private Object categories() {
+        long pid = num("pid", 0);
+        check(pid == 0 || find(categories, pid, "分类").pid == 0, "NOT_FOUND", "分类不存在");
+        return cates(pid, false);
     }
 
-    private Object categoryInfo(Req r) {
-        long pid = find(categories, r.num("id", 0), "分类").id, cid = r.num("category_id", 0);
-        if (cid > 0 && find(categories, cid, "分类").pid != pid) {
-            throw new Fail("NOT_FOUND", "分类不存在");
-        }
-        JsonObject o = json("list", page(r, inCategory(pid, cid), v -> video(v, r)));
-        if (r.num("page", 1) <= 1) {
-            o.add("banner", ads(r, "cate"));
-            o.add("category", cates(r, pid));
+    private Object categoryInfo() {
+        long pid = find(categories, num("id", 0), "分类").id, cid = num("category_id", 0);
+        check(cid <= 0 || find(categories, cid, "分类").pid == pid, "NOT_FOUND", "分类不存在");
+        JsonObject o = json("list", page(inCategory(pid, cid), this::video));
+        if (num("page", 1) <= 1) {
+            o.add("banner", ads("cate"));
+            o.add("category", cates(pid, true));
         }
         return o;
     }
 
-    private Object detail(Req r, Video v) {
+    private Object detail(Video v) {
         v.play_num++;
-        return video(v, r);
+        return video(v);
     }
 
     /** from: 1 home, 2 recommended, 3 the owner's videos, 4 the category (category_pid, category_id). */
-    private Object neighbour(Req r, int step) {
-        Video cur = find(videos, r.num("id", 0), "视频");
-        String from = r.str("from") == null ? "1" : r.str("from");
-        List<Video> list = from.equals("2") ? pick(v -> v.status == 1, Comparator.comparingLong((Video v) -> -v.collect_num))
+    private Object neighbour(int step, Comparator<Video> liked) {
+        Video cur = video(num("id", 0));
+        String from = str("from") == null ? "1" : str("from");
+        List<Video> list = from.equals("2") ? pick(v -> v.status == 1, liked)
                 : from.equals("3") ? pick(v -> v.status == 1 && v.user_id == cur.user_id, null)
-                : from.equals("4") ? inCategory(r.num("category_pid", cur.category_pid), r.num("category_id", 0))
+                : from.equals("4") ? inCategory(num("category_pid", cur.category_pid), num("category_id", 0))
                 : pick(v -> v.status == 1, null);
         int at = list.indexOf(cur), i = at + step;
-        if (at < 0 || i < 0 || i >= list.size()) {
-            throw new Fail("NO_MORE_VIDEO", step < 0 ? "已经是第一个视频了" : "没有更多视频了");
-        }
-        return video(list.get(i), r);
+        check(at >= 0 && i >= 0 && i < list.size(), "NO_MORE_VIDEO", step < 0 ? "已经是第一个视频了" : "没有更多视频了");
+        return video(list.get(i));
     }
 
     private Object collect(User me, Video v) {
         Collect c = first(collects, x -> x.user_id == me.id && x.video_id == v.id);
-        if (c != null) {
-            collects.remove(c);
-            v.collect_num--;
-        } else {
+        if (c == null) {
             c = new Collect();
             c.id = seq++;
             c.user_id = me.id;
             c.video_id = v.id;
             c.created_at = now();
             collects.add(c);
-            v.collect_num++;
+        } else {
+            collects.remove(c);
         }
+        v.collect_num += collects.contains(c) ? 1 : -1;
         return json("is_collect", collects.contains(c) ? 1 : 0, "collect_num", v.collect_num);
     }
 
-    private Object collects(Req r, User me) {
-        List<Collect> list = collects.stream().filter(c -> c.user_id == me.id).collect(Collectors.toList());
-        Collections.reverse(list);
-        return page(r, list, c -> json("id", c.id, "created_at", c.created_at, "video", video(find(videos, c.video_id, "视频"), r)));
+    private Object collects(User me) {
+        return page(newest(collects, c -> c.user_id == me.id), c -> json("id", c.id, "created_at", c.created_at, "video", video(video(c.video_id))));
     }
 
     private Object deleteVideo(User me, Video v) {
-        if (v.user_id != me.id) {
-            throw new Fail("FORBIDDEN", "只能删除自己的视频");
-        }
+        check(v.user_id == me.id, "FORBIDDEN", "只能删除自己的视频");
         v.status = 5;
         return null;
     }
@@ -354,82 +309,67 @@ class State {
     /** Stores an upload made with a token from getToken; the key must start with the token's key. */
     synchronized String upload(String token, String key, byte[] data) {
         String prefix = upTokens.get(token);
-        if (prefix == null) {
-            throw new Fail("BAD_TOKEN", "invalid upload token");
-        }
-        if (key == null) {
-            key = prefix;
-        } else if (!key.startsWith(prefix)) {
-            throw new Fail("BAD_KEY", "key does not match the upload token");
-        }
-        files.put(key, data);
-        return key;
+        check(prefix != null, "BAD_TOKEN", "invalid upload token");
+        check(key == null || key.startsWith(prefix), "BAD_KEY", "key does not match the upload token");
+        files.put(key == null ? prefix : key, data);
+        return key == null ? prefix : key;
     }
 
     /** Uploaded files by key, plus generated ones: img/NAME.png, vid/NAME.mp4 and page.html. */
     synchronized byte[] file(String key) throws IOException {
-        Matcher m = Pattern.compile("(img|vid)/(\\w+)\\.(png|mp4)").matcher(key);
-        if (m.matches() && m.group(1).equals("img") == m.group(3).equals("png")) {
-            return m.group(1).equals("img") ? Media.png(m.group(2)) : Media.mp4(m.group(2));
+        if (key.matches("img/\\w+\\.png|vid/\\w+\\.mp4")) {
+            String name = key.substring(4, key.length() - 4);
+            return key.startsWith("img") ? Media.png(name) : Media.mp4(name);
         }
         return key.equals("page.html") ? Media.PAGE.getBytes(StandardCharsets.UTF_8) : files.get(key);
     }
 
-    private Object addVideo(Req r, User me) {
-        if (me.verify != 1) {
-            throw new Fail("NOT_VERIFIED", "请先完成实名认证");
-        }
+    /** Only verified users sell; the file must have been uploaded under the key given as url. */
+    private Object addVideo(User me) {
+        check(me.verify == 1, "NOT_VERIFIED", "请先完成实名认证");
         Video v = new Video();
-        v.title = r.str("title");
-        v.file = r.str("url");
-        v.category_pid = find(categories, r.num("category_pid", 0), "分类").id;
-        v.category_id = r.num("category_id", 0);
-        v.sell_mode = (int) r.num("sell_mode", 2);
-        v.money = v.discount_money = r.cents("discount_money");
-        if (v.title == null || v.file == null || !files.containsKey(v.file)) {
-            throw new Fail("BAD_PARAM", v.title == null ? "请输入标题" : "视频未上传");
-        }
-        if (find(categories, v.category_pid, "分类").pid != 0 || (v.category_id > 0 && find(categories, v.category_id, "分类").pid != v.category_pid)
-                || v.money <= 0 || v.sell_mode < 1 || v.sell_mode > 2) {
-            throw new Fail("BAD_PARAM", "分类、价格或销售模式不正确");
-        }
+        v.title = str("title");
+        v.file = str("url");
+        v.category_pid = num("category_pid", 0);
+        v.category_id = num("category_id", 0);
+        v.sell_mode = (int) num("sell_mode", 2);
+        v.money = v.discount_money = cents("discount_money");
+        check(v.title != null && files.containsKey(String.valueOf(v.file)), "BAD_PARAM", v.title == null ? "请输入标题" : "视频未上传");
+        check(find(categories, v.category_pid, "分类").pid == 0 && (v.category_id <= 0 || find(categories, v.category_id, "分类").pid == v.category_pid)
+                && v.money > 0 && v.sell_mode >= 1 && v.sell_mode <= 2, "BAD_PARAM", "分类、价格或销售模式不正确");
         v.id = seq++;
         v.user_id = me.id;
         v.created_at = now();
         videos.add(v);
-        return video(v, r);
+        return video(v);
     }
     // endregion
 
     // region user
-    private Object userPage(Req r, User u, boolean mine) {
-        return json("user", user(u, r, mine), "list", page(r, pick(v -> v.user_id == u.id && (mine ? v.status != 5 : v.status == 1), null), v -> video(v, r)));
+    private Object userPage(User u, boolean mine) {
+        return json("user", user(u, mine), "list", page(pick(v -> v.user_id == u.id && (mine ? v.status != 5 : v.status == 1), null), this::video));
     }
 
-    private Object editUser(Req r, User me) {
+    /** Pictures must be uploaded keys (or URLs); fields not sent stay as they are. */
+    private Object editUser(User me) {
         for (String k : new String[]{"headimgurl", "background"}) {
-            if (r.str(k) != null && !files.containsKey(r.str(k)) && !r.str(k).startsWith("http")) {
-                throw new Fail("FILE_NOT_FOUND", "图片未上传");
-            }
+            check(str(k) == null || files.containsKey(str(k)) || str(k).startsWith("http"), "FILE_NOT_FOUND", "图片未上传");
         }
-        if (r.p.containsKey("nickname") && r.str("nickname") == null || r.num("sex", 0) < 0 || r.num("sex", 0) > 2) {
-            throw new Fail("BAD_PARAM", "昵称或性别不正确");
-        }
-        if (r.str("phone") != null) {
-            me.phone = phone(r.str("phone"));
-        }
-        me.nickname = r.p.containsKey("nickname") ? r.str("nickname") : me.nickname;
-        me.sex = (int) r.num("sex", me.sex);
+        check(!(r.p.containsKey("nickname") && str("nickname") == null) && num("sex", 0) >= 0 && num("sex", 0) <= 2, "BAD_PARAM", "昵称或性别不正确");
+        me.phone = str("phone") != null ? phone(str("phone")) : me.phone;
+        me.nickname = r.p.containsKey("nickname") ? str("nickname") : me.nickname;
+        me.sex = (int) num("sex", me.sex);
         me.intro = r.p.containsKey("intro") ? r.p.get("intro") : me.intro;
-        me.headimgurl = r.str("headimgurl") != null ? r.str("headimgurl") : me.headimgurl;
-        me.background = r.str("background") != null ? r.str("background") : me.background;
-        return user(me, r, true);
+        me.headimgurl = str("headimgurl") != null ? str("headimgurl") : me.headimgurl;
+        me.background = str("background") != null ? str("background") : me.background;
+        return user(me, true);
     }
 
-    private Object sendSms(Req r, User me) {
+    /** The code (random, six digits) is kept per phone; tests read it with ApiServer.smsCode. */
+    private Object sendSms(User me) {
         String code = String.format("%06d", random.nextInt(1000000));
-        sms.put(phone(r.str("phone")), code);
-        System.out.println("apistub: sms code for " + r.str("phone") + " is " + code);
+        sms.put(phone(str("phone")), code);
+        System.out.println("apistub: sms code for " + str("phone") + " is " + code);
         return null;
     }
 
@@ -437,52 +377,35 @@ class State {
         return sms.get(phone);
     }
 
-    private void checkCode(Req r) {
-        String code = r.str("code");
-        if (code == null || !code.equals(sms.get(phone(r.str("phone"))))) {
-            throw new Fail("BAD_CODE", "验证码错误");
-        }
+    private void checkCode() {
+        check(str("code") != null && str("code").equals(sms.get(phone(str("phone")))), "BAD_CODE", "验证码错误");
     }
 
-    private Object verify(Req r, User me) {
-        if (r.str("name") == null || r.str("id_number") == null) {
-            throw new Fail("BAD_PARAM", "请填写姓名和身份证号");
-        }
-        checkCode(r);
-        if (!files.containsKey(String.valueOf(r.str("id_card"))) || !files.containsKey(String.valueOf(r.str("id_card_back")))) {
-            throw new Fail("FILE_NOT_FOUND", "请上传身份证照片");
-        }
-        me.real_name = r.str("name");
-        me.id_number = r.str("id_number");
-        me.phone = r.str("phone");
+    private Object verify(User me) {
+        check(str("name") != null && str("id_number") != null, "BAD_PARAM", "请填写姓名和身份证号");
+        checkCode();
+        check(files.containsKey(String.valueOf(str("id_card"))) && files.containsKey(String.valueOf(str("id_card_back"))), "FILE_NOT_FOUND", "请上传身份证照片");
+        me.real_name = str("name");
+        me.id_number = str("id_number");
+        me.phone = str("phone");
         me.verify = 1;
-        return user(me, r, true);
+        return user(me, true);
     }
     // endregion
 
     // region orders and money
-    private Object orders(Req r, User me) {
-        return page(r, newest(orders, o -> o.user_id == me.id && !o.deleted), o -> order(o, r));
-    }
-
-    private Order myOrder(User me, long id) {
+    private Order myOrder(long id) {
         Order o = find(orders, id, "订单");
-        if (o.user_id != me.id || o.deleted) {
-            throw new Fail("NOT_FOUND", "订单不存在");
-        }
+        check(o.user_id == me().id && !o.deleted, "NOT_FOUND", "订单不存在");
         return o;
     }
 
     /** Gives the buyer's open order for the video, or makes one at the video's (discount) price. */
-    private Object confirm(Req r, User me) {
-        Video v = find(videos, r.num("video_id", 0), "视频");
-        if (v.status != 1 || v.user_id == me.id) {
-            throw new Fail("CANNOT_BUY", v.status != 1 ? "视频已下架" : "自己上传视频，无需购买");
-        }
-        Order o = first(orders, x -> x.user_id == me.id && x.video_id == v.id && !x.deleted && (x.pay_status == 1 || x.pay_status == 2));
-        if (o != null && o.pay_status == 2) {
-            throw new Fail("ORDER_PAID", "已购买该视频");
-        }
+    private Object confirm(User me) {
+        Video v = video(num("video_id", 0));
+        check(v.status == 1 && v.user_id != me.id, "CANNOT_BUY", v.status != 1 ? "视频已下架" : "自己上传视频，无需购买");
+        Order o = first(orders, x -> x.user_id == me.id && x.video_id == v.id && !x.deleted && x.pay_status <= 2);
+        check(o == null || o.pay_status == 1, "ORDER_PAID", "已购买该视频");
         if (o == null) {
             o = new Order();
             o.id = seq++;
@@ -493,43 +416,37 @@ class State {
             o.order_sn = "CZB" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + o.id;
             orders.add(o);
         }
-        return order(o, r);
+        return order(o);
     }
 
     /** The first submit of an order checks the SMS code; pay data is signed as the pay service would. */
-    private Object submit(Req r, Order o) {
-        if (o.video_id != r.num("video_id", o.video_id) || o.pay_status != 1) {
-            throw new Fail("ORDER_STATE", "订单不可支付");
-        }
+    private Object submit(Order o) {
+        check(o.video_id == num("video_id", o.video_id) && o.pay_status == 1, "ORDER_STATE", "订单不可支付");
         if (!o.checked) {
-            checkCode(r);
+            checkCode();
             o.checked = true;
         }
         TreeMap<String, String> pay = new TreeMap<>();
-        pay.put("appid", APPID);
-        pay.put("partnerid", PARTNER);
+        pay.put("appid", "wxstub0000000001");
+        pay.put("partnerid", "1900000001");
         pay.put("prepayid", "wx" + o.order_sn);
         pay.put("package", "Sign=WXPay");
         pay.put("noncestr", md5(o.order_sn + random.nextLong()));
         pay.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         StringBuilder s = new StringBuilder();
         pay.forEach((k, v) -> s.append(k).append('=').append(v).append('&'));
-        pay.put("sign", md5(s + "key=" + PAY_KEY).toUpperCase());
+        pay.put("sign", md5(s + "key=stubpaykey").toUpperCase());
         return new Gson().toJsonTree(pay);
     }
 
-    private Object cancel(Req r, Order o) {
-        if (o.pay_status != 1) {
-            throw new Fail("ORDER_STATE", "订单无法取消");
-        }
+    private Object cancel(Order o) {
+        check(o.pay_status == 1, "ORDER_STATE", "订单无法取消");
         o.pay_status = 3;
-        return order(o, r);
+        return order(o);
     }
 
     private Object deleteOrder(Order o) {
-        if (o.pay_status == 1) {
-            throw new Fail("ORDER_STATE", "请先取消订单");
-        }
+        check(o.pay_status != 1, "ORDER_STATE", "请先取消订单");
         o.deleted = true;
         return null;
     }
@@ -537,64 +454,42 @@ class State {
     /** What a pay notice would do: the order is paid, an exclusive video leaves the shelf. */
     synchronized void markPaid(long orderId) {
         Order o = find(orders, orderId, "订单");
-        if (o.pay_status != 1) {
-            throw new Fail("ORDER_STATE", "订单不可支付");
-        }
+        check(o.pay_status == 1, "ORDER_STATE", "订单不可支付");
         o.pay_status = 2;
-        Video v = find(videos, o.video_id, "视频");
-        if (v.sell_mode == 1) {
-            v.status = 2;
-        }
+        Video v = video(o.video_id);
+        v.status = v.sell_mode == 1 ? 2 : v.status;
     }
 
     private List<Order> sales(User u) {
-        return newest(orders, o -> (o.pay_status == 2 || o.pay_status == 5) && find(videos, o.video_id, "视频").user_id == u.id);
-    }
-
-    private Object profit(Req r, User me) {
-        return page(r, sales(me), o -> json("id", o.id, "money", o.money, "status", o.confirmed ? 1 : 0, "created_at", o.created_at,
-                "order", json("id", o.id, "order_sn", o.order_sn, "video", video(find(videos, o.video_id, "视频"), r))));
-    }
-
-    private Object withdraws(Req r, User me) {
-        return page(r, newest(withdraws, w -> w.user_id == me.id), w -> json("id", w.id, "money", w.money, "status", w.status, "created_at", w.created_at));
+        return newest(orders, o -> (o.pay_status == 2 || o.pay_status == 5) && video(o.video_id).user_id == u.id);
     }
 
     /** Takes money (cents) off the balance: confirmed sales less withdrawals not refused. */
-    private Object withdraw(Req r, User me) {
-        long money = r.cents("money");
-        if (me.verify != 1) {
-            throw new Fail("NOT_VERIFIED", "请先完成实名认证");
-        }
-        if (money <= 0 || money > user(me, r, true).get("balance").getAsLong()) {
-            throw new Fail("BALANCE_NOT_ENOUGH", money <= 0 ? "提现金额不正确" : "可提现余额不足");
-        }
+    private Object withdraw(User me) {
+        long money = cents("money");
+        check(me.verify == 1, "NOT_VERIFIED", "请先完成实名认证");
+        check(money > 0 && money <= user(me, true).get("balance").getAsLong(), "BALANCE_NOT_ENOUGH", money <= 0 ? "提现金额不正确" : "可提现余额不足");
         Withdraw w = new Withdraw();
         w.id = seq++;
         w.user_id = me.id;
         w.money = money;
         w.created_at = now();
         withdraws.add(w);
-        return user(me, r, true);
+        return user(me, true);
     }
 
-    private Object unread(User me) {
-        return json("count", messages.stream().filter(g -> g.id > me.read).count());
-    }
-
-    private Object messages(Req r, User me) {
+    /** Reading the first page marks every message read. */
+    private Object messages(User me) {
         List<Message> list = newest(messages, g -> true);
-        if (r.num("page", 1) <= 1) {
-            me.read = messages.stream().mapToLong(g -> g.id).max().orElse(0);
-        }
-        return page(r, list, g -> json("id", g.id, "title", g.title, "message", g.message.replace("{base}", r.base), "created_at", g.created_at));
+        me.read = num("page", 1) <= 1 && !list.isEmpty() ? list.get(0).id : me.read;
+        return page(list, g -> json("id", g.id, "title", g.title, "message", g.message.replace("{base}", r.base), "created_at", g.created_at));
     }
     // endregion
 
     // region JSON
-    private JsonObject user(User u, Req r, boolean full) {
-        JsonObject o = json("id", u.id, "nickname", u.nickname, "headimgurl", url(r, u.headimgurl), "intro", u.intro,
-                "background", url(r, u.background), "sex", u.sex, "verify", u.verify);
+    private JsonObject user(User u, boolean full) {
+        JsonObject o = json("id", u.id, "nickname", u.nickname, "headimgurl", url(u.headimgurl), "intro", u.intro,
+                "background", url(u.background), "sex", u.sex, "verify", u.verify);
         if (full) {
             long confirmed = 0, unconfirmed = 0, out = 0;
             for (Order s : sales(u)) {
@@ -613,64 +508,63 @@ class State {
         return o;
     }
 
-    /** url (the whole video to download) is given to its owner and to buyers only. */
-    private JsonObject video(Video v, Req r) {
-        User me = optionalMe(r);
+    /** url (the whole video, to download) is given to its owner and to buyers only. */
+    private JsonObject video(Video v) {
+        User me = optionalMe();
         boolean owns = me != null && (me.id == v.user_id || first(orders, o -> o.user_id == me.id && o.video_id == v.id && o.pay_status == 2) != null);
-        String file = v.file != null ? v.file : "vid/v" + v.id + ".mp4";
-        return json("id", v.id, "title", v.title, "images", url(r, v.images != null ? v.images : "img/v" + v.id + ".png"),
-                "user", user(find(users, v.user_id, "用户"), r, false), "money", v.money, "discount_money", v.discount_money,
-                "collect_num", v.collect_num, "play_num", v.play_num, "video_url", url(r, file), "share_url", shareUrl(r, v),
-                "url", owns ? url(r, file) : null, "created_at", v.created_at, "sell_mode", v.sell_mode, "status", v.status,
+        return json("id", v.id, "title", v.title, "images", url(v.images != null ? v.images : "img/v" + v.id + ".png"),
+                "user", user(find(users, v.user_id, "用户"), false), "money", v.money, "discount_money", v.discount_money,
+                "collect_num", v.collect_num, "play_num", v.play_num, "video_url", url(file(v)), "share_url", shareUrl(v),
+                "url", owns ? url(file(v)) : null, "created_at", v.created_at, "sell_mode", v.sell_mode, "status", v.status,
                 "is_collect", me != null && first(collects, c -> c.user_id == me.id && c.video_id == v.id) != null ? 1 : 0,
                 "video_info", info(v));
     }
 
     private JsonObject info(Video v) {
-        byte[] data;
         try {
-            data = file(v.file != null ? v.file : "vid/v" + v.id + ".mp4");
+            byte[] data = file(file(v));
+            return json("display_aspect_ratio", "1:1", "duration", 1, "format", "mp4", "avg_frame_rate", 1, "size", data == null ? 0 : data.length);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return json("display_aspect_ratio", "1:1", "duration", 1, "format", "mp4", "avg_frame_rate", 1, "size", data == null ? 0 : data.length);
     }
 
-    private JsonObject order(Order o, Req r) {
+    private JsonObject order(Order o) {
         return json("id", o.id, "order_sn", o.order_sn, "money", o.money, "pay_status", o.pay_status, "created_at", o.created_at,
-                "video", video(find(videos, o.video_id, "视频"), r));
+                "video", video(video(o.video_id)));
     }
 
-    private JsonArray ads(Req r, String slot) {
+    private JsonObject profit(Order o) {
+        return json("id", o.id, "money", o.money, "status", o.confirmed ? 1 : 0, "created_at", o.created_at,
+                "order", json("id", o.id, "order_sn", o.order_sn, "video", video(video(o.video_id))));
+    }
+
+    private JsonArray ads(String slot) {
         JsonArray a = new JsonArray();
         ads.stream().filter(x -> slot.equals(x.slot)).forEach(x -> a.add(json("id", x.id, "name", x.name,
-                "images", url(r, x.images != null ? x.images : "img/a" + x.id + ".png"),
-                "click", json("type", x.type, "param", x.type == 1 ? url(r, x.param) : x.param))));
+                "images", url(x.images != null ? x.images : "img/a" + x.id + ".png"),
+                "click", json("type", x.type, "param", x.type == 1 ? url(x.param) : x.param))));
         return a;
     }
 
-    private JsonArray cates(Req r, long pid) {
+    private JsonArray cates(long pid, boolean images) {
         JsonArray a = new JsonArray();
-        categories.stream().filter(c -> c.pid == pid).forEach(c -> a.add(json("id", c.id, "name", c.name,
-                "images", url(r, c.images != null ? c.images : "img/c" + c.id + ".png"))));
+        categories.stream().filter(c -> c.pid == pid).forEach(c -> a.add(images
+                ? json("id", c.id, "name", c.name, "images", url(c.images != null ? c.images : "img/c" + c.id + ".png"))
+                : json("id", c.id, "name", c.name)));
         return a;
     }
 
-    private <T> JsonObject page(Req r, List<T> all, Function<T, JsonElement> f) {
-        int page = (int) Math.max(1, r.num("page", 1));
+    /** A page of PAGE items; next_page_url repeats the query with the next page number, or is null. */
+    private <T> JsonObject page(List<T> all, Function<T, JsonElement> f) {
+        int page = (int) Math.max(1, num("page", 1));
         JsonArray data = new JsonArray();
-        for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) {
-            data.add(f.apply(all.get(i)));
-        }
-        String next = null;
-        if (page * PAGE < all.size()) {
-            StringBuilder s = new StringBuilder(r.base + r.path);
-            Map<String, String> q = new LinkedHashMap<>(r.query);
-            q.put("page", String.valueOf(page + 1));
-            q.forEach((k, v) -> s.append(s.indexOf("?") < 0 ? '?' : '&').append(encode(k)).append('=').append(encode(v)));
-            next = s.toString();
-        }
-        return json("data", data, "next_page_url", next, "current_page", page, "total", all.size());
+        all.stream().skip((page - 1) * PAGE).limit(PAGE).forEach(x -> data.add(f.apply(x)));
+        StringBuilder next = new StringBuilder(r.base + r.path);
+        Map<String, String> q = new LinkedHashMap<>(r.query);
+        q.put("page", String.valueOf(page + 1));
+        q.forEach((k, v) -> next.append(next.indexOf("?") < 0 ? '?' : '&').append(encode(k)).append('=').append(encode(v)));
+        return json("data", data, "next_page_url", page * PAGE < all.size() ? next.toString() : null);
     }
 
     static JsonObject json(Object... kv) {
@@ -686,6 +580,37 @@ class State {
     // endregion
 
     // region helpers
+    private static void check(boolean ok, String code, String message) {
+        if (!ok) {
+            throw new Fail(code, message);
+        }
+    }
+
+    private String str(String k) {
+        String v = r.p.get(k);
+        return v == null || v.trim().isEmpty() || v.equals("null") ? null : v.trim();
+    }
+
+    private long num(String k, long def) {
+        try {
+            return str(k) == null ? def : Long.parseLong(str(k));
+        } catch (NumberFormatException e) {
+            throw new Fail("BAD_PARAM", k + " 参数错误");
+        }
+    }
+
+    private long cents(String k) {
+        try {
+            return Math.round(Double.parseDouble(str(k)));
+        } catch (RuntimeException e) {
+            throw new Fail("BAD_PARAM", "金额不正确");
+        }
+    }
+
+    private Video video(long id) {
+        return find(videos, id, "视频");
+    }
+
     private List<Video> inCategory(long pid, long cid) {
         return pick(v -> v.status == 1 && v.category_pid == pid && (cid <= 0 || v.category_id == cid), null);
     }
@@ -702,9 +627,7 @@ class State {
 
     private static <T extends Item> T find(List<T> list, long id, String what) {
         T t = first(list, x -> x.id == id);
-        if (t == null) {
-            throw new Fail("NOT_FOUND", what + "不存在");
-        }
+        check(t != null, "NOT_FOUND", what + "不存在");
         return t;
     }
 
@@ -713,17 +636,19 @@ class State {
     }
 
     private static String phone(String phone) {
-        if (phone == null || !phone.matches("1\\d{10}")) {
-            throw new Fail("BAD_PHONE", "手机号格式不正确");
-        }
+        check(phone != null && phone.matches("1\\d{10}"), "BAD_PHONE", "手机号格式不正确");
         return phone;
     }
 
-    private static String url(Req r, String key) {
+    private static String file(Video v) {
+        return v.file != null ? v.file : "vid/v" + v.id + ".mp4";
+    }
+
+    private String url(String key) {
         return key == null || key.startsWith("http") ? key : r.base + "/files/" + key;
     }
 
-    private static String shareUrl(Req r, Video v) {
+    private String shareUrl(Video v) {
         return r.base + "/files/page.html?video=" + v.id;
     }
 
@@ -734,16 +659,15 @@ class State {
     private static String encode(String s) {
         try {
             return URLEncoder.encode(s, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
 
     private static String md5(String s) {
         try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, d));
-        } catch (NoSuchAlgorithmException e) {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
+        } catch (java.security.GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
     }
