@@ -5,6 +5,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
@@ -28,7 +29,7 @@ final class Media {
     }
 
     /** Pictures named v* are covers (3:4), bg* backgrounds (16:9), the rest squares. */
-    static byte[] png(String name) throws IOException {
+    static byte[] png(String name) {
         int w = name.startsWith("bg") ? 160 : name.startsWith("v") ? 90 : 64;
         int h = name.startsWith("bg") ? 90 : name.startsWith("v") ? 120 : 64;
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
@@ -37,7 +38,11 @@ final class Media {
         g.fillRect(0, 0, w, h);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         return out.toByteArray();
     }
 

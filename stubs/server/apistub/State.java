@@ -18,6 +18,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -158,17 +159,16 @@ class State {
             case "GET /api/sms": return sendSms(me());
             case "POST /api/userAuth": return verify(me());
             case "GET /api/collect": return collects(me());
-            case "GET /api/order": return page(newest(orders, o -> o.user_id == me().id && !o.deleted), this::order);
+            case "GET /api/order": return orders(me());
             case "GET /api/order/confirm": return confirm(me());
             case "GET /api/order/orderSubmit": return submit(myOrder(num("order_id", 0)));
             case "GET /api/order/cancel/#": return cancel(myOrder(id));
             case "DELETE /api/order/delete/#": return deleteOrder(myOrder(id));
             case "GET /api/profit": return page(sales(me()), this::profit);
-            case "GET /api/withdraw/list": return page(newest(withdraws, w -> w.user_id == me().id),
-                    w -> json("id", w.id, "money", w.money, "status", w.status, "created_at", w.created_at));
+            case "GET /api/withdraw/list": return withdraws(me());
             case "POST /api/withdraw": return withdraw(me());
             case "GET /api/message": return messages(me());
-            case "GET /api/unRead": return json("count", messages.stream().filter(g -> g.id > me().read).count());
+            case "GET /api/unRead": return unread(me());
             default: throw new Fail("NOT_FOUND", "接口不存在");
         }
     }
@@ -300,8 +300,11 @@ class State {
         return null;
     }
 
+    /** A token in Qiniu's form (access key, sign, put policy with scope and deadline), as its SDK checks. */
     private Object upToken(User me) {
-        String key = "u" + me.id + "/" + seq++, token = "qn" + UUID.randomUUID().toString().replace("-", "");
+        String key = "u" + me.id + "/" + seq++, policy = Base64.getUrlEncoder().encodeToString(json("scope", "stub:" + key,
+                "deadline", System.currentTimeMillis() / 1000 + 3600).toString().getBytes(StandardCharsets.UTF_8));
+        String token = "stubak:" + md5(policy + "stubsk") + ":" + policy;
         upTokens.put(token, key);
         return json("key", key, "token", token);
     }
@@ -316,7 +319,7 @@ class State {
     }
 
     /** Uploaded files by key, plus generated ones: img/NAME.png, vid/NAME.mp4 and page.html. */
-    synchronized byte[] file(String key) throws IOException {
+    synchronized byte[] file(String key) {
         if (key.matches("img/\\w+\\.png|vid/\\w+\\.mp4")) {
             String name = key.substring(4, key.length() - 4);
             return key.startsWith("img") ? Media.png(name) : Media.mp4(name);
@@ -394,9 +397,14 @@ class State {
     // endregion
 
     // region orders and money
+    private Object orders(User me) {
+        return page(newest(orders, o -> o.user_id == me.id && !o.deleted), this::order);
+    }
+
     private Order myOrder(long id) {
+        long me = me().id;
         Order o = find(orders, id, "订单");
-        check(o.user_id == me().id && !o.deleted, "NOT_FOUND", "订单不存在");
+        check(o.user_id == me && !o.deleted, "NOT_FOUND", "订单不存在");
         return o;
     }
 
@@ -464,6 +472,10 @@ class State {
         return newest(orders, o -> (o.pay_status == 2 || o.pay_status == 5) && video(o.video_id).user_id == u.id);
     }
 
+    private Object withdraws(User me) {
+        return page(newest(withdraws, w -> w.user_id == me.id), w -> json("id", w.id, "money", w.money, "status", w.status, "created_at", w.created_at));
+    }
+
     /** Takes money (cents) off the balance: confirmed sales less withdrawals not refused. */
     private Object withdraw(User me) {
         long money = cents("money");
@@ -476,6 +488,10 @@ class State {
         w.created_at = now();
         withdraws.add(w);
         return user(me, true);
+    }
+
+    private Object unread(User me) {
+        return json("count", messages.stream().filter(g -> g.id > me.read).count());
     }
 
     /** Reading the first page marks every message read. */
@@ -521,12 +537,8 @@ class State {
     }
 
     private JsonObject info(Video v) {
-        try {
-            byte[] data = file(file(v));
-            return json("display_aspect_ratio", "1:1", "duration", 1, "format", "mp4", "avg_frame_rate", 1, "size", data == null ? 0 : data.length);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        byte[] data = file(file(v));
+        return json("display_aspect_ratio", "1:1", "duration", 1, "format", "mp4", "avg_frame_rate", 1, "size", data == null ? 0 : data.length);
     }
 
     private JsonObject order(Order o) {
