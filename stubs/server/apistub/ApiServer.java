@@ -96,11 +96,6 @@ public final class ApiServer {
         return state.smsCode(phone);
     }
 
-    /** Plays the pay service's notice that an order was paid (nothing in the stand-ins pays). */
-    public void markPaid(long orderId) {
-        state.markPaid(orderId);
-    }
-
     public static void main(String[] args) throws IOException {
         int apiPort = args.length > 0 ? Integer.parseInt(args[0]) : 8089, uploadPort = args.length > 1 ? Integer.parseInt(args[1]) : 8443;
         start(apiPort, uploadPort);

@@ -38,8 +38,7 @@ import java.util.stream.Collectors;
 /**
  * Stands in for the app's own backend (the HTTP API at http_base_url): users, categories, ads,
  * videos, orders, money records and messages held in memory, seeded from stubs/server/data.json
- * and changed by the calls. Money is in cents. Nothing here pays: an order stays unpaid unless a
- * test marks it paid (ApiServer.markPaid). Seed ids stay below 1000; new records count on from it.
+ * and changed by the calls. Money is in cents. Nothing here pays: an order stays unpaid. Seed ids stay below 1000; new records count on from it.
  */
 class State {
     static final int PAGE = 6;
@@ -205,12 +204,14 @@ class State {
         return withToken(u);
     }
 
-    /** A known token, stale or not, is swapped for a fresh one. */
+    /** A known token, stale or not, is made good again; the reply carries it. */
     private Object renew() {
-        Long id = r.token == null ? null : tokens.remove(r.token);
+        Long id = r.token == null ? null : tokens.get(r.token);
         check(id != null, "UNAUTHORIZED", "请重新登录");
         stale.remove(r.token);
-        return withToken(find(users, id, "用户"));
+        JsonObject o = user(find(users, id, "用户"), true);
+        o.addProperty("token", r.token);
+        return o;
     }
 
     private Object logout() {
@@ -457,15 +458,6 @@ class State {
         check(o.pay_status != 1, "ORDER_STATE", "请先取消订单");
         o.deleted = true;
         return null;
-    }
-
-    /** What a pay notice would do: the order is paid, an exclusive video leaves the shelf. */
-    synchronized void markPaid(long orderId) {
-        Order o = find(orders, orderId, "订单");
-        check(o.pay_status == 1, "ORDER_STATE", "订单不可支付");
-        o.pay_status = 2;
-        Video v = video(o.video_id);
-        v.status = v.sell_mode == 1 ? 2 : v.status;
     }
 
     private List<Order> sales(User u) {
