@@ -25,6 +25,7 @@ import com.talvitec.phonelive.utils.BaseUtil;
 import com.talvitec.phonelive.utils.LocalDataUtil;
 import com.talvitec.phonelive.utils.LocalUserManager;
 import com.talvitec.phonelive.utils.ResUtil;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.dorrono.libs.vmshare.ShareManager;
@@ -72,6 +73,7 @@ public class MainApp extends Application {
                 .connectTimeout(10)           //链接超时时长
                 .useHttps(true)               //是否使用https上传
                 .responseTimeout(60)  // 服务器响应超时
+                .zone(new FixedZone(new String[]{getString(R.string.qiniu_upload_host)}))
                 .build();
 
         // Qiniu uploads use a 10 s connect and 60 s response timeout over HTTPS; the second

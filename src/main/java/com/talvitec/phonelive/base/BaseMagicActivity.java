@@ -1,5 +1,6 @@
 package com.talvitec.phonelive.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
+import com.dorrono.libs.vmshare.ShareManager;
 import com.talvitec.phonelive.R;
 import com.talvitec.phonelive.home.MainMagicActivity;
 import com.talvitec.phonelive.http.HttpUrlConfig;
@@ -94,6 +96,13 @@ public class BaseMagicActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // QQ and Weibo answer share and login requests with an activity result.
+        ShareManager.onActivityResult(requestCode, resultCode, data);
     }
 
     // override this method to change the back action
