@@ -6,13 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 
-import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -40,16 +37,6 @@ public class SelectPictureModuleTest {
     @Test
     public void cameraAndAlbumPicturesComeBackToOnPictureChosen() {
         activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        // the app's manifest declares this provider; here it is registered by hand
-        ProviderInfo provider = new ProviderInfo();
-        provider.authority = activity.getPackageName() + ".provider";
-        provider.name = FileProvider.class.getName();
-        provider.packageName = activity.getPackageName();
-        provider.metaData = new Bundle();
-        provider.metaData.putInt("android.support.FILE_PROVIDER_PATHS", 
-                activity.getResources().getIdentifier("lib_file_paths", "xml", activity.getPackageName()));
-        shadowOf(activity.getPackageManager()).addOrUpdateProvider(provider);
-
         SelectPictureModule module = SelectPictureModule.register(activity);
         Uri target = Uri.fromFile(new File(activity.getFilesDir(), "pic.jpg"));
 
