@@ -1,5 +1,6 @@
 package apistub;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -84,6 +85,11 @@ public final class ApiServer {
     /** Drops all state (tokens, uploads, changes) and seeds it again from data.json. */
     public void reset() throws IOException {
         state = State.load("stubs/server/data.json");
+    }
+
+    /** Seeds the state from this JSON instead (the form of data.json; lists left out are empty). */
+    public void seed(String json) {
+        state = new Gson().fromJson(json, State.class);
     }
 
     /** Makes every token given so far stale: calls needing login answer UNAUTHORIZED until renewed. */

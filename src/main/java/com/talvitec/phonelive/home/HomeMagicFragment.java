@@ -223,7 +223,9 @@ public class HomeMagicFragment extends BaseMagicFragment implements MagicRefresh
                         if (getView() == null) {
                             return;
                         }
-
+                        if (isRefresh) {
+                            mErrorView.setVisibility(View.VISIBLE);
+                        }
                         toast(msg);
                     }
                 },

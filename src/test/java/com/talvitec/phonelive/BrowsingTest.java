@@ -1,0 +1,193 @@
+package com.talvitec.phonelive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.talvitec.phonelive.activity.SubVideoListActivity;
+import com.talvitec.phonelive.activity.TestActivity;
+import com.talvitec.phonelive.activity.UserInfoMagicActivity;
+import com.talvitec.phonelive.activity.WebViewActivity;
+import com.talvitec.phonelive.bean.VideoBean;
+import com.talvitec.phonelive.home.HomeMagicFragment;
+import com.talvitec.phonelive.home.MainMagicActivity;
+import com.talvitec.phonelive.home.MeMagicFragment;
+import com.talvitec.phonelive.home.MessageMagicFragment;
+import com.talvitec.phonelive.home.RecommendMagicFragment;
+import com.talvitec.phonelive.view.LoginDialogFragment;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import apistub.ApiServer;
+import com.dorrono.libs.banner.BannerView;
+import com.libs.dorrono.refresh.FooterView;
+import com.libs.dorrono.refresh.LoadMoreRecyclerView;
+import com.libs.dorrono.refresh.MagicRefreshLayout;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 5: browsing the home feed, categories, recommendations and other users' pages. */
+@Config(qualifiers = "w360dp-h2400dp")
+public class BrowsingTest extends AppTest {
+
+    private static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        idle();
+    }
+
+    private static boolean shown(MainMagicActivity main, Class<? extends Fragment> tab) {
+        Fragment f = main.getSupportFragmentManager().findFragmentByTag(tab.getSimpleName());
+        return f != null && f.isVisible();
+    }
+
+    /** Taps "load more" under the list until the last page is in. */
+    private static void loadToEnd(RecyclerView list) {
+        FooterView footer = ((LoadMoreRecyclerView) list).getFooterView();
+        waitFor("the last page", () -> {
+            footer.findViewById(R.id.footerview_root_loadmore).performClick();
+            return footer.mTextView.getText().toString().equals("木有更多了");
+        });
+    }
+
+    @Test
+    public void mainTabsSetTheirToolbarsAskForLoginAndBackTwiceExits() throws Exception {
+        MainMagicActivity main = startApp();
+        View toolbar = main.findViewById(R.id.navigation_toolbar);
+        TextView title = main.findViewById(R.id.title_text);
+        assertTrue(shown(main, HomeMagicFragment.class));
+        assertEquals(View.GONE, toolbar.getVisibility());
+
+        tap(main, R.id.main_tab_recommend);
+        assertTrue(shown(main, RecommendMagicFragment.class) && !shown(main, HomeMagicFragment.class));
+        assertEquals(View.VISIBLE, toolbar.getVisibility());
+        assertEquals("推荐", title.getText().toString());
+
+        tap(main, R.id.main_tab_message);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.class.getSimpleName()));
+        assertTrue(shown(main, RecommendMagicFragment.class));
+
+        loginAs("alice");
+        tap(main, R.id.main_tab_message);
+        assertTrue(shown(main, MessageMagicFragment.class));
+        assertEquals("消息", title.getText().toString());
+        tap(main, R.id.main_tab_me);
+        assertTrue(shown(main, MeMagicFragment.class) && main.findViewById(R.id.main_tab_me).isSelected());
+        assertEquals(View.GONE, toolbar.getVisibility());
+        tap(main, R.id.main_tab_recommend);
+        assertEquals(View.VISIBLE, toolbar.getVisibility());
+        tap(main, R.id.main_tab_home);
+        assertTrue(shown(main, HomeMagicFragment.class));
+        assertEquals(View.GONE, toolbar.getVisibility());
+
+        main.onBackPressed();
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    /** The home tab's list once its first page is in (the screen is tall enough to lay it all out). */
+    private static RecyclerView homeFeed(MainMagicActivity main) {
+        RecyclerView list = main.findViewById(R.id.discovery_recyclerView);
+        waitFor("the home feed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        return list;
+    }
+
+    @Test
+    public void homeTabShowsBannerAdsCategoriesAndCardsPagesAndRefreshes() throws Exception {
+        RecyclerView list = homeFeed(startApp());
+        // two banner ads with a copy of each end, the up ad, two down ads
+        assertEquals(4, ((BannerView) list.findViewById(R.id.item_home_banner)).getViewPager().getAdapter().getCount());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.item_home_ad_match_item_cover).getVisibility());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.item_home_half_ad_right).getVisibility());
+        assertEquals(Arrays.asList("风景", "城市", "美食", "精选视频", "街头甜品", "陈大卫", "抹茶慕斯", "王芳"), texts(list).subList(0, 8));
+        assertEquals(5 + 6 + 1, list.getAdapter().getItemCount());
+
+        loadToEnd(list);
+        assertEquals(5 + 15 + 1, list.getAdapter().getItemCount());
+        list.scrollToPosition(5 + 15);
+        idle();
+        assertEquals(Arrays.asList("雪山日出", "林小影", "木有更多了"), tail(texts(list), 3));
+
+        server.seed("{'users':[{'id':1,'nickname':'新人'}],'videos':[{'id':1,'user_id':1,'title':'新片'}]}");
+        ((MagicRefreshLayout) list.getParent()).startRefresh();
+        waitFor("the refreshed feed", () -> list.getAdapter().getItemCount() == 3);
+        assertEquals(Arrays.asList("精选视频", "新片", "新人"), texts(list).subList(0, 3));
+    }
+
+    @Test
+    public void homeLoadErrorShowsTheErrorViewWhoseTapRetries() throws Exception {
+        server.stop();
+        MainMagicActivity main = startApp();
+        View error = main.findViewById(R.id.error_layout);
+        waitFor("the error view", () -> error.getVisibility() == View.VISIBLE);
+        server = ApiServer.start();
+        error.performClick();
+        assertEquals(View.GONE, error.getVisibility());
+        homeFeed(main);
+    }
+
+    @Test
+    public void bannerAndAdTapsOpenTheWebPageTheVideoOrTheUser() {
+        MainMagicActivity main = startApp();
+        RecyclerView list = homeFeed(main);
+        ViewPager pager = ((BannerView) list.findViewById(R.id.item_home_banner)).getViewPager();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() - pager.getPaddingLeft() == pager.getScrollX()) {
+                page.findViewById(R.id.item_home_banner_item_cover).performClick();
+            }
+        }
+        WebViewActivity web = follow(WebViewActivity.class);
+        assertEquals(app().getString(R.string.http_base_url) + "/files/page.html",
+                shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        ((View) list.findViewById(R.id.item_home_ad_match_item_cover).getParent()).performClick();
+        assertEquals("2", next(UserInfoMagicActivity.class).getStringExtra("key_id"));
+        list.findViewById(R.id.item_home_half_ad_right).performClick();
+        assertEquals("5", next(TestActivity.class).getStringExtra("video_id"));
+    }
+
+    @Test
+    public void openingACardStartsTheVideoFeedWithItsExtras() {
+        RecyclerView list = homeFeed(startApp());
+        ((View) list.findViewById(R.id.item_video_card2_title).getParent()).performClick();
+        Intent feed = next(TestActivity.class);
+        assertEquals("16", feed.getStringExtra("video_id"));
+        assertEquals("街头甜品", ((VideoBean) feed.getParcelableExtra("video")).getTitle());
+        assertEquals("1", feed.getStringExtra("video_from"));
+        assertNull(feed.getStringExtra("key_cate_id"));
+    }
+
+    private static Intent next(Class<? extends Activity> screen) {
+        idle();
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static List<String> tail(List<String> list, int n) {
+        return list.subList(list.size() - n, list.size());
+    }
+}
