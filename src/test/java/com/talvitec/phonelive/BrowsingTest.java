@@ -180,6 +180,74 @@ public class BrowsingTest extends AppTest {
         assertNull(feed.getStringExtra("key_cate_id"));
     }
 
+    @Test
+    public void categoryScreenShowsBannerSubCategoriesAndCardsAndReloadsForASubCategory() {
+        homeFeed(startApp()).findViewById(R.id.item_home_cate_item_icon).performClick();
+        SubVideoListActivity cate = follow(SubVideoListActivity.class);
+        RecyclerView list = cate.findViewById(R.id.sub_video_list_recyclerView);
+        TextView title = cate.findViewById(R.id.title_text);
+        waitFor("the category", () -> list.getAdapter() != null);
+        assertEquals("风景", title.getText().toString());
+        assertNotNull(list.findViewById(R.id.item_home_banner));
+        assertEquals(Arrays.asList("山川", "海洋", "灯塔", "林小影"), texts(list).subList(0, 4));
+        loadToEnd(list);
+        assertEquals(2 + 8 + 1, list.getAdapter().getItemCount());
+
+        list.findViewById(R.id.item_home_cate_item_icon).performClick();
+        waitFor("the sub category", () -> list.getAdapter().getItemCount() == 2 + 4 + 1);
+        assertEquals("风景-山川", title.getText().toString());
+        assertEquals(Arrays.asList("林间小路", "王芳", "峡谷"), texts(list).subList(2, 5));
+        ((View) list.findViewById(R.id.item_video_card2_title).getParent()).performClick();
+        Intent feed = next(TestActivity.class);
+        assertEquals("7", feed.getStringExtra("video_id"));
+        assertEquals(Arrays.asList("4", "1", "11"), Arrays.asList(feed.getStringExtra("video_from"),
+                feed.getStringExtra("key_cate_id"), feed.getStringExtra("key_sub_cate_id")));
+    }
+
+    @Test
+    public void recommendTabShowsTheMostLikedCardsAndPages() {
+        MainMagicActivity main = startApp();
+        tap(main, R.id.main_tab_recommend);
+        RecyclerView list = main.findViewById(R.id.order_list_recyclerView);
+        waitFor("the recommendations", () -> list.getAdapter() != null);
+        assertEquals(Arrays.asList("海边日落", "陈大卫", "浪花", "林小影"), texts(list).subList(0, 4));
+        loadToEnd(list);
+        assertEquals(15 + 1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void emptyRecommendationsAndCategoryShowTheirEmptyText() throws Exception {
+        server.seed("{'categories':[{'id':1,'pid':0,'name':'风景'}]}");
+        MainMagicActivity main = startApp();
+        tap(main, R.id.main_tab_recommend);
+        waitFor("the empty text", () -> texts(main.findViewById(R.id.main_content)).contains("暂无推荐视频"));
+        tap(main, R.id.main_tab_home);
+        homeFeed(main).findViewById(R.id.item_home_cate_item_icon).performClick();
+        SubVideoListActivity cate = follow(SubVideoListActivity.class);
+        waitFor("the empty text", () -> texts(cate.findViewById(R.id.empty_layout)).contains("暂无视频"));
+    }
+
+    @Test
+    public void anotherUsersPageShowsTheirProfileAndPagedVideosAndGoesBack() throws Exception {
+        StringBuilder videos = new StringBuilder();
+        for (int i = 1; i <= 7; i++) {
+            videos.append(",{'id':").append(i).append(",'user_id':2,'collect_num':").append(i).append('}');
+        }
+        server.seed("{'users':[{'id':2,'nickname':'陈大卫','intro':'城市夜行者'}],'ads':[{'id':3,'slot':'adUp','type':3,'param':'2'}],"
+                + "'videos':[" + videos.substring(1) + "]}");
+        ((View) homeFeed(startApp()).findViewById(R.id.item_home_ad_match_item_cover).getParent()).performClick();
+        UserInfoMagicActivity page = follow(UserInfoMagicActivity.class);
+        RecyclerView list = page.findViewById(R.id.me_recycler_view);
+        waitFor("the user's page", () -> list.getAdapter() != null);
+        assertEquals(Arrays.asList("陈大卫", "城市夜行者", "7", "6", "5", "4", "3", "2"), texts(list).subList(0, 8));
+        assertEquals(View.GONE, page.findViewById(R.id.me_more_options).getVisibility());
+        loadToEnd(list);
+        assertEquals(1 + 7 + 1, list.getAdapter().getItemCount());
+
+        tap(page, R.id.me_back);
+        assertTrue(page.isFinishing());
+    }
+
     private static Intent next(Class<? extends Activity> screen) {
         idle();
         Intent next = shadowOf(app()).getNextStartedActivity();
