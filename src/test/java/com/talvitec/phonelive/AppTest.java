@@ -14,7 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
+import com.libs.dorrono.refresh.FooterView;
+import com.libs.dorrono.refresh.LoadMoreRecyclerView;
 import com.google.gson.JsonParser;
 import com.talvitec.phonelive.bean.UserBean;
 import com.talvitec.phonelive.home.MainMagicActivity;
@@ -33,6 +37,7 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import apistub.ApiServer;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -53,6 +58,13 @@ public abstract class AppTest {
         if (server == null) {
             server = ApiServer.start();
         }
+    }
+
+    /** Test classes of another Robolectric sandbox (e.g. another graphics mode) hold their own copy of server. */
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        server = null;
     }
 
     @Before
@@ -79,6 +91,28 @@ public abstract class AppTest {
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** The intent of the screen the app just started (asserting it is that one), without opening it. */
+    protected static Intent started(Class<? extends Activity> screen) {
+        idle();
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    protected static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Taps "load more" under a LoadMoreRecyclerView until the last page is in. */
+    protected static void loadToEnd(RecyclerView list) {
+        FooterView footer = ((LoadMoreRecyclerView) list).getFooterView();
+        waitFor("the last page", () -> {
+            footer.findViewById(R.id.footerview_root_loadmore).performClick();
+            return footer.mTextView.getText().toString().equals("木有更多了");
+        });
     }
 
     /** Logs the seeded user with this code in, as a finished login leaves it stored. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +17,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dorrono.libs.banner.BannerView;
+import com.libs.dorrono.refresh.MagicRefreshLayout;
 import com.talvitec.phonelive.activity.SubVideoListActivity;
 import com.talvitec.phonelive.activity.TestActivity;
 import com.talvitec.phonelive.activity.UserInfoMagicActivity;
@@ -28,6 +29,7 @@ import com.talvitec.phonelive.home.MainMagicActivity;
 import com.talvitec.phonelive.home.MeMagicFragment;
 import com.talvitec.phonelive.home.MessageMagicFragment;
 import com.talvitec.phonelive.home.RecommendMagicFragment;
+import com.talvitec.phonelive.home.UploadFormMagicActivity;
 import com.talvitec.phonelive.view.LoginDialogFragment;
 
 import java.time.Duration;
@@ -35,11 +37,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import apistub.ApiServer;
-import com.dorrono.libs.banner.BannerView;
-import com.libs.dorrono.refresh.FooterView;
-import com.libs.dorrono.refresh.LoadMoreRecyclerView;
-import com.libs.dorrono.refresh.MagicRefreshLayout;
-
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -48,23 +45,9 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h2400dp")
 public class BrowsingTest extends AppTest {
 
-    private static void tap(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        idle();
-    }
-
     private static boolean shown(MainMagicActivity main, Class<? extends Fragment> tab) {
         Fragment f = main.getSupportFragmentManager().findFragmentByTag(tab.getSimpleName());
         return f != null && f.isVisible();
-    }
-
-    /** Taps "load more" under the list until the last page is in. */
-    private static void loadToEnd(RecyclerView list) {
-        FooterView footer = ((LoadMoreRecyclerView) list).getFooterView();
-        waitFor("the last page", () -> {
-            footer.findViewById(R.id.footerview_root_loadmore).performClick();
-            return footer.mTextView.getText().toString().equals("木有更多了");
-        });
     }
 
     @Test
@@ -80,11 +63,16 @@ public class BrowsingTest extends AppTest {
         assertEquals(View.VISIBLE, toolbar.getVisibility());
         assertEquals("推荐", title.getText().toString());
 
+        tap(main, R.id.main_tab_upload);
+        ((LoginDialogFragment) main.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.class.getSimpleName())).dismiss();
+        idle();
         tap(main, R.id.main_tab_message);
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.class.getSimpleName()));
         assertTrue(shown(main, RecommendMagicFragment.class));
 
         loginAs("alice");
+        tap(main, R.id.main_tab_upload);
+        started(UploadFormMagicActivity.class);
         tap(main, R.id.main_tab_message);
         assertTrue(shown(main, MessageMagicFragment.class));
         assertEquals("消息", title.getText().toString());
@@ -164,16 +152,16 @@ public class BrowsingTest extends AppTest {
                 shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 
         ((View) list.findViewById(R.id.item_home_ad_match_item_cover).getParent()).performClick();
-        assertEquals("2", next(UserInfoMagicActivity.class).getStringExtra("key_id"));
+        assertEquals("2", started(UserInfoMagicActivity.class).getStringExtra("key_id"));
         list.findViewById(R.id.item_home_half_ad_right).performClick();
-        assertEquals("5", next(TestActivity.class).getStringExtra("video_id"));
+        assertEquals("5", started(TestActivity.class).getStringExtra("video_id"));
     }
 
     @Test
     public void openingACardStartsTheVideoFeedWithItsExtras() {
         RecyclerView list = homeFeed(startApp());
         ((View) list.findViewById(R.id.item_video_card2_title).getParent()).performClick();
-        Intent feed = next(TestActivity.class);
+        Intent feed = started(TestActivity.class);
         assertEquals("16", feed.getStringExtra("video_id"));
         assertEquals("街头甜品", ((VideoBean) feed.getParcelableExtra("video")).getTitle());
         assertEquals("1", feed.getStringExtra("video_from"));
@@ -198,7 +186,7 @@ public class BrowsingTest extends AppTest {
         assertEquals("风景-山川", title.getText().toString());
         assertEquals(Arrays.asList("林间小路", "王芳", "峡谷"), texts(list).subList(2, 5));
         ((View) list.findViewById(R.id.item_video_card2_title).getParent()).performClick();
-        Intent feed = next(TestActivity.class);
+        Intent feed = started(TestActivity.class);
         assertEquals("7", feed.getStringExtra("video_id"));
         assertEquals(Arrays.asList("4", "1", "11"), Arrays.asList(feed.getStringExtra("video_from"),
                 feed.getStringExtra("key_cate_id"), feed.getStringExtra("key_sub_cate_id")));
@@ -246,13 +234,6 @@ public class BrowsingTest extends AppTest {
 
         tap(page, R.id.me_back);
         assertTrue(page.isFinishing());
-    }
-
-    private static Intent next(Class<? extends Activity> screen) {
-        idle();
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     private static List<String> tail(List<String> list, int n) {

@@ -76,9 +76,9 @@ public class MyMessageReceiver extends MessageReceiver {
                 // The whole JSON payload, not just the target, is forwarded for the tap handler to
                 // parse.
                 intent.putExtra("push", string);
-                // Request code 0 with no flags means every notification shares one PendingIntent,
-                // so a tap may deliver the extras of whichever message set it.
-                PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, 0);
+                // Every notification shares request code 0, so the extras are updated to this
+                // message's; without that a tap would deliver the first message's payload.
+                PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 builder.setContentTitle(title)
                         .setContentText(content)
                         .setContentIntent(pi)//点击PendingIntent通知跳转页面
