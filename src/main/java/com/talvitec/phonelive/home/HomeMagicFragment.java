@@ -223,6 +223,7 @@ public class HomeMagicFragment extends BaseMagicFragment implements MagicRefresh
                         if (getView() == null) {
                             return;
                         }
+
                         if (isRefresh) {
                             mErrorView.setVisibility(View.VISIBLE);
                         }
