@@ -224,6 +224,9 @@ public class HomeMagicFragment extends BaseMagicFragment implements MagicRefresh
                             return;
                         }
 
+                        if (isRefresh) {
+                            mErrorView.setVisibility(View.VISIBLE);
+                        }
                         toast(msg);
                     }
                 },
