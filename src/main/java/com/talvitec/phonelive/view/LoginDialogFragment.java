@@ -89,6 +89,8 @@ public class LoginDialogFragment extends RoundDialogFragment {
                             dismissProgressDialog();
                             dismiss();
                         });
+            } else {
+                dismissProgressDialog();
             }
         });
     }
