@@ -7,9 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -17,6 +26,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.libs.dorrono.refresh.LoadMoreRecyclerView;
 import com.talvitec.phonelive.activity.LikeListMagicActivity;
+import com.talvitec.phonelive.activity.ModifyIntroMagicActivity;
+import com.talvitec.phonelive.activity.ModifyNickNameMagicActivity;
+import com.talvitec.phonelive.activity.ModifyPhoneMagicActivity;
 import com.talvitec.phonelive.activity.MoneyMagicActivity;
 import com.talvitec.phonelive.activity.OrderListMagicActivity;
 import com.talvitec.phonelive.activity.SettingMagicActivity;
@@ -29,13 +41,19 @@ import com.talvitec.phonelive.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: the account jobs, from the app's start against the API stand-in. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AccountTest extends AppTest {
 
     private static SendAuth.Resp wechatLogin(int errCode, String code) {
@@ -159,5 +177,127 @@ public class AccountTest extends AppTest {
         assertNull(list.getAdapter());
         ((MeMagicFragment) main.getSupportFragmentManager().findFragmentByTag("MeMagicFragment")).onRefresh();
         waitFor("the me page", () -> list.getAdapter() != null && texts(list).contains("林小影"));
+    }
+
+    private static SettingMagicActivity openSettings() throws IOException {
+        MainMagicActivity main = openMe("林小影");
+        main.findViewById(R.id.me_edit).performClick();
+        return follow(SettingMagicActivity.class);
+    }
+
+    /** Hands the result of a finished screen back to the screen that opened it, as the system does. */
+    private static void finishInto(Activity caller, Activity screen) {
+        assertTrue(screen.isFinishing());
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** Taps a settings row, checks the edit screen's save rule, saves the text and returns. */
+    private static <T extends Activity> T edit(SettingMagicActivity settings, int row, Class<T> screen, int field, String was, String text) {
+        settings.findViewById(row).performClick();
+        T edit = follow(screen);
+        EditText input = edit.findViewById(field);
+        TextView save = edit.findViewById(R.id.title_right_text);
+        assertEquals(was, input.getText().toString());
+        assertEquals(View.VISIBLE, save.getVisibility());
+        input.setText("  ");
+        assertFalse(save.isEnabled());
+        input.setText(" " + text + " ");
+        assertTrue(save.isEnabled());
+        save.performClick();
+        waitFor("the save", edit::isFinishing);
+        finishInto(settings, edit);
+        idle();
+        return edit;
+    }
+
+    private static String serverUser() throws IOException {
+        return call("GET", "/api/user/info", null, LocalUserManager.get().getUser().getToken());
+    }
+
+    @Test
+    public void editNicknameAndIntro() throws IOException {
+        SettingMagicActivity settings = openSettings();
+        edit(settings, R.id.setting_name_layout, ModifyNickNameMagicActivity.class, R.id.nick_edittext, "林小影", "小影");
+        edit(settings, R.id.setting_name_intro_layout, ModifyIntroMagicActivity.class, R.id.intro_edittext, "拍山拍海", "只拍海");
+        assertTrue(texts(settings.getWindow().getDecorView()).containsAll(Arrays.asList("小影", "只拍海")));
+        assertEquals("小影", LocalUserManager.get().getUser().getNickname());
+        assertEquals("只拍海", LocalUserManager.get().getUser().getIntro());
+        assertTrue(serverUser().contains("\"nickname\":\"小影\",\"headimgurl\""));
+        assertTrue(serverUser().contains("\"intro\":\"只拍海\""));
+    }
+
+    @Test
+    public void editPhone() throws IOException {
+        SettingMagicActivity settings = openSettings();
+        edit(settings, R.id.setting_phone_layout, ModifyPhoneMagicActivity.class, R.id.phone_edittext, "13800000001", "13900000009");
+        assertEquals("13900000009", ((TextView) settings.findViewById(R.id.setting_phone)).getText().toString());
+        assertEquals("13900000009", LocalUserManager.get().getUser().getPhone());
+        assertTrue(serverUser().contains("\"phone\":\"13900000009\""));
+    }
+
+    /** Picks an item of the latest list dialog, as a tap on it does. */
+    private static void choose(int item) {
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(null, item, item);
+        idle();
+    }
+
+    /** Plays the camera, album or crop app the host started: it writes a picture where asked and answers. */
+    static void pictureApp(Activity host, String action, Intent answer) throws IOException {
+        ShadowActivity.IntentForResult asked;
+        do {
+            asked = shadowOf(host).getNextStartedActivityForResult();
+        } while (!action.equals(asked.intent.getAction()));
+        Uri out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (out != null) {
+            try (OutputStream stream = app().getContentResolver().openOutputStream(out)) {
+                Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, stream);
+            }
+        }
+        shadowOf(host).receiveResult(asked.intent, Activity.RESULT_OK, answer);
+        idle();
+    }
+
+    /** A picture in the shared gallery: a MediaStore row and its file. */
+    static Uri galleryPicture() throws IOException {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, "gallery.jpg");
+        Uri uri = app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream stream = app().getContentResolver().openOutputStream(uri)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, stream);
+        }
+        return uri;
+    }
+
+    @Test
+    public void backgroundPictureFromTheAlbum() throws IOException {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainMagicActivity main = openMe("林小影");
+        main.findViewById(R.id.me_background).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        choose(1);
+        pictureApp(main, Intent.ACTION_PICK, new Intent().setData(galleryPicture()));
+        waitFor("the upload", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(serverUser().matches(".*\"background\":\"http://[^\"]+/files/u1/\\d+\".*"));
+    }
+
+    @Test
+    public void settingsAvatarFromTheCameraAndGender() throws IOException {
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        SettingMagicActivity settings = openSettings();
+        settings.findViewById(R.id.setting_avatar_layout).performClick();
+        choose(0);
+        pictureApp(settings, MediaStore.ACTION_IMAGE_CAPTURE, null);
+        pictureApp(settings, "com.android.camera.action.CROP", null);
+        waitFor("the upload", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(serverUser().matches(".*\"headimgurl\":\"http://[^\"]+/files/u1/\\d+\".*"));
+
+        idle();
+        settings.findViewById(R.id.setting_gender_layout).performClick();
+        choose(1);
+        waitFor("the gender", () -> ((TextView) settings.findViewById(R.id.setting_gender)).getText().equals("男"));
+        assertEquals(1, LocalUserManager.get().getUser().getSex());
+        assertTrue(serverUser().contains("\"sex\":1"));
     }
 }

@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.talvitec.phonelive.bean.UserBean;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app in its host, Robolectric, against the API stand-in (started once, re-seeded before
@@ -60,6 +63,8 @@ public abstract class AppTest {
         server.reset();
         // The privacy terms were accepted on an earlier start (UserPrivacyDialog's own test shows them).
         app().getSharedPreferences("show_private", Context.MODE_PRIVATE).edit().putBoolean("isShowPrivate", false).commit();
+        // FileProvider keeps the roots it resolved in a static cache; each test has its own storage folders.
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     protected static Application app() {

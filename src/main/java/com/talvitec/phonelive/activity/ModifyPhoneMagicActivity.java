@@ -13,6 +13,11 @@ import butterknife.OnClick;
 
 import com.talvitec.phonelive.R;
 import com.talvitec.phonelive.base.BaseMagicActivity;
+import com.talvitec.phonelive.bean.UserBean;
+import com.talvitec.phonelive.utils.EditUserUtil;
+import com.talvitec.phonelive.utils.LocalUserManager;
+import com.talvitec.phonelive.utils.RequestCode;
+import com.talvitec.phonelive.utils.ResUtil;
 
 /**
  * Screen for editing the phone number; the initial value comes from the PHONE_DATA extra.
@@ -56,10 +61,29 @@ public class ModifyPhoneMagicActivity extends BaseMagicActivity {
 
     @OnClick(R.id.title_right_text)
     void onSubmitClick() {
-        // The trimmed text is discarded, and the progress dialog is shown non-cancelable with
-        // nothing here that dismisses it.
-        mPhoneEditText.getText().toString().trim();
-        showProgressDialog().setCancelable(false);
+        // The trimmed number is saved through EditUserUtil; the non-cancelable progress dialog
+        // closes when the request ends.
+        String phone = mPhoneEditText.getText().toString().trim();
+        EditUserUtil.editUser(null, null, null, phone, null, null, response -> {
+            UserBean user = LocalUserManager.get().getUser();
+            if (user != null) {
+                user.setPhone(phone);
+                LocalUserManager.get().updateUser(user);
+            }
+            Intent intent = new Intent();
+            intent.putExtra(RequestCode.EDIT_INPUT_RESULT, phone);
+            setResult(RESULT_OK, intent);
+            toast(ResUtil.getStringByResId(R.string.modify_success));
+            finish();
+        }, (code, msg) -> {
+            dismissProgressDialog();
+            toast(msg);
+        }, () -> showProgressDialog().setCancelable(false), () -> {
+            if (isFinishing()) {
+                return;
+            }
+            dismissProgressDialog();
+        });
     }
 
     private TextWatcher mTextWatcher = new TextWatcher() {

@@ -101,6 +101,13 @@ public class SettingMagicActivity extends BaseMagicActivity implements SelectPic
         startActivityForResult(intent, 10001);
     }
 
+    @OnClick(R.id.setting_phone_layout)
+    void onPhoneClick() {
+        Intent intent = new Intent(this, ModifyPhoneMagicActivity.class);
+        intent.putExtra(ModifyPhoneMagicActivity.PHONE_DATA, mUser.getPhone());
+        startActivityForResult(intent, 10002);
+    }
+
     @OnClick(R.id.setting_gender_layout)
     void onGenderClick() {
         String[] items = getResources().getStringArray(R.array.edit_userinfo_gender);
@@ -269,7 +276,7 @@ public class SettingMagicActivity extends BaseMagicActivity implements SelectPic
                 if (mNameView != null) {
                     bindUser();
                 }
-            } else if (requestCode == 10003) {
+            } else if (requestCode == 10003 || requestCode == 10002) {
                 if (mNameView != null) {
                     bindUser();
                 }

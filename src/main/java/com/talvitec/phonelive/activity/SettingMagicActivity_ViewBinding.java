@@ -18,7 +18,7 @@ public class SettingMagicActivity_ViewBinding implements Unbinder {
 
     private View avatarLayoutView;
     private View nameLayoutView;
-
+    private View phoneLayoutView;
     private View genderLayoutView;
 
     private View verifiedLayoutView;
@@ -59,6 +59,15 @@ public class SettingMagicActivity_ViewBinding implements Unbinder {
             @Override
             public void doClick(View view) {
                 target.onNameClick();
+            }
+        });
+
+        view = Utils.findRequiredView(source, R.id.setting_phone_layout, "method 'onPhoneClick'");
+        phoneLayoutView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View view) {
+                target.onPhoneClick();
             }
         });
 
@@ -111,6 +120,8 @@ public class SettingMagicActivity_ViewBinding implements Unbinder {
         avatarLayoutView = null;
         nameLayoutView.setOnClickListener(null);
         nameLayoutView = null;
+        phoneLayoutView.setOnClickListener(null);
+        phoneLayoutView = null;
         genderLayoutView.setOnClickListener(null);
         genderLayoutView = null;
         verifiedLayoutView.setOnClickListener(null);

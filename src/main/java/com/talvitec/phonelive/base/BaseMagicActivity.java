@@ -200,6 +200,12 @@ public class BaseMagicActivity extends BaseActivity {
                 mToolbarRightTextView.setText("保存");
             }
             break;
+            case ToolbarHelper.MODIFY_PHONE: {
+                mToolbarTitle.setText("修改手机号");
+                mToolbarRightTextView.setVisibility(View.VISIBLE);
+                mToolbarRightTextView.setText("保存");
+            }
+            break;
             case ToolbarHelper.VERIFIED: {
                 mToolbarTitle.setText("实名认证");
             }
@@ -260,7 +266,7 @@ public class BaseMagicActivity extends BaseActivity {
                 mToolbarTitle.setText("隐私政策");
             }
             break;
-            // Styles with no case here, such as MODIFY_PHONE or USER_INFO, hide the toolbar.
+            // Styles with no case here, such as USER_INFO, hide the toolbar.
             default: {
                 mToolbar.setVisibility(View.GONE);
             }
