@@ -32,6 +32,7 @@ import com.talvitec.phonelive.activity.ModifyPhoneMagicActivity;
 import com.talvitec.phonelive.activity.MoneyMagicActivity;
 import com.talvitec.phonelive.activity.OrderListMagicActivity;
 import com.talvitec.phonelive.activity.SettingMagicActivity;
+import com.talvitec.phonelive.activity.VerifiedMagicActivity;
 import com.talvitec.phonelive.home.MeMagicFragment;
 
 import com.talvitec.phonelive.home.MainMagicActivity;
@@ -105,8 +106,8 @@ public class AccountTest extends AppTest {
     }
 
     /** Logs alice in, starts the app and opens the me tab, waiting for her page. */
-    private static MainMagicActivity openMe(String... shown) throws IOException {
-        loginAs("alice");
+    private static MainMagicActivity openMe(String user, String... shown) throws IOException {
+        loginAs(user);
         MainMagicActivity main = startApp();
         main.findViewById(R.id.main_tab_me).performClick();
         idle();
@@ -117,7 +118,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void meTabShowsProfileOwnVideosAndOptions() throws IOException {
-        MainMagicActivity main = openMe("林小影", "拍山拍海");
+        MainMagicActivity main = openMe("alice", "林小影", "拍山拍海");
         LoadMoreRecyclerView list = main.findViewById(R.id.me_recycler_view);
         // header, a page of six videos (the newest, taken off sale, badged) and the footer
         assertEquals(8, list.getAdapter().getItemCount());
@@ -149,7 +150,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void logoutReturnsToHome() throws IOException {
-        MainMagicActivity main = openMe("林小影");
+        MainMagicActivity main = openMe("alice", "林小影");
         main.findViewById(R.id.me_more_options).performClick();
         idle();
         main.findViewById(R.id.me_options_logout).performClick();
@@ -180,7 +181,11 @@ public class AccountTest extends AppTest {
     }
 
     private static SettingMagicActivity openSettings() throws IOException {
-        MainMagicActivity main = openMe("林小影");
+        return openSettings("alice", "林小影");
+    }
+
+    private static SettingMagicActivity openSettings(String user, String name) throws IOException {
+        MainMagicActivity main = openMe(user, name);
         main.findViewById(R.id.me_edit).performClick();
         return follow(SettingMagicActivity.class);
     }
@@ -272,7 +277,7 @@ public class AccountTest extends AppTest {
     @Test
     public void backgroundPictureFromTheAlbum() throws IOException {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        MainMagicActivity main = openMe("林小影");
+        MainMagicActivity main = openMe("alice", "林小影");
         main.findViewById(R.id.me_background).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -299,5 +304,57 @@ public class AccountTest extends AppTest {
         waitFor("the gender", () -> ((TextView) settings.findViewById(R.id.setting_gender)).getText().equals("男"));
         assertEquals(1, LocalUserManager.get().getUser().getSex());
         assertTrue(serverUser().contains("\"sex\":1"));
+    }
+
+    /** Taps submit and checks the toast it gives. */
+    private static void submitSays(VerifiedMagicActivity verify, String toast) {
+        verify.findViewById(R.id.verify_submit).performClick();
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        idle();
+    }
+
+    private static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    @Test
+    public void realNameVerificationFromSettings() throws IOException {
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        SettingMagicActivity settings = openSettings("carol", "王芳");
+        assertEquals("未认证", ((TextView) settings.findViewById(R.id.setting_verified)).getText().toString());
+        settings.findViewById(R.id.setting_verified_layout).performClick();
+        VerifiedMagicActivity verify = follow(VerifiedMagicActivity.class);
+
+        submitSays(verify, "请输入姓名");
+        type(verify, R.id.verify_name, "王芳");
+        submitSays(verify, "请输入身份证号");
+        type(verify, R.id.verify_name_id, "110101199001011234");
+        submitSays(verify, "请上传身份证");
+        verify.findViewById(R.id.verify_front).performClick();
+        choose(0);
+        pictureApp(verify, MediaStore.ACTION_IMAGE_CAPTURE, null);
+        verify.findViewById(R.id.verify_back).performClick();
+        choose(1);
+        pictureApp(verify, Intent.ACTION_PICK, new Intent().setData(galleryPicture()));
+        TextView front = verify.findViewById(R.id.verify_front_progress), back = verify.findViewById(R.id.verify_back_progress);
+        waitFor("both photos", () -> front.getText().equals("已上传") && back.getText().equals("已上传"));
+        submitSays(verify, "请输入手机号");
+        verify.findViewById(R.id.verify_get_sms).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        idle();
+        type(verify, R.id.verify_phone, "13800000003");
+        submitSays(verify, "请输入验证码");
+        verify.findViewById(R.id.verify_get_sms).performClick();
+        waitFor("the sms", () -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        type(verify, R.id.verify_sms, server.smsCode("13800000003"));
+        submitSays(verify, "请阅读并同意《实名认证协议》");
+        verify.findViewById(R.id.verify_agree_icon).performClick();
+        idle();
+        verify.findViewById(R.id.verify_submit).performClick();
+        waitFor("the verification", verify::isFinishing);
+        finishInto(settings, verify);
+        assertEquals("已实名", ((TextView) settings.findViewById(R.id.setting_verified)).getText().toString());
+        assertTrue(LocalUserManager.get().getUser().isVerified());
+        assertTrue(serverUser().contains("\"verify\":1"));
     }
 }
