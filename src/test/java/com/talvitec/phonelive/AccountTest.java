@@ -191,7 +191,7 @@ public class AccountTest extends AppTest {
     }
 
     /** Hands the result of a finished screen back to the screen that opened it, as the system does. */
-    private static void finishInto(Activity caller, Activity screen) {
+    static void finishInto(Activity caller, Activity screen) {
         assertTrue(screen.isFinishing());
         shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
@@ -241,7 +241,7 @@ public class AccountTest extends AppTest {
     }
 
     /** Picks an item of the latest list dialog, as a tap on it does. */
-    private static void choose(int item) {
+    static void choose(int item) {
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         items.performItemClick(null, item, item);
         idle();

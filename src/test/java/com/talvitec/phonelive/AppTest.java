@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.talvitec.phonelive.bean.UserBean;
@@ -65,6 +67,8 @@ public abstract class AppTest {
         app().getSharedPreferences("show_private", Context.MODE_PRIVATE).edit().putBoolean("isShowPrivate", false).commit();
         // FileProvider keeps the roots it resolved in a static cache; each test has its own storage folders.
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        // ButterKnife's click debounce is static; a test ending right after a click leaves it off.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     protected static Application app() {

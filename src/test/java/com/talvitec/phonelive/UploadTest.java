@@ -1,0 +1,140 @@
+package com.talvitec.phonelive;
+
+import static com.talvitec.phonelive.AccountTest.choose;
+import static com.talvitec.phonelive.AccountTest.finishInto;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talvitec.phonelive.activity.LocalVideoListActivity;
+import com.talvitec.phonelive.activity.VerifiedMagicActivity;
+import com.talvitec.phonelive.bean.VideoBean;
+import com.talvitec.phonelive.home.MainMagicActivity;
+import com.talvitec.phonelive.home.UploadFormMagicActivity;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import org.junit.Test;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 9: uploading a video for sale, from the app's start against the API stand-in. */
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class UploadTest extends AppTest {
+
+    /** A video in the shared storage, added at the given time: a MediaStore row and a file of that many bytes. */
+    private static String deviceVideo(String name, long seconds, int bytes, long added) throws IOException {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(MediaStore.Video.Media.DURATION, seconds * 1000);
+        values.put(MediaStore.MediaColumns.SIZE, bytes);
+        Uri uri = app().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        values.clear();
+        values.put(MediaStore.MediaColumns.DATE_ADDED, added);
+        app().getContentResolver().update(uri, values, null, null);
+        try (OutputStream out = app().getContentResolver().openOutputStream(uri)) {
+            out.write(new byte[bytes]);
+        }
+        return com.talvitec.phonelive.utils.BaseUtil.getRealPathFromUri(app(), uri);
+    }
+
+    private static UploadFormMagicActivity openUpload(MainMagicActivity main) {
+        main.findViewById(R.id.main_tab_upload).performClick();
+        return follow(UploadFormMagicActivity.class);
+    }
+
+    private static LocalVideoListActivity openPicker(UploadFormMagicActivity form) {
+        form.findViewById(R.id.upload_form_select_video_value).performClick();
+        RecyclerView grid = follow(LocalVideoListActivity.class).findViewById(R.id.local_video_recyclerView);
+        waitFor("the device's videos", () -> grid.getAdapter() != null);
+        return (LocalVideoListActivity) grid.getContext();
+    }
+
+    @Test
+    public void uploadAVideoForSale() throws IOException {
+        String clip = deviceVideo("clip.mp4", 30, 300000, 1000);
+        loginAs("alice");
+        MainMagicActivity main = startApp();
+        UploadFormMagicActivity form = openUpload(main);
+        form.findViewById(R.id.upload_form_cate_value).performClick();
+        waitFor("the categories", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        choose(0);
+        waitFor("the sub-categories", () -> ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount() == 2);
+        choose(1);
+        assertEquals("海洋", ((TextView) form.findViewById(R.id.upload_form_cate_value)).getText().toString());
+        form.findViewById(R.id.upload_form_sell_mode_value).performClick();
+        choose(1);
+        ((EditText) form.findViewById(R.id.upload_form_title)).setText("日落");
+        ((EditText) form.findViewById(R.id.upload_form_discount_price)).setText("12.5");
+
+        form.findViewById(R.id.upload_form_select_video_value).performClick();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(form).getLastRequestedPermission().requestedPermissions[1]);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(app()).getNextStartedActivity().getAction());
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        idle();
+        LocalVideoListActivity picker = openPicker(form);
+        RecyclerView grid = picker.findViewById(R.id.local_video_recyclerView);
+        grid.getChildAt(0).performClick();
+        picker.findViewById(R.id.title_right_text).performClick();
+        assertEquals(clip, shadowOf(picker).getResultIntent().getStringExtra("back_path"));
+        finishInto(form, picker);
+        TextView video = form.findViewById(R.id.upload_form_select_video_value);
+        waitFor("the upload", () -> video.getText().equals("视频已上传"));
+
+        form.findViewById(R.id.title_right_text).performClick();
+        waitFor("the post", form::isFinishing);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        idle();
+        assertTrue(main.findViewById(R.id.main_tab_me).isSelected());
+        RecyclerView mine = main.findViewById(R.id.me_recycler_view);
+        waitFor("the me page", () -> mine.getAdapter() != null && mine.getChildCount() > 1);
+        mine.getChildAt(1).performClick();
+        VideoBean newest = shadowOf(app()).getNextStartedActivity().getParcelableExtra("video");
+        assertEquals("日落", newest.getTitle());
+        assertEquals(1250, newest.getDiscount_money(), 0);
+    }
+
+    @Test
+    public void pickerListsShortVideosForSingleChoiceAndChecksTheSize() throws IOException {
+        deviceVideo("long.mp4", 600, 900000, 1000);
+        deviceVideo("small.mp4", 20, 100000, 2000);
+        String clip = deviceVideo("clip.mp4", 599, 300000, 3000);
+        loginAs("alice");
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LocalVideoListActivity picker = openPicker(openUpload(startApp()));
+        RecyclerView grid = picker.findViewById(R.id.local_video_recyclerView);
+        idle();
+        assertEquals(2, grid.getChildCount());
+        View done = picker.findViewById(R.id.title_right_text);
+        done.performClick();
+        assertEquals("请选择视频", ShadowToast.getTextOfLatestToast());
+        idle();
+        grid.getChildAt(1).performClick();
+        idle();
+        done.performClick();
+        assertEquals("视频大小需大于10kb", ShadowToast.getTextOfLatestToast());
+        idle();
+        grid.getChildAt(0).performClick();
+        idle();
+        assertFalse(grid.getChildAt(1).findViewById(R.id.item_local_video_select).isSelected());
+        assertTrue(grid.getChildAt(0).findViewById(R.id.item_local_video_select).isSelected());
+        done.performClick();
+        assertEquals(clip, shadowOf(picker).getResultIntent().getStringExtra("back_path"));
+    }
+}
