@@ -61,6 +61,8 @@ public final class ApiServer {
             kmf.init(ks, PASS);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
+            // Sets the JDK's TLS up now, before a test host can put another security provider first.
+            ssl.createSSLEngine();
             upload = HttpsServer.create(new InetSocketAddress("127.0.0.1", uploadPort), 0);
             upload.setHttpsConfigurator(new HttpsConfigurator(ssl));
         } catch (java.security.GeneralSecurityException e) {

@@ -46,7 +46,6 @@ import java.io.OutputStream;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,7 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: the account jobs, from the app's start against the API stand-in. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AccountTest extends AppTest {
 
     private static SendAuth.Resp wechatLogin(int errCode, String code) {
@@ -89,6 +87,11 @@ public class AccountTest extends AppTest {
         assertEquals("林小影", LocalUserManager.get().getUser().getNickname());
         assertNotNull(LocalUserManager.get().getUser().getToken());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // the token goes with later requests: the me tab shows the user's own page
+        main.findViewById(R.id.main_tab_me).performClick();
+        idle();
+        RecyclerView list = main.findViewById(R.id.me_recycler_view);
+        waitFor("the me page", () -> list.getAdapter() != null && texts(list).contains("拍山拍海"));
     }
 
     @Test
@@ -203,7 +206,7 @@ public class AccountTest extends AppTest {
         EditText input = edit.findViewById(field);
         TextView save = edit.findViewById(R.id.title_right_text);
         assertEquals(was, input.getText().toString());
-        assertEquals(View.VISIBLE, save.getVisibility());
+        assertTrue(save.isShown());
         input.setText("  ");
         assertFalse(save.isEnabled());
         input.setText(" " + text + " ");
@@ -291,6 +294,7 @@ public class AccountTest extends AppTest {
     public void settingsAvatarFromTheCameraAndGender() throws IOException {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         SettingMagicActivity settings = openSettings();
+        assertTrue(texts(settings.getWindow().getDecorView()).containsAll(Arrays.asList("林小影", "女", "13800000001", "已实名", "拍山拍海")));
         settings.findViewById(R.id.setting_avatar_layout).performClick();
         choose(0);
         pictureApp(settings, MediaStore.ACTION_IMAGE_CAPTURE, null);

@@ -37,6 +37,7 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import apistub.ApiServer;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -58,6 +59,13 @@ public abstract class AppTest {
         if (server == null) {
             server = ApiServer.start();
         }
+    }
+
+    /** Each test class may run in its own sandbox (graphics mode, config) with its own statics: free the ports for the next. */
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        server = null;
     }
 
     @Before

@@ -4,6 +4,7 @@ import static com.talvitec.phonelive.AccountTest.choose;
 import static com.talvitec.phonelive.AccountTest.finishInto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,19 +24,26 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvitec.phonelive.activity.LocalVideoListActivity;
 import com.talvitec.phonelive.activity.VerifiedMagicActivity;
 import com.talvitec.phonelive.bean.VideoBean;
+import com.talvitec.phonelive.download.SimpleOkHttpDownloadUtil;
+import com.talvitec.phonelive.download.TestDownloadActivity;
 import com.talvitec.phonelive.home.MainMagicActivity;
 import com.talvitec.phonelive.home.UploadFormMagicActivity;
+import com.talvitec.phonelive.upload.TestUploadActivity;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
-import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 9: uploading a video for sale, from the app's start against the API stand-in. */
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class UploadTest extends AppTest {
 
     /** A video in the shared storage, added at the given time: a MediaStore row and a file of that many bytes. */
@@ -52,6 +60,17 @@ public class UploadTest extends AppTest {
             out.write(new byte[bytes]);
         }
         return com.talvitec.phonelive.utils.BaseUtil.getRealPathFromUri(app(), uri);
+    }
+
+    private static boolean listOf(int items) {
+        return ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount() == items;
+    }
+
+    /** Waits for the category list the network gives and picks an item. */
+    private static void chooseFromList(int items, int item) {
+        waitFor("a list of " + items, () -> listOf(items));
+        choose(item);
     }
 
     private static UploadFormMagicActivity openUpload(MainMagicActivity main) {
@@ -73,10 +92,8 @@ public class UploadTest extends AppTest {
         MainMagicActivity main = startApp();
         UploadFormMagicActivity form = openUpload(main);
         form.findViewById(R.id.upload_form_cate_value).performClick();
-        waitFor("the categories", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        choose(0);
-        waitFor("the sub-categories", () -> ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount() == 2);
-        choose(1);
+        chooseFromList(3, 0);
+        chooseFromList(2, 1);
         assertEquals("海洋", ((TextView) form.findViewById(R.id.upload_form_cate_value)).getText().toString());
         form.findViewById(R.id.upload_form_sell_mode_value).performClick();
         choose(1);
@@ -136,5 +153,64 @@ public class UploadTest extends AppTest {
         assertTrue(grid.getChildAt(0).findViewById(R.id.item_local_video_select).isSelected());
         done.performClick();
         assertEquals(clip, shadowOf(picker).getResultIntent().getStringExtra("back_path"));
+    }
+
+    @Test
+    public void unverifiedUserIsLedToVerificationOrLeaves() throws IOException {
+        loginAs("carol");
+        MainMagicActivity main = startApp();
+        UploadFormMagicActivity form = openUpload(main);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("请先完成实名认证", ((TextView) ask.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        follow(VerifiedMagicActivity.class);
+
+        form = openUpload(main);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(form.isFinishing());
+    }
+
+    /** Taps 完成 and checks the toast it gives. */
+    private static void doneSays(UploadFormMagicActivity form, String toast) {
+        form.findViewById(R.id.title_right_text).performClick();
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        idle();
+    }
+
+    @Test
+    public void formChecksItsFieldsInOrder() throws IOException {
+        loginAs("alice");
+        UploadFormMagicActivity form = openUpload(startApp());
+        doneSays(form, "请输入标题");
+        ((EditText) form.findViewById(R.id.upload_form_title)).setText("日落");
+        doneSays(form, "请输入视频优惠价格");
+        EditText price = form.findViewById(R.id.upload_form_discount_price);
+        price.setText("12.505");
+        assertEquals("", price.getText().toString());
+        price.setText("12.5");
+        doneSays(form, "请选择分类");
+        form.findViewById(R.id.upload_form_cate_value).performClick();
+        chooseFromList(3, 2);
+        waitFor("the sub-categories", () -> listOf(1));
+        doneSays(form, "请选择销售模式");
+        form.findViewById(R.id.upload_form_sell_mode_value).performClick();
+        choose(0);
+        doneSays(form, "请选择上传视频");
+    }
+
+    @Test
+    public void developerScreensOpenAndReachTheirCalls() {
+        for (Class<?> screen : new Class<?>[]{TestUploadActivity.class, TestDownloadActivity.class}) {
+            assertNotNull(app().getPackageManager().resolveActivity(new Intent(app(), screen), 0));
+        }
+        // Their fixed token and address point nowhere here: the SDK answers the upload with a failure.
+        Robolectric.buildActivity(TestUploadActivity.class).setup().get().findViewById(R.id.upload_btn).performClick();
+        waitFor("the SDK's answer", () -> ShadowLog.getLogsForTag("sss").stream().anyMatch(log -> log.msg.equals("Upload Fail")));
+        ThreadPoolExecutor calls = (ThreadPoolExecutor) ReflectionHelpers.<OkHttpClient>getField(SimpleOkHttpDownloadUtil.get(), "mClient")
+                .dispatcher().executorService();
+        long before = calls.getTaskCount();
+        Robolectric.buildActivity(TestDownloadActivity.class).setup().get().findViewById(R.id.add_download).performClick();
+        assertEquals(before + 1, calls.getTaskCount());
     }
 }
