@@ -33,9 +33,8 @@ import com.talvitec.phonelive.activity.MoneyMagicActivity;
 import com.talvitec.phonelive.activity.OrderListMagicActivity;
 import com.talvitec.phonelive.activity.SettingMagicActivity;
 import com.talvitec.phonelive.activity.VerifiedMagicActivity;
-import com.talvitec.phonelive.home.MeMagicFragment;
-
 import com.talvitec.phonelive.home.MainMagicActivity;
+import com.talvitec.phonelive.home.MeMagicFragment;
 import com.talvitec.phonelive.utils.LocalUserManager;
 import com.talvitec.phonelive.view.LoginDialogFragment;
 import com.talvitec.phonelive.wxapi.WXEntryActivity;
@@ -108,7 +107,7 @@ public class AccountTest extends AppTest {
         assertFalse(LocalUserManager.get().isLogin());
     }
 
-    /** Logs alice in, starts the app and opens the me tab, waiting for her page. */
+    /** Logs the user in, starts the app and opens the me tab, waiting for the page to show these texts. */
     private static MainMagicActivity openMe(String user, String... shown) throws IOException {
         loginAs(user);
         MainMagicActivity main = startApp();
@@ -200,9 +199,9 @@ public class AccountTest extends AppTest {
     }
 
     /** Taps a settings row, checks the edit screen's save rule, saves the text and returns. */
-    private static <T extends Activity> T edit(SettingMagicActivity settings, int row, Class<T> screen, int field, String was, String text) {
+    private static void edit(SettingMagicActivity settings, int row, Class<? extends Activity> screen, int field, String was, String text) {
         settings.findViewById(row).performClick();
-        T edit = follow(screen);
+        Activity edit = follow(screen);
         EditText input = edit.findViewById(field);
         TextView save = edit.findViewById(R.id.title_right_text);
         assertEquals(was, input.getText().toString());
@@ -215,7 +214,6 @@ public class AccountTest extends AppTest {
         waitFor("the save", edit::isFinishing);
         finishInto(settings, edit);
         idle();
-        return edit;
     }
 
     private static String serverUser() throws IOException {

@@ -29,6 +29,7 @@ import com.talvitec.phonelive.download.TestDownloadActivity;
 import com.talvitec.phonelive.home.MainMagicActivity;
 import com.talvitec.phonelive.home.UploadFormMagicActivity;
 import com.talvitec.phonelive.upload.TestUploadActivity;
+import com.talvitec.phonelive.utils.BaseUtil;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -59,7 +60,7 @@ public class UploadTest extends AppTest {
         try (OutputStream out = app().getContentResolver().openOutputStream(uri)) {
             out.write(new byte[bytes]);
         }
-        return com.talvitec.phonelive.utils.BaseUtil.getRealPathFromUri(app(), uri);
+        return BaseUtil.getRealPathFromUri(app(), uri);
     }
 
     private static boolean listOf(int items) {
@@ -80,9 +81,10 @@ public class UploadTest extends AppTest {
 
     private static LocalVideoListActivity openPicker(UploadFormMagicActivity form) {
         form.findViewById(R.id.upload_form_select_video_value).performClick();
-        RecyclerView grid = follow(LocalVideoListActivity.class).findViewById(R.id.local_video_recyclerView);
+        LocalVideoListActivity picker = follow(LocalVideoListActivity.class);
+        RecyclerView grid = picker.findViewById(R.id.local_video_recyclerView);
         waitFor("the device's videos", () -> grid.getAdapter() != null);
-        return (LocalVideoListActivity) grid.getContext();
+        return picker;
     }
 
     @Test
