@@ -14,7 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.gson.Gson;
 import com.libs.dorrono.refresh.FooterView;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app in its host, Robolectric, against the API stand-in (started once, re-seeded before
@@ -60,7 +64,7 @@ public abstract class AppTest {
         }
     }
 
-    /** Test classes of another Robolectric sandbox (e.g. another graphics mode) hold their own copy of server. */
+    /** Each test class may run in its own sandbox (graphics mode, config) with its own statics: free the ports for the next. */
     @AfterClass
     public static void stopServer() {
         server.stop();
@@ -72,6 +76,10 @@ public abstract class AppTest {
         server.reset();
         // The privacy terms were accepted on an earlier start (UserPrivacyDialog's own test shows them).
         app().getSharedPreferences("show_private", Context.MODE_PRIVATE).edit().putBoolean("isShowPrivate", false).commit();
+        // FileProvider keeps the roots it resolved in a static cache; each test has its own storage folders.
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        // ButterKnife's click debounce is static; a test ending right after a click leaves it off.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     protected static Application app() {
@@ -87,10 +95,7 @@ public abstract class AppTest {
 
     /** Opens the screen the app just started, as the system would. */
     protected static <T extends Activity> T follow(Class<T> screen) {
-        idle();
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return Robolectric.buildActivity(screen, started(screen)).setup().get();
     }
 
     /** The intent of the screen the app just started (asserting it is that one), without opening it. */
