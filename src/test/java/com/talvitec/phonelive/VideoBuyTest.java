@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -129,5 +130,163 @@ public class VideoBuyTest extends AppTest {
         // 16 is the first video: NO_MORE_VIDEO adds nothing
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor("the first", () -> pager.getAdapter().getItemCount() == 6);
+    }
+
+    @Test
+    public void likeInfoAvatarAndDeleteOwnVideo() throws Exception {
+        String token = loginAs("bob").getToken();
+        TestActivity feed = openFeed("雨天行人");
+        View shown = page(feed, 1);
+        tap(shown, R.id.detail_like);
+        assertEquals("8", texts(shown).get(1));
+        waitFor("the like", () -> detail(12, token).contains("\"is_collect\":1"));
+
+        tap(shown, R.id.detail_share);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_video_intro);
+        AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("格式：mp4", info.getListView().getAdapter().getItem(2));
+
+        tap(shown, R.id.detail_user_avatar);
+        Intent user = shadowOf(app()).getNextStartedActivity();
+        assertEquals(UserInfoMagicActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals("2", user.getStringExtra("key_id"));
+
+        tap(shown, R.id.detail_share);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_video_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the delete", feed::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(detail(12, token).contains("\"status\":5"));
+    }
+
+    @Test
+    public void sharesToWechatSessionAndTimeline() {
+        installWechat();
+        TestActivity feed = openFeed("草莓蛋糕");
+        View shown = page(feed, 1);
+        tap(shown, R.id.detail_share);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_share_wx);
+        Intent wechat = waitStarted("WeChat");
+        assertEquals("com.tencent.mm", wechat.getComponent().getPackageName());
+        assertEquals(SendMessageToWX.Req.WXSceneSession, wechat.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        wechatAnswers(WXEntryActivity.class, resp);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+        tap(shown, R.id.detail_share);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_share_wx_circle);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, waitStarted("WeChat").getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        resp.errCode = SendMessageToWX.Resp.ErrCode.ERR_SENT_FAILED;
+        wechatAnswers(WXEntryActivity.class, resp);
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void buysFromTheFeedUntilWechatPays() throws Exception {
+        installWechat();
+        String token = loginAs("alice").getToken();
+        TestActivity feed = openFeed("草莓蛋糕");
+        tap(page(feed, 1), R.id.detail_pay);
+        OrderMagicActivity order = follow(OrderMagicActivity.class);
+        View root = order.getWindow().getDecorView();
+        waitFor("the order", () -> texts(root).contains("草莓蛋糕"));
+        assertTrue(texts(root).contains("2.0 工时币"));
+        String sn = texts(root).stream().filter(t -> t.startsWith("订单号: CZB")).findFirst().get().substring(5);
+
+        tap(root, R.id.order_submit);
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        ((EditText) order.findViewById(R.id.order_phone)).setText("13800000001");
+        tap(root, R.id.order_submit);
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        tap(root, R.id.order_get_code);
+        waitFor("the code", () -> server.smsCode("13800000001") != null);
+        ((EditText) order.findViewById(R.id.order_code)).setText(server.smsCode("13800000001"));
+        tap(root, R.id.order_submit);
+        Intent pay = waitStarted("WeChat pay");
+        assertEquals(WECHAT_PAY, pay.getComponent().getClassName());
+        assertEquals("wx" + sn, pay.getStringExtra("_wxapi_payreq_prepayid"));
+        assertTrue(call("GET", "/api/order", null, token).contains("\"order_sn\":\"" + sn + "\",\"money\":200,\"pay_status\":1"));
+
+        List<Boolean> results = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                results.add(intent.getBooleanExtra("success", false));
+            }
+        }, new IntentFilter("wxPayFinish"));
+        wechatAnswers(WXPayEntryActivity.class, new PayResp());
+        assertEquals(Arrays.asList(true), results);
+    }
+
+    @Test
+    public void singleVideoScreenFromItsRegistration() throws Exception {
+        String token = loginAs("alice").getToken();
+        DetailMagicActivity detail = openDetail("5");
+        View root = detail.getWindow().getDecorView();
+        waitFor("the video", () -> texts(root).contains("海边日落"));
+        assertTrue(texts(root).containsAll(Arrays.asList("@陈大卫", "7.0 工时币")));
+        SimpleExoPlayer player = (SimpleExoPlayer) ((com.google.android.exoplayer2.ui.PlayerView) detail.findViewById(R.id.detail_player_view)).getPlayer();
+        assertEquals(FILES + "5.mp4", player.getCurrentMediaItem().playbackProperties.uri.toString());
+        waitPlaying(player);
+        tap(root, R.id.detail_player_view);
+        assertFalse(player.getPlayWhenReady());
+
+        tap(root, R.id.detail_like);
+        waitFor("the like", () -> detail(5, token).contains("\"is_collect\":1"));
+        tap(root, R.id.detail_share);
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.dialog_video_delete).getVisibility());
+        tap(root, R.id.detail_pay);
+        Intent pay = shadowOf(app()).getNextStartedActivity();
+        assertEquals(OrderMagicActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("5", pay.getStringExtra("key_video_id"));
+    }
+
+    /** Starts the single-video screen as its manifest registration lets the system do. */
+    private static DetailMagicActivity openDetail(String id) {
+        Intent intent = new Intent().setClassName(app(), DetailMagicActivity.class.getName()).putExtra("key_video_id", id);
+        assertNotNull(app().getPackageManager().resolveActivity(intent, 0));
+        return Robolectric.buildActivity(DetailMagicActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void videoNotOnSaleShowsItsStateAndCloses() {
+        DetailMagicActivity detail = openDetail("13");
+        waitFor("the state", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog first = closeStateDialog(detail);
+
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())
+                .putExtra("push", "{\"type\":\"video\",\"param\":{\"target\":\"13\"}}");
+        Robolectric.buildActivity(MainMagicActivity.class, launch).setup();
+        TestActivity feed = follow(TestActivity.class);
+        waitFor("the state", () -> ShadowDialog.getLatestDialog() != first);
+        closeStateDialog(feed);
+    }
+
+    private static Dialog closeStateDialog(Activity screen) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("已下架", ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(screen.isFinishing());
+        return dialog;
+    }
+
+    @Test
+    public void payNeedsLoginAndRefusesOwnVideo() throws Exception {
+        TestActivity feed = openFeed("雨天行人");
+        tap(page(feed, 1), R.id.detail_pay);
+        assertNotNull(feed.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.class.getSimpleName()));
+        loginAs("bob");
+        tap(page(feed, 1), R.id.detail_pay);
+        assertEquals("自己上传视频，无需购买", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+    }
+
+    private static String detail(long id, String token) {
+        try {
+            return call("GET", "/api/video/detail/" + id, null, token);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
