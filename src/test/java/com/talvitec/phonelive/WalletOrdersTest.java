@@ -13,7 +13,12 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.talvitec.phonelive.activity.LikeListMagicActivity;
 import com.talvitec.phonelive.activity.MoneyMagicActivity;
+import com.talvitec.phonelive.activity.OrderListMagicActivity;
+import com.talvitec.phonelive.activity.TestActivity;
 import com.talvitec.phonelive.activity.WithdrawMagicActivity;
 import com.talvitec.phonelive.home.MainMagicActivity;
 
@@ -22,15 +27,21 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: the wallet, withdrawals, favourites and orders. */
 public class WalletOrdersTest extends AppTest {
 
-    /** Opens one of the Me tab's more options as the user taps it, keeping the screen's controller. */
-    private static <T extends Activity> ActivityController<T> openFromMe(int option, Class<T> screen) {
+    /** Starts the app on the Me tab, as the user taps it. */
+    private static MainMagicActivity me() {
         MainMagicActivity main = startApp();
         tap(main.getWindow().getDecorView(), R.id.main_tab_me);
+        return main;
+    }
+
+    /** Opens one of the Me tab's more options as the user taps it, keeping the screen's controller. */
+    private static <T extends Activity> ActivityController<T> open(MainMagicActivity main, int option, Class<T> screen) {
         tap(main.getWindow().getDecorView(), R.id.me_more_options);
         tap(main.getWindow().getDecorView(), option);
         Intent next = shadowOf(app()).getNextStartedActivity();
@@ -68,7 +79,7 @@ public class WalletOrdersTest extends AppTest {
         for (int i = 0; i < 5; i++) {
             call("POST", "/api/withdraw", "money=100", token);
         }
-        MoneyMagicActivity money = openFromMe(R.id.me_more_options_money, MoneyMagicActivity.class).get();
+        MoneyMagicActivity money = open(me(), R.id.me_more_options_money, MoneyMagicActivity.class).get();
         View root = money.getWindow().getDecorView();
         // the stored user had 15.0 to withdraw: the screen asks the server again
         waitFor("the balances", () -> texts(root).contains("10.0"));
@@ -87,17 +98,52 @@ public class WalletOrdersTest extends AppTest {
     }
 
     @Test
-    public void walletTabsSayWhenEmpty() throws Exception {
-        loginAs("carol");
-        MoneyMagicActivity money = openFromMe(R.id.me_more_options_money, MoneyMagicActivity.class).get();
-        View root = money.getWindow().getDecorView();
-        waitFor("the empty texts", () -> texts(root).containsAll(Arrays.asList("暂无交易记录", "暂无提现记录")));
+    public void listsSayWhenEmpty() throws Exception {
+        loginAs("newcomer");
+        MainMagicActivity main = me();
+        View wallet = open(main, R.id.me_more_options_money, MoneyMagicActivity.class).get().getWindow().getDecorView();
+        waitFor("the wallet's", () -> texts(wallet).containsAll(Arrays.asList("暂无交易记录", "暂无提现记录")));
+        View likes = open(main, R.id.me_more_options_like, LikeListMagicActivity.class).get().getWindow().getDecorView();
+        waitFor("the favourites'", () -> texts(likes).contains("暂无收藏"));
+        View orders = open(main, R.id.me_more_options_order, OrderListMagicActivity.class).get().getWindow().getDecorView();
+        waitFor("the orders'", () -> texts(orders).contains("暂无订单"));
+    }
+
+    @Test
+    public void favouritesPageOpenAndUnlike() throws Exception {
+        String token = loginAs("alice").getToken();
+        for (int id : new int[]{14, 15, 16, 11, 10}) {
+            call("POST", "/api/video/" + id + "/collect", null, token);
+        }
+        LikeListMagicActivity likes = open(me(), R.id.me_more_options_like, LikeListMagicActivity.class).get();
+        RecyclerView list = likes.findViewById(R.id.like_list_recyclerView);
+        // newest first: 10 11 16 15 14 12 | 9, six a page and the footer
+        waitFor("the favourites", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 7);
+        assertTrue(texts(list.getChildAt(0)).contains("高架车流"));
+        scrollDown(list);
+        waitFor("the next page", () -> list.getAdapter().getItemCount() == 8);
+        list.scrollToPosition(0);
+        idle();
+
+        list.getChildAt(0).performClick();
+        Intent feed = shadowOf(app()).getNextStartedActivity();
+        assertEquals(TestActivity.class.getName(), feed.getComponent().getClassName());
+        assertEquals("10", feed.getStringExtra("video_id"));
+
+        for (String next : new String[]{"老街", "街头甜品"}) {
+            list.getChildAt(0).performLongClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor("the row to go", () -> texts(list.getChildAt(0)).contains(next));
+        }
+        String left = call("GET", "/api/collect", null, token);
+        assertFalse(left.contains("\"id\":10,") || left.contains("\"id\":11,"));
+        assertEquals(6, list.getAdapter().getItemCount());
     }
 
     @Test
     public void withdrawsInCents() throws Exception {
         String token = loginAs("alice").getToken();
-        ActivityController<MoneyMagicActivity> wallet = openFromMe(R.id.me_more_options_money, MoneyMagicActivity.class);
+        ActivityController<MoneyMagicActivity> wallet = open(me(), R.id.me_more_options_money, MoneyMagicActivity.class);
         View root = wallet.get().getWindow().getDecorView();
         waitFor("the balances", () -> texts(root).contains("15.0"));
         tap(root, R.id.money_withdraw);

@@ -45,7 +45,7 @@ public class ItemLikeListViewHolder extends BaseViewHolder implements OnHolderBi
         itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                listener.onLikeItemLongClick(position, "" + bean.getId());
+                listener.onLikeItemLongClick(getAdapterPosition(), "" + bean.getId());
                 // Returning true consumes the long press, so a normal click does not also fire.
                 return true;
             }
