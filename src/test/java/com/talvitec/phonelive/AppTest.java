@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.talvitec.phonelive.bean.UserBean;
@@ -27,6 +29,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -63,6 +66,14 @@ public abstract class AppTest {
         server.reset();
         // The privacy terms were accepted on an earlier start (UserPrivacyDialog's own test shows them).
         app().getSharedPreferences("show_private", Context.MODE_PRIVATE).edit().putBoolean("isShowPrivate", false).commit();
+    }
+
+    /** Each test is a new app process: screens left by earlier tests hear none of its broadcasts. */
+    @Before
+    public void newProcess() throws ReflectiveOperationException {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     protected static Application app() {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +23,14 @@ import com.talvitec.phonelive.activity.OrderListMagicActivity;
 import com.talvitec.phonelive.activity.TestActivity;
 import com.talvitec.phonelive.activity.WithdrawMagicActivity;
 import com.talvitec.phonelive.home.MainMagicActivity;
+import com.talvitec.phonelive.utils.FileUtil;
+import com.talvitec.phonelive.utils.LocalDataUtil;
+import com.talvitec.phonelive.view.DownloadDialog;
+import com.talvitec.phonelive.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.Arrays;
 
@@ -157,5 +167,110 @@ public class WalletOrdersTest extends AppTest {
         assertTrue(call("GET", "/api/withdraw/list", null, token).contains("\"money\":250,\"status\":1"));
         wallet.pause().resume();
         waitFor("the new balance", () -> texts(root).contains("12.5"));
+    }
+
+    /** The shown row of the list that holds this text. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " not shown in " + rows(list));
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private static OrderListMagicActivity orders() {
+        OrderListMagicActivity orders = open(me(), R.id.me_more_options_order, OrderListMagicActivity.class).get();
+        RecyclerView list = orders.findViewById(R.id.order_list_recyclerView);
+        waitFor("the orders", () -> list.getAdapter() != null);
+        return orders;
+    }
+
+    @Test
+    public void ordersPageCancelDeleteAndCopy() throws Exception {
+        String token = loginAs("alice").getToken();
+        for (int id : new int[]{5, 7, 12, 14}) {
+            call("GET", "/api/order/confirm?video_id=" + id, null, token);
+        }
+        RecyclerView list = orders().findViewById(R.id.order_list_recyclerView);
+        // 14 12 7 5 (unpaid), 11 (paid), 10 (cancelled) | 9 (unpaid): six a page and the footer
+        assertEquals(7, list.getAdapter().getItemCount());
+        scrollDown(list);
+        waitFor("the next page", () -> list.getAdapter().getItemCount() == 8);
+        scrollDown(list);
+        assertTrue(texts(row(list, "高架车流")).containsAll(Arrays.asList("已取消", "删除订单", "8.0 工时币")));
+        View unpaid = row(list, "霓虹街");
+        assertTrue(texts(unpaid).containsAll(Arrays.asList("未支付", "取消订单", "立即付款")));
+
+        unpaid.findViewById(R.id.item_order_list_id).performLongClick();
+        ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("订单号: CZB20200704100000004", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("订单号已复制", ShadowToast.getTextOfLatestToast());
+
+        tap(unpaid, R.id.item_order_list_left);
+        confirm();
+        waitFor("the cancel", () -> texts(row(list, "霓虹街")).contains("已取消"));
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, row(list, "霓虹街").findViewById(R.id.item_order_list_right).getVisibility());
+        assertTrue(call("GET", "/api/order?page=2", null, token).contains("\"pay_status\":3"));
+
+        tap(row(list, "高架车流"), R.id.item_order_list_left);
+        confirm();
+        waitFor("the delete", () -> list.getAdapter().getItemCount() == 7);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(rows(list).contains("高架车流"));
+        assertFalse(call("GET", "/api/order", null, token).contains("CZB20200705100000005"));
+    }
+
+    @Test
+    public void orderPaysAgainAndWechatsAnswerMarksItPaid() throws Exception {
+        installWechat();
+        String token = loginAs("alice").getToken();
+        // the order was submitted once before, with its code, and not paid
+        call("GET", "/api/sms?phone=13800000001", null, token);
+        call("GET", "/api/order/orderSubmit?video_id=9&order_id=4&phone=13800000001&code=" + server.smsCode("13800000001"), null, token);
+        RecyclerView list = orders().findViewById(R.id.order_list_recyclerView);
+        scrollDown(list);
+        tap(row(list, "霓虹街"), R.id.item_order_list_right);
+        Intent pay = waitStarted();
+        assertEquals(WECHAT_PAY, pay.getComponent().getClassName());
+        assertEquals("wxCZB20200704100000004", pay.getStringExtra("_wxapi_payreq_prepayid"));
+
+        PayResp cancelled = new PayResp();
+        cancelled.errCode = PayResp.ErrCode.ERR_USER_CANCEL;
+        wechatAnswers(WXPayEntryActivity.class, cancelled);
+        assertTrue(texts(row(list, "霓虹街")).contains("未支付"));
+        wechatAnswers(WXPayEntryActivity.class, new PayResp());
+        assertTrue(texts(row(list, "霓虹街")).containsAll(Arrays.asList("已付款", "立即下载")));
+        assertTrue(call("GET", "/api/order", null, token).contains("\"id\":4,\"order_sn\":\"CZB20200704100000004\",\"money\":1000,\"pay_status\":1"));
+    }
+
+    @Test
+    public void paidVideoDownloadsIntoTheMediaFolder() throws Exception {
+        loginAs("alice");
+        OrderListMagicActivity orders = orders();
+        RecyclerView list = orders.findViewById(R.id.order_list_recyclerView);
+        tap(row(list, "老街"), R.id.item_order_list_right);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DownloadDialog);
+        waitFor("the download", () -> "下载完成，已更新至图库".equals(ShadowToast.getTextOfLatestToast()));
+        File file = new File(FileUtil.getMediaDownloadDir(orders), "czb11.mp4");
+        assertTrue(Arrays.equals(bytes(app().getString(R.string.http_base_url) + "/files/vid/v11.mp4"), Files.readAllBytes(file.toPath())));
+        assertEquals("11", LocalDataUtil.getDownload());
+        waitFor("the row", () -> texts(row(list, "老街")).contains("已下载"));
+    }
+
+    private static Intent waitStarted() {
+        waitFor("WeChat", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    private static byte[] bytes(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 }

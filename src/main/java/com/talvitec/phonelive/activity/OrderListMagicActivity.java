@@ -320,8 +320,9 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
     public void onOrderPay(int pos, String id, String orderId) {
         // Stored so the pay-finish broadcast, which has no position, knows which row to mark paid.
         mClickPayPos = pos;
+        // Phone and code stay empty: only an order's first submit (on the order screen) checks them.
         HttpUtil.getInstance().request(0,
-                String.format(HttpUrlConfig.ORDER_SUBMIT, id, orderId), null,
+                String.format(HttpUrlConfig.ORDER_SUBMIT, id, orderId, "", ""), null,
                 new HttpUtil.OnSuccessListener() {
                     @Override
                     public void onSuccess(String response) {
