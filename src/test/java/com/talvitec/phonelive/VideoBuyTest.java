@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -103,7 +102,7 @@ public class VideoBuyTest extends AppTest {
     }
 
     @Test
-    public void feedPlaysAndPagesBothWays() {
+    public void feedPlaysAndPagesBothWays() throws InterruptedException {
         TestActivity feed = openFeed("草莓蛋糕");
         RecyclerView pager = feed.findViewById(R.id.test_recyclerView);
         // home order 16 15 14 12 11: 14 is shown between its neighbours (plus the list's footer)
@@ -128,8 +127,9 @@ public class VideoBuyTest extends AppTest {
         assertTrue(texts(page(feed, 0)).contains("街头甜品"));
         assertEquals(FILES + "16.mp4", playing());
         // 16 is the first video: NO_MORE_VIDEO adds nothing
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor("the first", () -> pager.getAdapter().getItemCount() == 6);
+        Thread.sleep(500);
+        idle();
+        assertEquals(6, pager.getAdapter().getItemCount());
     }
 
     @Test
@@ -280,6 +280,17 @@ public class VideoBuyTest extends AppTest {
         tap(page(feed, 1), R.id.detail_pay);
         assertEquals("自己上传视频，无需购买", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void boughtVideoIsNotOrderedAgain() throws Exception {
+        loginAs("bob");
+        View detail = openDetail("1").getWindow().getDecorView();
+        waitFor("the video", () -> texts(detail).contains("雪山日出"));
+        tap(detail, R.id.detail_pay);
+        OrderMagicActivity order = follow(OrderMagicActivity.class);
+        waitFor("the refusal", order::isFinishing);
+        assertEquals("已购买该视频", ShadowToast.getTextOfLatestToast());
     }
 
     private static String detail(long id, String token) {

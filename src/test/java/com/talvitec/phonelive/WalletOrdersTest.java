@@ -12,10 +12,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.talvitec.phonelive.activity.LikeListMagicActivity;
 import com.talvitec.phonelive.activity.MoneyMagicActivity;
@@ -31,8 +30,9 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.io.File;
 import java.nio.file.Files;
-
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,9 +64,9 @@ public class WalletOrdersTest extends AppTest {
         idle();
     }
 
-    /** The texts of the list's rows, the footer left out. */
-    private static java.util.List<String> rows(RecyclerView list) {
-        java.util.List<String> out = new java.util.ArrayList<>();
+    /** The texts of the list's shown rows. */
+    private static List<String> rows(RecyclerView list) {
+        List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             out.addAll(texts(list.getChildAt(i)));
         }
@@ -136,9 +136,8 @@ public class WalletOrdersTest extends AppTest {
         idle();
 
         list.getChildAt(0).performClick();
-        Intent feed = shadowOf(app()).getNextStartedActivity();
-        assertEquals(TestActivity.class.getName(), feed.getComponent().getClassName());
-        assertEquals("10", feed.getStringExtra("video_id"));
+        View feed = follow(TestActivity.class).getWindow().getDecorView();
+        waitFor("the feed", () -> texts(feed).contains("高架车流"));
 
         for (String next : new String[]{"老街", "街头甜品"}) {
             list.getChildAt(0).performLongClick();
@@ -160,6 +159,10 @@ public class WalletOrdersTest extends AppTest {
         WithdrawMagicActivity withdraw = follow(WithdrawMagicActivity.class);
         tap(withdraw.getWindow().getDecorView(), R.id.withdraw_submit);
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) withdraw.findViewById(R.id.withdraw_monkey)).setText("15.01");
+        tap(withdraw.getWindow().getDecorView(), R.id.withdraw_submit);
+        waitFor("the refusal", () -> "可提现余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(withdraw.isFinishing());
         ((EditText) withdraw.findViewById(R.id.withdraw_monkey)).setText("2.5");
         tap(withdraw.getWindow().getDecorView(), R.id.withdraw_submit);
         waitFor("the request", withdraw::isFinishing);
