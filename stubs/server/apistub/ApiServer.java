@@ -96,6 +96,13 @@ public final class ApiServer {
         return state.smsCode(phone);
     }
 
+    /** Answers no call until the work is done, as a slow network would. */
+    public void answerAfter(Runnable work) {
+        synchronized (state) {
+            work.run();
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         int apiPort = args.length > 0 ? Integer.parseInt(args[0]) : 8089, uploadPort = args.length > 1 ? Integer.parseInt(args[1]) : 8443;
         start(apiPort, uploadPort);

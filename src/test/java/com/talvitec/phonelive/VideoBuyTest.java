@@ -15,9 +15,11 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -76,7 +78,9 @@ public class VideoBuyTest extends AppTest {
         RecyclerView pager = feed.findViewById(R.id.test_recyclerView);
         pager.smoothScrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return pager.findViewHolderForLayoutPosition(position).itemView;
+        // the page shown, wherever a neighbour loaded meanwhile has moved it
+        LinearLayoutManager pages = (LinearLayoutManager) pager.getLayoutManager();
+        return pages.findViewByPosition(pages.findFirstCompletelyVisibleItemPosition());
     }
 
     private static String playing() {
@@ -138,7 +142,7 @@ public class VideoBuyTest extends AppTest {
         TestActivity feed = openFeed("雨天行人");
         View shown = page(feed, 1);
         tap(shown, R.id.detail_like);
-        assertEquals("8", texts(shown).get(1));
+        assertEquals("8", ((TextView) shown.findViewById(R.id.detail_like_count)).getText().toString());
         waitFor("the like", () -> detail(12, token).contains("\"is_collect\":1"));
 
         tap(shown, R.id.detail_share);
@@ -257,14 +261,17 @@ public class VideoBuyTest extends AppTest {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())
                 .putExtra("push", "{\"type\":\"video\",\"param\":{\"target\":\"13\"}}");
         Robolectric.buildActivity(MainMagicActivity.class, launch).setup();
-        TestActivity feed = follow(TestActivity.class);
+        idle();
+        // the page shows before the detail arrives (the detail of a page not yet shown is dropped)
+        TestActivity[] feed = new TestActivity[1];
+        server.answerAfter(() -> feed[0] = Robolectric.buildActivity(TestActivity.class, shadowOf(app()).getNextStartedActivity()).setup().get());
         waitFor("the state", () -> ShadowDialog.getLatestDialog() != first);
-        closeStateDialog(feed);
+        closeStateDialog(feed[0]);
     }
 
     private static Dialog closeStateDialog(Activity screen) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("已下架", ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("已下架", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(screen.isFinishing());
