@@ -114,14 +114,14 @@ public class VideoBuyTest extends AppTest {
         View shown = pager.findViewHolderForLayoutPosition(1).itemView;
         assertEquals(FILES + "14.mp4", playing());
         waitPlaying(MainApp.get().sPlayer);
-        // price and pay button come 3 s after the start
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(texts(shown).containsAll(Arrays.asList("@王芳", "草莓蛋糕", "【多】2.0 工时币", "立即购买")));
         tap(shown, R.id.detail_player_view);
         assertFalse(MainApp.get().sPlayer.getPlayWhenReady());
         assertEquals(View.VISIBLE, shown.findViewById(R.id.player_control_play).getVisibility());
         tap(shown, R.id.detail_player_view);
         assertTrue(MainApp.get().sPlayer.getPlayWhenReady());
+        // price and pay button come 3 s after the start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(texts(shown).containsAll(Arrays.asList("@王芳", "草莓蛋糕", "【多】2.0 工时币", "立即购买")));
 
         assertTrue(texts(page(feed, 2)).contains("雨天行人"));
         assertEquals(FILES + "12.mp4", playing());
