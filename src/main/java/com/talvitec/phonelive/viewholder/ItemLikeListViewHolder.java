@@ -13,8 +13,8 @@ import com.talvitec.phonelive.bean.VideoBean;
 import com.talvitec.phonelive.utils.ImageLoadUtil;
 
 /**
- * The listeners are set once and read the bean and position fields when clicked. A click before
- * the first bind throws on the null bean.
+ * The listeners are set once and read the bean field (and, on a long press, the row's current
+ * position) when clicked. A click before the first bind throws on the null bean.
  */
 public class ItemLikeListViewHolder extends BaseViewHolder implements OnHolderBindDataListener<VideoBean> {
 
