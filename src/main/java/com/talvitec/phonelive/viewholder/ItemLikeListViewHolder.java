@@ -13,8 +13,8 @@ import com.talvitec.phonelive.bean.VideoBean;
 import com.talvitec.phonelive.utils.ImageLoadUtil;
 
 /**
- * The listeners are set once and read the bean and position fields when clicked. A click before
- * the first bind throws on the null bean.
+ * The listeners are set once and read the bean field (and, on a long press, the row's current
+ * position) when clicked. A click before the first bind throws on the null bean.
  */
 public class ItemLikeListViewHolder extends BaseViewHolder implements OnHolderBindDataListener<VideoBean> {
 
@@ -45,7 +45,7 @@ public class ItemLikeListViewHolder extends BaseViewHolder implements OnHolderBi
         itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                listener.onLikeItemLongClick(position, "" + bean.getId());
+                listener.onLikeItemLongClick(getAdapterPosition(), "" + bean.getId());
                 // Returning true consumes the long press, so a normal click does not also fire.
                 return true;
             }

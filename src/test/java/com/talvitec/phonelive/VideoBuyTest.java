@@ -1,0 +1,310 @@
+package com.talvitec.phonelive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.talvitec.phonelive.activity.OrderMagicActivity;
+import com.talvitec.phonelive.activity.TestActivity;
+import com.talvitec.phonelive.activity.UserInfoMagicActivity;
+import com.talvitec.phonelive.home.MainMagicActivity;
+import com.talvitec.phonelive.player.DetailMagicActivity;
+import com.talvitec.phonelive.view.LoginDialogFragment;
+import com.talvitec.phonelive.viewholder.VideoCard2ViewHolder;
+import com.talvitec.phonelive.wxapi.WXEntryActivity;
+import com.talvitec.phonelive.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 6: the video feed, like/info/delete, sharing, the single-video screen and buying. */
+public class VideoBuyTest extends AppTest {
+    private static final String FILES = "http://127.0.0.1:8089/files/vid/v";
+
+    /** Opens the feed on the home list's card with this title, as the user taps it. */
+    private static TestActivity openFeed(String title) {
+        MainMagicActivity main = startApp();
+        RecyclerView list = main.findViewById(R.id.discovery_recyclerView);
+        waitFor("the home feed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 3);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor("the card " + title, () -> card(list, title) != null);
+        card(list, title).performClick();
+        TestActivity feed = follow(TestActivity.class);
+        RecyclerView pager = feed.findViewById(R.id.test_recyclerView);
+        waitFor("the neighbours", () -> pager.getAdapter().getItemCount() > 2);
+        return feed;
+    }
+
+    private static View card(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i);
+            if (list.getChildViewHolder(v) instanceof VideoCard2ViewHolder && texts(v).contains(title)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** Swipes the feed to this page and lets it settle. */
+    private static View page(Activity feed, int position) {
+        RecyclerView pager = feed.findViewById(R.id.test_recyclerView);
+        pager.smoothScrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the page shown, wherever a neighbour loaded meanwhile has moved it
+        LinearLayoutManager pages = (LinearLayoutManager) pager.getLayoutManager();
+        return pages.findViewByPosition(pages.findFirstCompletelyVisibleItemPosition());
+    }
+
+    private static String playing() {
+        return MainApp.get().sPlayer.getCurrentMediaItem().playbackProperties.uri.toString();
+    }
+
+    private static void tap(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Lets the player run in real time until it plays. */
+    private static void waitPlaying(SimpleExoPlayer player) {
+        waitFor("playback", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return player.isPlaying();
+        });
+    }
+
+    private static Intent waitStarted(String what) {
+        waitFor(what, () -> shadowOf(app()).peekNextStartedActivity() != null);
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    @Test
+    public void feedPlaysAndPagesBothWays() throws InterruptedException {
+        TestActivity feed = openFeed("草莓蛋糕");
+        RecyclerView pager = feed.findViewById(R.id.test_recyclerView);
+        // home order 16 15 14 12 11: 14 is shown between its neighbours (plus the list's footer)
+        waitFor("both neighbours", () -> pager.getAdapter().getItemCount() == 4);
+        View shown = pager.findViewHolderForLayoutPosition(1).itemView;
+        assertEquals(FILES + "14.mp4", playing());
+        waitPlaying(MainApp.get().sPlayer);
+        tap(shown, R.id.detail_player_view);
+        assertFalse(MainApp.get().sPlayer.getPlayWhenReady());
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.player_control_play).getVisibility());
+        tap(shown, R.id.detail_player_view);
+        assertTrue(MainApp.get().sPlayer.getPlayWhenReady());
+        // price and pay button come 3 s after the start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(texts(shown).containsAll(Arrays.asList("@王芳", "草莓蛋糕", "【多】2.0 工时币", "立即购买")));
+
+        assertTrue(texts(page(feed, 2)).contains("雨天行人"));
+        assertEquals(FILES + "12.mp4", playing());
+        waitFor("the one after", () -> pager.getAdapter().getItemCount() == 5);
+        assertTrue(texts(page(feed, 0)).contains("抹茶慕斯"));
+        waitFor("the one before", () -> pager.getAdapter().getItemCount() == 6);
+        assertTrue(texts(page(feed, 0)).contains("街头甜品"));
+        assertEquals(FILES + "16.mp4", playing());
+        // 16 is the first video: NO_MORE_VIDEO adds nothing
+        Thread.sleep(500);
+        idle();
+        assertEquals(6, pager.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void likeInfoAvatarAndDeleteOwnVideo() throws Exception {
+        String token = loginAs("bob").getToken();
+        TestActivity feed = openFeed("雨天行人");
+        View shown = page(feed, 1);
+        tap(shown, R.id.detail_like);
+        assertEquals("8", ((TextView) shown.findViewById(R.id.detail_like_count)).getText().toString());
+        waitFor("the like", () -> detail(12, token).contains("\"is_collect\":1"));
+
+        tap(shown, R.id.detail_share);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_video_intro);
+        AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("格式：mp4", info.getListView().getAdapter().getItem(2));
+
+        tap(shown, R.id.detail_user_avatar);
+        Intent user = shadowOf(app()).getNextStartedActivity();
+        assertEquals(UserInfoMagicActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals("2", user.getStringExtra("key_id"));
+
+        tap(shown, R.id.detail_share);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_video_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the delete", feed::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(detail(12, token).contains("\"status\":5"));
+    }
+
+    @Test
+    public void sharesToWechatSessionAndTimeline() {
+        installWechat();
+        TestActivity feed = openFeed("草莓蛋糕");
+        View shown = page(feed, 1);
+        tap(shown, R.id.detail_share);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_share_wx);
+        Intent wechat = waitStarted("WeChat");
+        assertEquals("com.tencent.mm", wechat.getComponent().getPackageName());
+        assertEquals(SendMessageToWX.Req.WXSceneSession, wechat.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        wechatAnswers(WXEntryActivity.class, resp);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+        tap(shown, R.id.detail_share);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_share_wx_circle);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, waitStarted("WeChat").getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        resp.errCode = SendMessageToWX.Resp.ErrCode.ERR_SENT_FAILED;
+        wechatAnswers(WXEntryActivity.class, resp);
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void buysFromTheFeedUntilWechatPays() throws Exception {
+        installWechat();
+        String token = loginAs("alice").getToken();
+        TestActivity feed = openFeed("草莓蛋糕");
+        tap(page(feed, 1), R.id.detail_pay);
+        OrderMagicActivity order = follow(OrderMagicActivity.class);
+        View root = order.getWindow().getDecorView();
+        waitFor("the order", () -> texts(root).contains("草莓蛋糕"));
+        assertTrue(texts(root).contains("2.0 工时币"));
+        String sn = texts(root).stream().filter(t -> t.startsWith("订单号: CZB")).findFirst().get().substring(5);
+
+        tap(root, R.id.order_submit);
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        ((EditText) order.findViewById(R.id.order_phone)).setText("13800000001");
+        tap(root, R.id.order_submit);
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        tap(root, R.id.order_get_code);
+        waitFor("the code", () -> server.smsCode("13800000001") != null);
+        ((EditText) order.findViewById(R.id.order_code)).setText(server.smsCode("13800000001"));
+        tap(root, R.id.order_submit);
+        Intent pay = waitStarted("WeChat pay");
+        assertEquals(WECHAT_PAY, pay.getComponent().getClassName());
+        assertEquals("wx" + sn, pay.getStringExtra("_wxapi_payreq_prepayid"));
+        assertTrue(call("GET", "/api/order", null, token).contains("\"order_sn\":\"" + sn + "\",\"money\":200,\"pay_status\":1"));
+
+        List<Boolean> results = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                results.add(intent.getBooleanExtra("success", false));
+            }
+        }, new IntentFilter("wxPayFinish"));
+        wechatAnswers(WXPayEntryActivity.class, new PayResp());
+        assertEquals(Arrays.asList(true), results);
+    }
+
+    @Test
+    public void singleVideoScreenFromItsRegistration() throws Exception {
+        String token = loginAs("alice").getToken();
+        DetailMagicActivity detail = openDetail("5");
+        View root = detail.getWindow().getDecorView();
+        waitFor("the video", () -> texts(root).contains("海边日落"));
+        assertTrue(texts(root).containsAll(Arrays.asList("@陈大卫", "7.0 工时币")));
+        SimpleExoPlayer player = (SimpleExoPlayer) ((com.google.android.exoplayer2.ui.PlayerView) detail.findViewById(R.id.detail_player_view)).getPlayer();
+        assertEquals(FILES + "5.mp4", player.getCurrentMediaItem().playbackProperties.uri.toString());
+        waitPlaying(player);
+        tap(root, R.id.detail_player_view);
+        assertFalse(player.getPlayWhenReady());
+
+        tap(root, R.id.detail_like);
+        waitFor("the like", () -> detail(5, token).contains("\"is_collect\":1"));
+        tap(root, R.id.detail_share);
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.dialog_video_delete).getVisibility());
+        tap(root, R.id.detail_pay);
+        Intent pay = shadowOf(app()).getNextStartedActivity();
+        assertEquals(OrderMagicActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("5", pay.getStringExtra("key_video_id"));
+    }
+
+    /** Starts the single-video screen as its manifest registration lets the system do. */
+    private static DetailMagicActivity openDetail(String id) {
+        Intent intent = new Intent().setClassName(app(), DetailMagicActivity.class.getName()).putExtra("key_video_id", id);
+        assertNotNull(app().getPackageManager().resolveActivity(intent, 0));
+        return Robolectric.buildActivity(DetailMagicActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void videoNotOnSaleShowsItsStateAndCloses() {
+        DetailMagicActivity detail = openDetail("13");
+        waitFor("the state", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog first = closeStateDialog(detail);
+
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())
+                .putExtra("push", "{\"type\":\"video\",\"param\":{\"target\":\"13\"}}");
+        Robolectric.buildActivity(MainMagicActivity.class, launch).setup();
+        idle();
+        // the page shows before the detail arrives (the detail of a page not yet shown is dropped)
+        TestActivity[] feed = new TestActivity[1];
+        server.answerAfter(() -> feed[0] = Robolectric.buildActivity(TestActivity.class, shadowOf(app()).getNextStartedActivity()).setup().get());
+        waitFor("the state", () -> ShadowDialog.getLatestDialog() != first);
+        closeStateDialog(feed[0]);
+    }
+
+    private static Dialog closeStateDialog(Activity screen) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("已下架", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(screen.isFinishing());
+        return dialog;
+    }
+
+    @Test
+    public void payNeedsLoginAndRefusesOwnVideo() throws Exception {
+        TestActivity feed = openFeed("雨天行人");
+        tap(page(feed, 1), R.id.detail_pay);
+        assertNotNull(feed.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.class.getSimpleName()));
+        loginAs("bob");
+        tap(page(feed, 1), R.id.detail_pay);
+        assertEquals("自己上传视频，无需购买", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void boughtVideoIsNotOrderedAgain() throws Exception {
+        loginAs("bob");
+        View detail = openDetail("1").getWindow().getDecorView();
+        waitFor("the video", () -> texts(detail).contains("雪山日出"));
+        tap(detail, R.id.detail_pay);
+        OrderMagicActivity order = follow(OrderMagicActivity.class);
+        waitFor("the refusal", order::isFinishing);
+        assertEquals("已购买该视频", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String detail(long id, String token) {
+        try {
+            return call("GET", "/api/video/detail/" + id, null, token);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
