@@ -22,6 +22,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorrono.libs.vmshare.PlatformConstant;
+import com.dorrono.libs.vmshare.ShareManager;
+import com.dorrono.libs.vmshare.share.ShareBody;
+import com.dorrono.libs.vmshare.share.ShareCallback;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.talvitec.phonelive.activity.OrderMagicActivity;
 import com.talvitec.phonelive.activity.TestActivity;
@@ -183,6 +187,37 @@ public class VideoBuyTest extends AppTest {
         resp.errCode = SendMessageToWX.Resp.ErrCode.ERR_SENT_FAILED;
         wechatAnswers(WXEntryActivity.class, resp);
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void qqAnswersReachTheShareThroughTheAppsScreens() {
+        shadowOf(app().getPackageManager()).addPackage("com.tencent.mobileqq");
+        MainMagicActivity main = startApp();
+        List<String> results = new ArrayList<>();
+        ShareBody body = new ShareBody(ShareBody.TYPE_WEB);
+        body.setTitle("草莓蛋糕");
+        body.setUrl(FILES + "1.mp4");
+        ShareManager.newShareInstance().shareQQ(main, body, new ShareCallback() {
+            @Override
+            public void onSuccess(PlatformConstant platform) {
+                results.add("shared " + platform);
+            }
+
+            @Override
+            public void onFail(PlatformConstant platform) {
+                results.add("failed " + platform);
+            }
+
+            @Override
+            public void onCancel(PlatformConstant platform) {
+                results.add("canceled " + platform);
+            }
+        });
+        idle();
+        Intent qq = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(qq, Activity.RESULT_OK, new Intent().putExtra("key_error_code", 0).putExtra("key_response", "{}"));
+        idle();
+        assertEquals(Arrays.asList("shared QQ"), results);
     }
 
     @Test
