@@ -95,7 +95,7 @@ public class MessagesPushTest extends AppTest {
     private static MainMagicActivity pushAndTap(String content) throws Exception {
         ((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         app().sendBroadcast(new Intent(MessageReceiver.ACTION_RECEIVE).setPackage(app().getPackageName())
-                .putExtra(MessageReceiver.EXTRA_MESSAGE_ID, "m1").putExtra(MessageReceiver.EXTRA_CONTENT, content));
+                .putExtra(MessageReceiver.EXTRA_CONTENT, content));
         idle();
         List<Notification> shown = notifications();
         if (shown.isEmpty()) {

@@ -13,15 +13,13 @@ import com.alibaba.sdk.android.push.notification.CPushMessage;
 public abstract class MessageReceiver extends BroadcastReceiver {
 
     public static final String ACTION_RECEIVE = "com.alibaba.sdk.android.push.RECEIVE";
-    public static final String EXTRA_MESSAGE_ID = "message_id";
     public static final String EXTRA_TITLE = "title";
     public static final String EXTRA_CONTENT = "content";
 
     @Override
     public void onReceive(Context context, Intent intent) {
         if (ACTION_RECEIVE.equals(intent.getAction())) {
-            onMessage(context, new CPushMessage(intent.getStringExtra(EXTRA_MESSAGE_ID),
-                    intent.getStringExtra(EXTRA_TITLE), intent.getStringExtra(EXTRA_CONTENT)));
+            onMessage(context, new CPushMessage(intent.getStringExtra(EXTRA_TITLE), intent.getStringExtra(EXTRA_CONTENT)));
         }
     }
 

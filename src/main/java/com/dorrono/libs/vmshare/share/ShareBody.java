@@ -60,8 +60,4 @@ public class ShareBody {
     public String getImagePath() {
         return imagePath;
     }
-
-    public void setImagePath(String imagePath) {
-        this.imagePath = imagePath;
-    }
 }

@@ -27,9 +27,9 @@ public class SsoHandler {
         this.listener = listener;
         AuthInfo info = WbSdk.getAuthInfo();
         if (info == null) {
-            listener.onFailure(new WbConnectErrorMessage("no_install", "WbSdk.install was not called"));
+            listener.onFailure(new WbConnectErrorMessage("WbSdk.install was not called"));
         } else if (!WbSdk.isWbInstall(activity)) {
-            listener.onFailure(new WbConnectErrorMessage("not_installed", "Weibo is not installed"));
+            listener.onFailure(new WbConnectErrorMessage("Weibo is not installed"));
         } else {
             Intent intent = new Intent(ACTION_SSO).setPackage(WbSdk.WEIBO_PACKAGE)
                     .putExtra("appKey", info.getAppKey())
@@ -49,8 +49,7 @@ public class SsoHandler {
         if (resultCode != Activity.RESULT_OK || data == null) {
             listener.cancel();
         } else if (data.getStringExtra("error") != null) {
-            listener.onFailure(new WbConnectErrorMessage(data.getStringExtra("error"),
-                    data.getStringExtra("error_description")));
+            listener.onFailure(new WbConnectErrorMessage(data.getStringExtra("error_description")));
         } else {
             listener.onSuccess(Oauth2AccessToken.parseAccessToken(data.getExtras()));
         }
