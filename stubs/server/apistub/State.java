@@ -87,7 +87,7 @@ class State {
     static class Order extends Item {
         long user_id, video_id, money;
         int pay_status = 1;
-        boolean confirmed, deleted, checked;
+        boolean confirmed, deleted;
         String order_sn, created_at;
     }
 
@@ -114,6 +114,8 @@ class State {
     List<Withdraw> withdraws = new ArrayList<>();
     List<Collect> collects = new ArrayList<>();
     List<Message> messages = new ArrayList<>();
+    /** The app's WeChat app id (string wechat_appid), for which pay data is signed. */
+    String wechat_appid;
     private transient long seq = 1000;
     private transient Map<String, Long> tokens = new HashMap<>();
     private transient Set<String> stale = new HashSet<>();
@@ -428,15 +430,14 @@ class State {
         return order(o);
     }
 
-    /** The first submit of an order checks the SMS code; pay data is signed as the pay service would. */
+    /** A submit that carries a phone number checks its SMS code; pay data is signed as the pay service would. */
     private Object submit(Order o) {
         check(o.video_id == num("video_id", o.video_id) && o.pay_status == 1, "ORDER_STATE", "订单不可支付");
-        if (!o.checked) {
+        if (str("phone") != null) {
             checkCode();
-            o.checked = true;
         }
         TreeMap<String, String> pay = new TreeMap<>();
-        pay.put("appid", "wxstub0000000001");
+        pay.put("appid", wechat_appid);
         pay.put("partnerid", "1900000001");
         pay.put("prepayid", "wx" + o.order_sn);
         pay.put("package", "Sign=WXPay");
@@ -605,7 +606,7 @@ class State {
 
     private long cents(String k) {
         try {
-            return Math.round(Double.parseDouble(str(k)));
+            return Long.parseLong(str(k));
         } catch (RuntimeException e) {
             throw new Fail("BAD_PARAM", "金额不正确");
         }

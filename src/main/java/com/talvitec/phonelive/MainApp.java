@@ -202,24 +202,28 @@ public class MainApp extends Application {
         });
 
         // Alias binding runs right after register() returns, without waiting for its callback, and
-        // only for a user already logged in; a user who logs in later gets no alias from this
-        // method.
+        // only for a user already logged in; a user who logs in later gets it from the login.
         if (LocalUserManager.get().isLogin()) {
-            UserBean user = LocalUserManager.get().getUser();
-            // The alias is the user id as a decimal string, so pushes can be sent to one account
-            // rather than one device.
-            pushService.addAlias(user.getId() + "", new CommonCallback() {
-                @Override
-                public void onSuccess(String s) {
-                    BLog.d("sss", s);
-                }
-
-                @Override
-                public void onFailed(String s, String s1) {
-                    BLog.d("sss", s);
-                }
-            });
+            bindPushAlias(LocalUserManager.get().getUser());
         }
+    }
+
+    /**
+     * The alias is the user id as a decimal string, so pushes can be sent to one account rather
+     * than one device.
+     */
+    public static void bindPushAlias(UserBean user) {
+        PushServiceFactory.getCloudPushService().addAlias(user.getId() + "", new CommonCallback() {
+            @Override
+            public void onSuccess(String s) {
+                BLog.d("sss", s);
+            }
+
+            @Override
+            public void onFailed(String s, String s1) {
+                BLog.d("sss", s);
+            }
+        });
     }
 
     private void initGlideOptions() {

@@ -25,6 +25,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.libs.dorrono.refresh.LoadMoreRecyclerView;
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.talvitec.phonelive.activity.LikeListMagicActivity;
 import com.talvitec.phonelive.activity.ModifyIntroMagicActivity;
 import com.talvitec.phonelive.activity.ModifyNickNameMagicActivity;
@@ -85,6 +86,7 @@ public class AccountTest extends AppTest {
         waitFor("the login", () -> LocalUserManager.get().isLogin() && login.getDialog() == null);
         assertEquals("林小影", LocalUserManager.get().getUser().getNickname());
         assertNotNull(LocalUserManager.get().getUser().getToken());
+        assertEquals("1", PushServiceFactory.getCloudPushService().getAlias());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // the token goes with later requests: the me tab shows the user's own page
         main.findViewById(R.id.main_tab_me).performClick();
@@ -151,16 +153,18 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void logoutReturnsToHome() throws IOException {
+    public void logoutReturnsToHomeAndEndsTheSession() throws IOException {
         MainMagicActivity main = openMe("alice", "林小影");
+        String token = LocalUserManager.get().getUser().getToken();
         main.findViewById(R.id.me_more_options).performClick();
         idle();
         main.findViewById(R.id.me_options_logout).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertFalse(LocalUserManager.get().isLogin());
         assertTrue(main.findViewById(R.id.main_tab_home).isSelected());
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("HomeMagicFragment").isVisible());
+        waitFor("the logout", () -> !LocalUserManager.get().isLogin());
+        assertTrue(call("GET", "/api/user/info", null, token).contains("\"code\":\"UNAUTHORIZED\""));
     }
 
     @Test
@@ -206,6 +210,7 @@ public class AccountTest extends AppTest {
         TextView save = edit.findViewById(R.id.title_right_text);
         assertEquals(was, input.getText().toString());
         assertTrue(save.isShown());
+        assertEquals(!was.isEmpty(), save.isEnabled());
         input.setText("  ");
         assertFalse(save.isEnabled());
         input.setText(" " + text + " ");
@@ -233,9 +238,9 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void editPhone() throws IOException {
-        SettingMagicActivity settings = openSettings();
-        edit(settings, R.id.setting_phone_layout, ModifyPhoneMagicActivity.class, R.id.phone_edittext, "13800000001", "13900000009");
+    public void editPhoneLeftEmpty() throws IOException {
+        SettingMagicActivity settings = openSettings("carol", "王芳");
+        edit(settings, R.id.setting_phone_layout, ModifyPhoneMagicActivity.class, R.id.phone_edittext, "", "13900000009");
         assertEquals("13900000009", ((TextView) settings.findViewById(R.id.setting_phone)).getText().toString());
         assertEquals("13900000009", LocalUserManager.get().getUser().getPhone());
         assertTrue(serverUser().contains("\"phone\":\"13900000009\""));
@@ -332,13 +337,26 @@ public class AccountTest extends AppTest {
         submitSays(verify, "请输入身份证号");
         type(verify, R.id.verify_name_id, "110101199001011234");
         submitSays(verify, "请上传身份证");
+        // the first upload fails (a stale token); 点击重试 uploads the picked picture again
+        String token = LocalUserManager.get().getUser().getToken();
+        server.expireTokens();
         verify.findViewById(R.id.verify_front).performClick();
         choose(0);
         pictureApp(verify, MediaStore.ACTION_IMAGE_CAPTURE, null);
+        TextView front = verify.findViewById(R.id.verify_front_progress), back = verify.findViewById(R.id.verify_back_progress);
+        waitFor("the failure", () -> front.getText().equals("点击重试"));
+        waitFor("the renewal", () -> {
+            try {
+                return call("GET", "/api/user/info", null, token).contains("\"success\":true");
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        front.performClick();
+        idle();
         verify.findViewById(R.id.verify_back).performClick();
         choose(1);
         pictureApp(verify, Intent.ACTION_PICK, new Intent().setData(galleryPicture()));
-        TextView front = verify.findViewById(R.id.verify_front_progress), back = verify.findViewById(R.id.verify_back_progress);
         waitFor("both photos", () -> front.getText().equals("已上传") && back.getText().equals("已上传"));
         submitSays(verify, "请输入手机号");
         verify.findViewById(R.id.verify_get_sms).performClick();
@@ -356,7 +374,9 @@ public class AccountTest extends AppTest {
         waitFor("the verification", verify::isFinishing);
         finishInto(settings, verify);
         assertEquals("已实名", ((TextView) settings.findViewById(R.id.setting_verified)).getText().toString());
-        assertTrue(LocalUserManager.get().getUser().isVerified());
         assertTrue(serverUser().contains("\"verify\":1"));
+        // stored: the next start still knows it
+        LocalUserManager.init(app());
+        assertTrue(LocalUserManager.get().getUser().isVerified());
     }
 }

@@ -26,7 +26,11 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.google.gson.Gson;
 import com.libs.dorrono.refresh.FooterView;
 import com.libs.dorrono.refresh.LoadMoreRecyclerView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.alibaba.sdk.android.push.CloudPushService;
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.talvitec.phonelive.bean.UserBean;
 import com.talvitec.phonelive.home.MainMagicActivity;
 import com.talvitec.phonelive.utils.LocalUserManager;
@@ -38,10 +42,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+import java.util.stream.LongStream;
 
 import apistub.ApiServer;
 import org.junit.AfterClass;
@@ -86,6 +93,18 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         // Each test is a new app process: screens left by earlier tests hear none of its broadcasts.
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(PushServiceFactory.class, "sService", new CloudPushService());
+    }
+
+    /** Seeds the stand-in's data with these orders paid, as the pay service would leave them. */
+    protected static void paid(long... orders) throws IOException {
+        JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement order : data.getAsJsonArray("orders")) {
+            if (LongStream.of(orders).anyMatch(id -> id == order.getAsJsonObject().get("id").getAsLong())) {
+                order.getAsJsonObject().addProperty("pay_status", 2);
+            }
+        }
+        server.seed(data.toString());
     }
 
     protected static Application app() {

@@ -205,7 +205,8 @@ public class BrowsingTest extends AppTest {
 
     @Test
     public void emptyRecommendationsAndCategoryShowTheirEmptyText() throws Exception {
-        server.seed("{'categories':[{'id':1,'pid':0,'name':'风景'}]}");
+        String categories = "'categories':[{'id':1,'pid':0,'name':'风景'},{'id':11,'pid':1,'name':'山川'}]";
+        server.seed("{" + categories + "}");
         MainMagicActivity main = startApp();
         tap(main, R.id.main_tab_recommend);
         waitFor("the empty text", () -> texts(main.findViewById(R.id.main_content)).contains("暂无推荐视频"));
@@ -213,6 +214,13 @@ public class BrowsingTest extends AppTest {
         homeFeed(main).findViewById(R.id.item_home_cate_item_icon).performClick();
         SubVideoListActivity cate = follow(SubVideoListActivity.class);
         waitFor("the empty text", () -> texts(cate.findViewById(R.id.empty_layout)).contains("暂无视频"));
+
+        // a sub-category with a video: the empty text goes
+        server.seed("{" + categories + ",'users':[{'id':1}],'videos':[{'id':1,'user_id':1,'category_pid':1,'category_id':11,'title':'新片'}]}");
+        RecyclerView list = cate.findViewById(R.id.sub_video_list_recyclerView);
+        list.findViewById(R.id.item_home_cate_item_icon).performClick();
+        waitFor("the video", () -> texts(list).contains("新片"));
+        assertEquals(View.GONE, cate.findViewById(R.id.empty_layout).getVisibility());
     }
 
     @Test

@@ -79,12 +79,21 @@ public class MessagesPushTest extends AppTest {
     }
 
     @Test
-    public void noMessagesShowsTheEmptyText() throws Exception {
+    public void noMessagesShowsTheEmptyTextUntilMessagesArrive() throws Exception {
         server.seed("{'users':[{'id':1,'wx_code':'alice'}]}");
         loginAs("alice");
         MainMagicActivity main = startApp();
         tap(main, R.id.main_tab_message);
         waitFor("the empty text", () -> texts(main.findViewById(R.id.main_content)).contains("暂无消息"));
+
+        server.seed("{'users':[{'id':1,'wx_code':'alice'}],'messages':[{'id':1,'title':'新消息','message':'<p>你好</p>','created_at':'2020-08-01 08:00:00'}]}");
+        loginAs("alice");
+        tap(main, R.id.main_tab_home);
+        tap(main, R.id.main_tab_message);
+        View messages = main.getSupportFragmentManager().findFragmentByTag(MessageMagicFragment.class.getSimpleName()).getView();
+        RecyclerView list = messages.findViewById(R.id.message_list_recyclerView);
+        waitFor("the message", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 + 1);
+        assertEquals(View.GONE, messages.findViewById(R.id.empty_layout).getVisibility());
     }
 
     private static List<Notification> notifications() {

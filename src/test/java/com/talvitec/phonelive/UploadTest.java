@@ -100,7 +100,7 @@ public class UploadTest extends AppTest {
         form.findViewById(R.id.upload_form_sell_mode_value).performClick();
         choose(1);
         ((EditText) form.findViewById(R.id.upload_form_title)).setText("日落");
-        ((EditText) form.findViewById(R.id.upload_form_discount_price)).setText("12.5");
+        ((EditText) form.findViewById(R.id.upload_form_discount_price)).setText("0.29");
 
         form.findViewById(R.id.upload_form_select_video_value).performClick();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(form).getLastRequestedPermission().requestedPermissions[1]);
@@ -126,14 +126,14 @@ public class UploadTest extends AppTest {
         mine.getChildAt(1).performClick();
         VideoBean newest = shadowOf(app()).getNextStartedActivity().getParcelableExtra("video");
         assertEquals("日落", newest.getTitle());
-        assertEquals(1250, newest.getDiscount_money(), 0);
+        assertEquals(29, newest.getDiscount_money(), 0);
     }
 
     @Test
     public void pickerListsShortVideosForSingleChoiceAndChecksTheSize() throws IOException {
         deviceVideo("long.mp4", 600, 900000, 1000);
-        deviceVideo("small.mp4", 20, 100000, 2000);
-        String clip = deviceVideo("clip.mp4", 599, 300000, 3000);
+        deviceVideo("small.mp4", 20, 10 * 1024, 2000);
+        String clip = deviceVideo("clip.mp4", 599, 11 * 1024, 3000);
         loginAs("alice");
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LocalVideoListActivity picker = openPicker(openUpload(startApp()));
@@ -153,6 +153,14 @@ public class UploadTest extends AppTest {
         idle();
         assertFalse(grid.getChildAt(1).findViewById(R.id.item_local_video_select).isSelected());
         assertTrue(grid.getChildAt(0).findViewById(R.id.item_local_video_select).isSelected());
+        grid.getChildAt(0).performClick();
+        idle();
+        assertFalse(grid.getChildAt(0).findViewById(R.id.item_local_video_select).isSelected());
+        done.performClick();
+        assertEquals("请选择视频", ShadowToast.getTextOfLatestToast());
+        idle();
+        grid.getChildAt(0).performClick();
+        idle();
         done.performClick();
         assertEquals(clip, shadowOf(picker).getResultIntent().getStringExtra("back_path"));
     }

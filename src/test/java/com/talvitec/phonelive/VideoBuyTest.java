@@ -3,22 +3,19 @@ package com.talvitec.phonelive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +27,8 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.talvitec.phonelive.activity.OrderMagicActivity;
 import com.talvitec.phonelive.activity.TestActivity;
 import com.talvitec.phonelive.activity.UserInfoMagicActivity;
+import com.talvitec.phonelive.adapter.AdapterData;
+import com.talvitec.phonelive.bean.VideoBean;
 import com.talvitec.phonelive.home.MainMagicActivity;
 import com.talvitec.phonelive.player.DetailMagicActivity;
 import com.talvitec.phonelive.view.LoginDialogFragment;
@@ -46,8 +45,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 6: the video feed, like/info/delete, sharing, the single-video screen and buying. */
 public class VideoBuyTest extends AppTest {
@@ -63,7 +64,8 @@ public class VideoBuyTest extends AppTest {
         card(list, title).performClick();
         TestActivity feed = follow(TestActivity.class);
         RecyclerView pager = feed.findViewById(R.id.test_recyclerView);
-        waitFor("the neighbours", () -> pager.getAdapter().getItemCount() > 2);
+        // both neighbours (and the list's footer), so no later insert moves the pages
+        waitFor("the neighbours", () -> pager.getAdapter().getItemCount() == 4);
         return feed;
     }
 
@@ -113,8 +115,7 @@ public class VideoBuyTest extends AppTest {
     public void feedPlaysAndPagesBothWays() throws InterruptedException {
         TestActivity feed = openFeed("草莓蛋糕");
         RecyclerView pager = feed.findViewById(R.id.test_recyclerView);
-        // home order 16 15 14 12 11: 14 is shown between its neighbours (plus the list's footer)
-        waitFor("both neighbours", () -> pager.getAdapter().getItemCount() == 4);
+        // home order 16 15 14 12 11: 14 is shown between its neighbours
         View shown = pager.findViewHolderForLayoutPosition(1).itemView;
         assertEquals(FILES + "14.mp4", playing());
         waitPlaying(MainApp.get().sPlayer);
@@ -246,15 +247,14 @@ public class VideoBuyTest extends AppTest {
         assertEquals("wx" + sn, pay.getStringExtra("_wxapi_payreq_prepayid"));
         assertTrue(call("GET", "/api/order", null, token).contains("\"order_sn\":\"" + sn + "\",\"money\":200,\"pay_status\":1"));
 
-        List<Boolean> results = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                results.add(intent.getBooleanExtra("success", false));
-            }
-        }, new IntentFilter("wxPayFinish"));
+        PayResp cancelled = new PayResp();
+        cancelled.errCode = PayResp.ErrCode.ERR_USER_CANCEL;
+        wechatAnswers(WXPayEntryActivity.class, cancelled);
+        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+        assertFalse(order.isFinishing());
         wechatAnswers(WXPayEntryActivity.class, new PayResp());
-        assertEquals(Arrays.asList(true), results);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(order.isFinishing());
     }
 
     @Test
@@ -297,7 +297,7 @@ public class VideoBuyTest extends AppTest {
                 .putExtra("push", "{\"type\":\"video\",\"param\":{\"target\":\"13\"}}");
         Robolectric.buildActivity(MainMagicActivity.class, launch).setup();
         idle();
-        // the page shows before the detail arrives (the detail of a page not yet shown is dropped)
+        // the page shows before the detail arrives
         TestActivity[] feed = new TestActivity[1];
         server.answerAfter(() -> feed[0] = Robolectric.buildActivity(TestActivity.class, shadowOf(app()).getNextStartedActivity()).setup().get());
         waitFor("the state", () -> ShadowDialog.getLatestDialog() != first);
@@ -313,6 +313,33 @@ public class VideoBuyTest extends AppTest {
         return dialog;
     }
 
+    /** The feed a pushed video id opens, created but not yet laid out when its detail arrives. */
+    private static ActivityController<TestActivity> pushedFeedBeforeLayout(String id) {
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())
+                .putExtra("push", "{\"type\":\"video\",\"param\":{\"target\":\"" + id + "\"}}");
+        Robolectric.buildActivity(MainMagicActivity.class, launch).setup();
+        return Robolectric.buildActivity(TestActivity.class, started(TestActivity.class)).create();
+    }
+
+    @Test
+    public void feedOpenedByIdKeepsADetailThatComesBeforeTheFirstLayout() {
+        // no neighbours: only the detail comes before the first layout
+        server.seed("{'users':[{'id':1},{'id':2,'nickname':'陈大卫'}],'videos':[{'id':5,'user_id':2,'title':'海边日落'},{'id':13,'user_id':1,'status':2}]}");
+        ActivityController<TestActivity> withdrawn = pushedFeedBeforeLayout("13");
+        waitFor("the state", () -> ShadowDialog.getLatestDialog() != null);
+        withdrawn.start().resume().visible();
+        idle();
+        assertNull(MainApp.get().sPlayer);
+        closeStateDialog(withdrawn.get());
+
+        ActivityController<TestActivity> feed = pushedFeedBeforeLayout("5");
+        List<AdapterData<?>> rows = ReflectionHelpers.getField(feed.get(), "mData");
+        waitFor("the detail", () -> ((VideoBean) rows.get(0).getData()).getTitle() != null);
+        feed.start().resume().visible();
+        assertTrue(texts(page(feed.get(), 0)).containsAll(Arrays.asList("@陈大卫", "海边日落")));
+        assertEquals(FILES + "5.mp4", playing());
+    }
+
     @Test
     public void payNeedsLoginAndRefusesOwnVideo() throws Exception {
         TestActivity feed = openFeed("雨天行人");
@@ -326,6 +353,7 @@ public class VideoBuyTest extends AppTest {
 
     @Test
     public void boughtVideoIsNotOrderedAgain() throws Exception {
+        paid(1);
         loginAs("bob");
         View detail = openDetail("1").getWindow().getDecorView();
         waitFor("the video", () -> texts(detail).contains("雪山日出"));

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -85,12 +86,15 @@ public class WalletOrdersTest extends AppTest {
 
     @Test
     public void walletShowsBalancesAndPagedRecordTabs() throws Exception {
+        paid(1, 2, 3);
         String token = loginAs("alice").getToken();
         for (int i = 0; i < 5; i++) {
             call("POST", "/api/withdraw", "money=100", token);
         }
         MoneyMagicActivity money = open(me(), R.id.me_more_options_money, MoneyMagicActivity.class).get();
         View root = money.getWindow().getDecorView();
+        assertTrue(money.findViewById(R.id.navigation_toolbar).isShown());
+        assertEquals("钱包", ((TextView) money.findViewById(R.id.title_text)).getText().toString());
         // the stored user had 15.0 to withdraw: the screen asks the server again
         waitFor("the balances", () -> texts(root).contains("10.0"));
         assertTrue(texts(root).containsAll(Arrays.asList("25.0", "20.0", "5.0")));
@@ -151,6 +155,7 @@ public class WalletOrdersTest extends AppTest {
 
     @Test
     public void withdrawsInCents() throws Exception {
+        paid(1, 2, 3);
         String token = loginAs("alice").getToken();
         ActivityController<MoneyMagicActivity> wallet = open(me(), R.id.me_more_options_money, MoneyMagicActivity.class);
         View root = wallet.get().getWindow().getDecorView();
@@ -163,13 +168,13 @@ public class WalletOrdersTest extends AppTest {
         tap(withdraw.getWindow().getDecorView(), R.id.withdraw_submit);
         waitFor("the refusal", () -> "可提现余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(withdraw.isFinishing());
-        ((EditText) withdraw.findViewById(R.id.withdraw_monkey)).setText("2.5");
+        ((EditText) withdraw.findViewById(R.id.withdraw_monkey)).setText("1.15");
         tap(withdraw.getWindow().getDecorView(), R.id.withdraw_submit);
         waitFor("the request", withdraw::isFinishing);
         assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(call("GET", "/api/withdraw/list", null, token).contains("\"money\":250,\"status\":1"));
+        assertTrue(call("GET", "/api/withdraw/list", null, token).contains("\"money\":115,\"status\":1"));
         wallet.pause().resume();
-        waitFor("the new balance", () -> texts(root).contains("12.5"));
+        waitFor("the new balance", () -> texts(root).contains("13.85"));
     }
 
     /** The shown row of the list that holds this text. */
@@ -195,6 +200,7 @@ public class WalletOrdersTest extends AppTest {
 
     @Test
     public void ordersPageCancelDeleteAndCopy() throws Exception {
+        paid(6);
         String token = loginAs("alice").getToken();
         for (int id : new int[]{5, 7, 12, 14}) {
             call("GET", "/api/order/confirm?video_id=" + id, null, token);
@@ -211,7 +217,7 @@ public class WalletOrdersTest extends AppTest {
 
         unpaid.findViewById(R.id.item_order_list_id).performLongClick();
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("订单号: CZB20200704100000004", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("CZB20200704100000004", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("订单号已复制", ShadowToast.getTextOfLatestToast());
 
         tap(unpaid, R.id.item_order_list_left);
@@ -230,12 +236,10 @@ public class WalletOrdersTest extends AppTest {
     }
 
     @Test
-    public void orderPaysAgainAndWechatsAnswerMarksItPaid() throws Exception {
+    public void orderNeverSubmittedPaysFromTheListAndWechatsAnswerMarksItPaid() throws Exception {
         installWechat();
+        paid(6);
         String token = loginAs("alice").getToken();
-        // the order was submitted once before, with its code, and not paid
-        call("GET", "/api/sms?phone=13800000001", null, token);
-        call("GET", "/api/order/orderSubmit?video_id=9&order_id=4&phone=13800000001&code=" + server.smsCode("13800000001"), null, token);
         RecyclerView list = orders().findViewById(R.id.order_list_recyclerView);
         scrollDown(list);
         tap(row(list, "霓虹街"), R.id.item_order_list_right);
@@ -250,11 +254,23 @@ public class WalletOrdersTest extends AppTest {
         wechatAnswers(WXPayEntryActivity.class, new PayResp());
         assertTrue(texts(row(list, "霓虹街")).containsAll(Arrays.asList("已付款", "立即下载")));
         assertTrue(call("GET", "/api/order", null, token).contains("\"id\":4,\"order_sn\":\"CZB20200704100000004\",\"money\":1000,\"pay_status\":1"));
+
+        // the video's address comes with a reload: the download can't start, and the next one shows its progress
+        tap(row(list, "霓虹街"), R.id.item_order_list_right);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        list.scrollToPosition(0);
+        idle();
+        tap(row(list, "老街"), R.id.item_order_list_right);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DownloadDialog && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("the download", () -> texts(row(list, "老街")).contains("已下载"));
     }
 
     @Test
     public void paidVideoDownloadsIntoTheMediaFolder() throws Exception {
+        paid(6);
         loginAs("alice");
+        // another video's id holds 11: only whole ids count as downloaded
+        LocalDataUtil.updateDownload("110");
         OrderListMagicActivity orders = orders();
         RecyclerView list = orders.findViewById(R.id.order_list_recyclerView);
         tap(row(list, "老街"), R.id.item_order_list_right);
@@ -262,7 +278,7 @@ public class WalletOrdersTest extends AppTest {
         waitFor("the download", () -> "下载完成，已更新至图库".equals(ShadowToast.getTextOfLatestToast()));
         File file = new File(FileUtil.getMediaDownloadDir(orders), "czb11.mp4");
         assertTrue(Arrays.equals(bytes(app().getString(R.string.http_base_url) + "/files/vid/v11.mp4"), Files.readAllBytes(file.toPath())));
-        assertEquals("11", LocalDataUtil.getDownload());
+        assertEquals("110,11", LocalDataUtil.getDownload());
         waitFor("the row", () -> texts(row(list, "老街")).contains("已下载"));
     }
 

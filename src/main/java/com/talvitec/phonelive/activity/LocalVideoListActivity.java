@@ -108,8 +108,8 @@ public class LocalVideoListActivity extends BaseMagicActivity implements LocalVi
         LocalVideo video = (LocalVideo) data.getData();
         video.setSelected(expect);
         mAdapter.notifyItemChanged(position);
-        // This is recorded even when expect is false, so submitting still uses this row.
-        mLastPosition = position;
+        // An unchosen row leaves nothing chosen, so submitting asks for a video.
+        mLastPosition = expect ? position : -1;
     }
 
     @OnClick(R.id.title_right_text)
@@ -121,8 +121,8 @@ public class LocalVideoListActivity extends BaseMagicActivity implements LocalVi
         AdapterData<?> data = mData.get(mLastPosition);
         LocalVideo video = (LocalVideo) data.getData();
         long size = video.getSize();
-        // Uses integer division, so any size up to 239999 bytes gives at most 1 and is rejected.
-        if (size / 120000L <= 1L) {
+        // 10 kb or less is refused, as the message says.
+        if (size <= 10 * 1024L) {
             toast("视频大小需大于10kb");
             return;
         }

@@ -67,6 +67,8 @@ public class ModifyIntroMagicActivity extends BaseMagicActivity {
             mNickEditText.setSelection(nickName.length());
         }
         mNickEditText.addTextChangedListener(mTextWatcher);
+        // Applied once at opening too, so an empty field opens with save disabled.
+        mToolbarRightTextView.setEnabled(isSaveBtnEnable());
         mNickEditText.postDelayed(mShowInputMethodRunnable, 50);
     }
 

@@ -50,6 +50,8 @@ public class ModifyNickNameMagicActivity extends BaseMagicActivity {
             mNickEditText.setSelection(nickName.length());
         }
         mNickEditText.addTextChangedListener(mTextWatcher);
+        // Applied once at opening too, so an empty field opens with save disabled.
+        mToolbarRightTextView.setEnabled(isSaveBtnEnable());
         // The keyboard is requested after a 50 ms delay rather than at once in onCreate.
         mNickEditText.postDelayed(mShowInputMethodRunnable, 50);
     }

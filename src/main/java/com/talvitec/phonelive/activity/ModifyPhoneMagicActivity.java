@@ -47,6 +47,8 @@ public class ModifyPhoneMagicActivity extends BaseMagicActivity {
             mPhoneEditText.setSelection(nickName.length());
         }
         mPhoneEditText.addTextChangedListener(mTextWatcher);
+        // Applied once at opening too, so an empty field opens with save disabled.
+        mToolbarRightTextView.setEnabled(isSaveBtnEnable());
         // The keyboard is requested after a 50 ms delay instead of immediately.
         mPhoneEditText.postDelayed(mShowInputMethodRunnable, 50);
     }

@@ -265,9 +265,11 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
             @Override
             public void onDownloadFailed(Exception e) {
                 e.printStackTrace();
-                // On failure the dialog is dismissed but the field keeps its reference.
+                // On failure the dialog is dismissed and the field cleared, so the next download
+                // creates a fresh dialog.
                 if (mDownloadDialog != null) {
                     mDownloadDialog.dismiss();
+                    mDownloadDialog = null;
                 }
             }
         });
@@ -320,7 +322,6 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
     public void onOrderPay(int pos, String id, String orderId) {
         // Stored so the pay-finish broadcast, which has no position, knows which row to mark paid.
         mClickPayPos = pos;
-        // Phone and code stay empty: only an order's first submit (on the order screen) checks them.
         HttpUtil.getInstance().request(0,
                 String.format(HttpUrlConfig.ORDER_SUBMIT, id, orderId, "", ""), null,
                 new HttpUtil.OnSuccessListener() {

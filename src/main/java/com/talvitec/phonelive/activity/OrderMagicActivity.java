@@ -1,10 +1,16 @@
 package com.talvitec.phonelive.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -27,7 +33,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 /**
  * Order confirmation for one video (extra "key_video_id"): creates the order and shows it, then
  * takes a phone number and SMS code and submits the order, which returns the WeChat pay data that
- * is handed to WeChat. The pay result arrives as the "wxPayFinish" broadcast.
+ * is handed to WeChat. The pay result arrives as the "wxPayFinish" broadcast: paid closes the
+ * screen, anything else says that payment did not complete.
  */
 public class OrderMagicActivity extends BaseMagicActivity {
 
@@ -59,8 +66,27 @@ public class OrderMagicActivity extends BaseMagicActivity {
         ButterKnife.bind(this);
         setToolbarStyle(9);
         mVideoId = getIntent().getStringExtra(KEY_VIDEO_ID);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mPayFinishReceiver, new IntentFilter("wxPayFinish"));
         confirmOrder();
     }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mPayFinishReceiver);
+        super.onDestroy();
+    }
+
+    private final BroadcastReceiver mPayFinishReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getBooleanExtra("success", false)) {
+                toast("支付成功");
+                finish();
+            } else {
+                toast("支付未完成");
+            }
+        }
+    };
 
     /**
      * Creates (or gets back) the open order for the video; without one there is nothing to buy, so

@@ -269,7 +269,7 @@ public class SettingMagicActivity extends BaseMagicActivity implements SelectPic
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Each of the three child screens leads to the same rebind. The null check skips the
+        // Each of the four child screens leads to the same rebind. The null check skips the
         // rebind once the views have been unbound.
         if (resultCode == RESULT_OK) {
             if (requestCode == 10001) {

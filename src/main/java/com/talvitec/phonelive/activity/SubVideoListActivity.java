@@ -242,10 +242,11 @@ public class SubVideoListActivity extends BaseMagicActivity implements MagicRefr
         }
         if (!tempList.isEmpty()) {
             mData.addAll(tempList);
-        } else {
-            // An empty card page shows the empty view. Nothing here hides it again, so it stays
-            // visible even if a later page has cards.
-            findViewById(R.id.empty_layout).setVisibility(View.VISIBLE);
+        }
+        if (isRefresh) {
+            // Page one decides the empty view: shown when it has no cards, hidden when it brings
+            // some.
+            findViewById(R.id.empty_layout).setVisibility(tempList.isEmpty() ? View.VISIBLE : View.GONE);
             ((TextView) findViewById(R.id.empty_text)).setText("暂无视频");
         }
         if (isRefresh) {

@@ -225,24 +225,30 @@ public class TestActivity extends BaseMagicActivity implements TestAdapter.OnDet
 
                 VideoBean videoBean = ParseUtil.buildGson().fromJson(response, VideoBean.class);
 
-                // If row 0 has no view holder yet, the fresh data is dropped and the item keeps
-                // the bean from the intent.
                 if (!mData.isEmpty()) {
                     TestItemViewHolder viewHolder = (TestItemViewHolder) mRecyclerView.findViewHolderForLayoutPosition(0);
+
+                    VideoBean last = (VideoBean) mData.get(0).getData();
+
+                    // Copies into the existing bean so that the adapter entry and any holder
+                    // showing it keep the same object.
+                    VideoBean.copyFrom(last, videoBean);
+                    last.setFirst(true);
+                    boolean isError = showErrorState(last);
                     if (viewHolder != null) {
-
-                        VideoBean last = (VideoBean) mData.get(0).getData();
-
-                        // Copies into the existing bean so that the adapter entry and any holder
-                        // showing it keep the same object.
-                        VideoBean.copyFrom(last, videoBean);
-                        last.setFirst(true);
                         last.setUpdateVideo(true);
                         viewHolder.onBindData(0, last);
 
-                        if (!showErrorState(last)) {
+                        if (!isError) {
                             viewHolder.startVideo();
                         }
+                    } else {
+                        // Row 0 is not laid out yet: the adapter binds the copied bean, and the
+                        // layout-complete listener starts it unless its state dialog is up.
+                        if (isError) {
+                            layoutManager.setOnOnLayoutCompleteListener(null);
+                        }
+                        mAdapter.notifyItemChanged(0);
                     }
                 } else {
                     wrapFirstVideo(videoBean);

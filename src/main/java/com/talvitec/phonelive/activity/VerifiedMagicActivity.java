@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import com.talvitec.phonelive.R;
 import com.talvitec.phonelive.base.BaseMagicActivity;
+import com.talvitec.phonelive.bean.UserBean;
 import com.talvitec.phonelive.http.HttpUrlConfig;
 import com.talvitec.phonelive.http.HttpUtil;
 import com.talvitec.phonelive.utils.BaseUtil;
@@ -69,6 +70,9 @@ public class VerifiedMagicActivity extends BaseMagicActivity implements SelectPi
     private int mIsFront = -1;
     private String mFrontImageUrl;
     private String mBackImageUrl;
+    // the picked pictures' files, which a retry uploads again
+    private String mFrontPath;
+    private String mBackPath;
 
     private SelectPictureModule mSelectPictureModule;
 
@@ -151,13 +155,13 @@ public class VerifiedMagicActivity extends BaseMagicActivity implements SelectPi
         // Only retries when the label shows the failure text set by uploadIdentifier; clicks
         // during or after a successful upload do nothing.
         if ("点击重试".equals(textView.getText().toString()))
-            uploadIdentifier(mFrontImageUrl, mFrontProgress);
+            uploadIdentifier(mFrontPath, mFrontProgress);
     }
 
     @OnClick(R.id.verify_back_progress)
     void onBackRetryClick(TextView textView) {
         if ("点击重试".equals(textView.getText().toString()))
-            uploadIdentifier(mBackImageUrl, mBackProgress);
+            uploadIdentifier(mBackPath, mBackProgress);
     }
 
     @OnClick(R.id.verify_submit)
@@ -202,9 +206,11 @@ public class VerifiedMagicActivity extends BaseMagicActivity implements SelectPi
         HttpUtil.getInstance().request(1, HttpUrlConfig.USER_VERIFY, param, new HttpUtil.OnSuccessListener() {
             @Override
             public void onSuccess(String response) {
-                // Marks the cached user as verified locally so other screens see it without
-                // reloading the profile.
-                LocalUserManager.get().getUser().setVerify(1);
+                // Marks the user as verified and stores it, so other screens and later starts
+                // see it without reloading the profile.
+                UserBean user = LocalUserManager.get().getUser();
+                user.setVerify(1);
+                LocalUserManager.get().updateUser(user);
                 toast("实名认证成功");
                 // RESULT_OK tells the caller that verification succeeded.
                 setResult(RESULT_OK);
@@ -234,9 +240,11 @@ public class VerifiedMagicActivity extends BaseMagicActivity implements SelectPi
             path = result.uri.getPath();
         if (mIsFront == 1) {
             mFrontView.setImageURI(result.uri);
+            mFrontPath = path;
             uploadIdentifier(path, mFrontProgress);
         } else if (mIsFront == 2) {
             mBackView.setImageURI(result.uri);
+            mBackPath = path;
             uploadIdentifier(path, mBackProgress);
         }
     }

@@ -48,9 +48,9 @@ public class WithdrawMagicActivity extends BaseMagicActivity {
             return;
         }
         Map<String, String> param = new HashMap<>();
-        // The value is a double turned into a string, so 12.5 is sent as "1250.0", and parseDouble
-        // throws on text that is not a number, such as ".".
-        param.put("money", "" + (Double.parseDouble(s) * 100));
+        // Sent as whole cents, rounded: 1.15 goes as "115". parseDouble throws on text that is not
+        // a number, such as ".".
+        param.put("money", "" + Math.round(Double.parseDouble(s) * 100));
         HttpUtil.getInstance().request(1, HttpUrlConfig.WITHDRAW, param, new HttpUtil.OnSuccessListener() {
             @Override
             public void onSuccess(String response) {

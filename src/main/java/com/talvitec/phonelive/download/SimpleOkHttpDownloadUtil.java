@@ -37,9 +37,16 @@ public class SimpleOkHttpDownloadUtil {
 
     /**
      * Writes to destDir/fileName, replacing a file of that name; a failed download leaves no file.
+     * A url it can't start (null, or not http) is reported as a failure on the caller's thread.
      */
     public void download(String url, String destDir, String fileName, OnDownloadListener listener) {
-        Request request = new Request.Builder().url(url).build();
+        Request request;
+        try {
+            request = new Request.Builder().url(url).build();
+        } catch (RuntimeException e) {
+            listener.onDownloadFailed(e);
+            return;
+        }
         mClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {

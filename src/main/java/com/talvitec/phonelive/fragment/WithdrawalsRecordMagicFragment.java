@@ -14,6 +14,7 @@ import com.talvitec.phonelive.R;
 import com.talvitec.phonelive.adapter.AdapterData;
 import com.talvitec.phonelive.adapter.TransitionRecordListAdapter;
 import com.talvitec.phonelive.base.BaseMagicFragment;
+import com.talvitec.phonelive.base.ToolbarHelper;
 import com.talvitec.phonelive.bean.TransitionRecordBean;
 import com.talvitec.phonelive.bean.TransitionRecordResult;
 import com.talvitec.phonelive.http.HttpUrlConfig;
@@ -57,6 +58,7 @@ public class WithdrawalsRecordMagicFragment extends BaseMagicFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.money_fragment);
+        setToolbarStyle(ToolbarHelper.MONEY);
     }
 
     @Override

@@ -177,10 +177,9 @@ public class MeMagicFragment extends BaseMagicFragment implements LoadMoreRecycl
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        // Local login state is cleared before the token update request and before
-                        // switching to the home page.
-                        LocalUserManager.get().logout();
-                        HttpUtil.getInstance().request(3, HttpUrlConfig.UPDATE_TOKEN,null,null,null,null,null, null);
+                        // Local login state is cleared when the token update request ends, so the
+                        // request still carries the token it ends.
+                        HttpUtil.getInstance().request(3, HttpUrlConfig.UPDATE_TOKEN,null,null,null,null,() -> LocalUserManager.get().logout(), null);
                         // The cast assumes this fragment is hosted by MainMagicActivity; another
                         // host would throw ClassCastException here.
                         MainMagicActivity activity = (MainMagicActivity) getActivity();

@@ -129,8 +129,9 @@ public class MessageMagicFragment extends BaseMagicFragment
                             if (list != null && !list.isEmpty()) {
                                 mData.addAll(wrap(list));
                                 // Setting the adapter again makes the RecyclerView bind from the
-                                // refilled list.
+                                // refilled list, and an earlier empty text goes.
                                 mRecyclerView.setAdapter(mAdapter);
+                                getView().findViewById(R.id.empty_layout).setVisibility(View.GONE);
                             } else {
                                 // No messages on page one: the list stays empty and the
                                 // empty-state view with its text is shown instead.

@@ -302,9 +302,8 @@ public class UploadFormMagicActivity extends BaseMagicActivity {
 		params.put("title", title);
 		params.put("url", mUploadKey);
 		params.put("sell_mode", mSelectedSellMode);
-		// The price is converted to cents and sent as a double string: for example, "12.5" becomes
-		// "1250.0".
-		params.put("discount_money", "" + Double.parseDouble(discountPrice) * 100);
+		// The price is sent as whole cents, rounded: for example, "12.5" becomes "1250".
+		params.put("discount_money", "" + Math.round(Double.parseDouble(discountPrice) * 100));
 		HttpUtil.getInstance().request(1, HttpUrlConfig.UPLOAD_VIDEO, params,
 				new HttpUtil.OnSuccessListener() {
 			@Override

@@ -76,6 +76,7 @@ public class LoginDialogFragment extends RoundDialogFragment {
                             // passed true along with the new user.
                             UserBean userBean = ParseUtil.buildGson().fromJson(response, UserBean.class);
                             LocalUserManager.get().updateUser(userBean, true);
+                            MainApp.bindPushAlias(userBean);
                         }, new HttpUtil.OnErrorListener() {
                             @Override
                             public void onError(String code, String msg) {

@@ -19,6 +19,8 @@ import com.talvitec.phonelive.bean.VideoBean;
 import com.talvitec.phonelive.utils.ImageLoadUtil;
 import com.talvitec.phonelive.utils.LocalDataUtil;
 
+import java.util.Arrays;
+
 /**
  * 我的订单OrderListAdapter的viewholder
  *
@@ -79,9 +81,8 @@ public class ItemOrderListHolder extends BaseViewHolder implements OnHolderBindD
                 stateStr = "已付款";
                 String download = LocalDataUtil.getDownload();
                 if (download != null) {
-                    // Plain substring match on the downloaded list: id 12 also matches when only
-                    // 123 was recorded.
-                    if (download.contains(videoBean.getId() + "")) {
+                    // Whole ids of the comma-separated downloaded list: 12 does not match 123.
+                    if (Arrays.asList(download.split(",")).contains(videoBean.getId() + "")) {
                         rightStr = "已下载";
                         stateColor = R.color.order_status_canceled;
                         rightBg = R.drawable.order_left_btn_bg;
@@ -150,8 +151,8 @@ public class ItemOrderListHolder extends BaseViewHolder implements OnHolderBindD
     @OnLongClick(R.id.item_order_list_id)
     void onOrderIdClick() {
         ClipboardManager cm = (ClipboardManager) itemView.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        // Copies the displayed text including the "订单号: " prefix, not the bare order number.
-        ClipData mClipData = ClipData.newPlainText("Label", orderIdView.getText().toString());
+        // Copies the bare order number, without the displayed "订单号: " prefix.
+        ClipData mClipData = ClipData.newPlainText("Label", bean.getOrder_sn());
         cm.setPrimaryClip(mClipData);
         Toast.makeText(itemView.getContext(), "订单号已复制", Toast.LENGTH_SHORT).show();
     }
@@ -182,9 +183,9 @@ public class ItemOrderListHolder extends BaseViewHolder implements OnHolderBindD
         switch (state) {
             case 2:
                 String download = LocalDataUtil.getDownload();
-                // Same substring check as in binding, so a shown "已下载" makes the click a no-op.
+                // Same whole-id check as in binding, so a shown "已下载" makes the click a no-op.
                 if (download != null) {
-                    if (download.contains(bean.getVideo().getId() + "")) {
+                    if (Arrays.asList(download.split(",")).contains(bean.getVideo().getId() + "")) {
                         return;
                     }
                 }
