@@ -98,12 +98,18 @@ public abstract class AppTest {
 
     /** Seeds the stand-in's data with these orders paid, as the pay service would leave them. */
     protected static void paid(long... orders) throws IOException {
+        paid("[]", orders);
+    }
+
+    /** As paid(orders), with these withdrawals (a JSON list in data.json's form) added, as payouts would leave them. */
+    protected static void paid(String withdraws, long... orders) throws IOException {
         JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
         for (JsonElement order : data.getAsJsonArray("orders")) {
             if (LongStream.of(orders).anyMatch(id -> id == order.getAsJsonObject().get("id").getAsLong())) {
                 order.getAsJsonObject().addProperty("pay_status", 2);
             }
         }
+        data.getAsJsonArray("withdraws").addAll(new JsonParser().parse(withdraws).getAsJsonArray());
         server.seed(data.toString());
     }
 

@@ -84,9 +84,12 @@ public class WalletOrdersTest extends AppTest {
         return pager.getChildAt(page).findViewById(R.id.money_list_recyclerView);
     }
 
+    /** Alice's withdrawal of 5.0, paid out. */
+    private static final String PAID_OUT = "[{id:1,user_id:1,money:500,status:2,created_at:'2020-07-10 12:00:00'}]";
+
     @Test
     public void walletShowsBalancesAndPagedRecordTabs() throws Exception {
-        paid(1, 2, 3);
+        paid(PAID_OUT, 1, 2, 3);
         String token = loginAs("alice").getToken();
         for (int i = 0; i < 5; i++) {
             call("POST", "/api/withdraw", "money=100", token);
@@ -94,7 +97,9 @@ public class WalletOrdersTest extends AppTest {
         MoneyMagicActivity money = open(me(), R.id.me_more_options_money, MoneyMagicActivity.class).get();
         View root = money.getWindow().getDecorView();
         assertTrue(money.findViewById(R.id.navigation_toolbar).isShown());
-        assertEquals("钱包", ((TextView) money.findViewById(R.id.title_text)).getText().toString());
+        TextView title = money.findViewById(R.id.title_text);
+        assertEquals("钱包", title.getText().toString());
+        assertTrue("the title is laid out", title.getWidth() > 0);
         // the stored user had 15.0 to withdraw: the screen asks the server again
         waitFor("the balances", () -> texts(root).contains("10.0"));
         assertTrue(texts(root).containsAll(Arrays.asList("25.0", "20.0", "5.0")));
@@ -155,7 +160,7 @@ public class WalletOrdersTest extends AppTest {
 
     @Test
     public void withdrawsInCents() throws Exception {
-        paid(1, 2, 3);
+        paid(PAID_OUT, 1, 2, 3);
         String token = loginAs("alice").getToken();
         ActivityController<MoneyMagicActivity> wallet = open(me(), R.id.me_more_options_money, MoneyMagicActivity.class);
         View root = wallet.get().getWindow().getDecorView();

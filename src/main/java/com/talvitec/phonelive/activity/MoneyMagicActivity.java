@@ -14,6 +14,7 @@ import butterknife.OnClick;
 import com.talvitec.phonelive.R;
 import com.talvitec.phonelive.adapter.MoneyPagerAdapter;
 import com.talvitec.phonelive.base.BaseMagicActivity;
+import com.talvitec.phonelive.base.ToolbarHelper;
 import com.talvitec.phonelive.bean.UserBean;
 import com.talvitec.phonelive.fragment.TransactionRecordMagicFragment;
 import com.talvitec.phonelive.fragment.WithdrawalsRecordMagicFragment;
@@ -49,7 +50,7 @@ public class MoneyMagicActivity extends BaseMagicActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_money);
         ButterKnife.bind(this);
-        mToolbar.setVisibility(View.VISIBLE);
+        setToolbarStyle(ToolbarHelper.MONEY);
         UserBean bean= LocalUserManager.get().getUser();
         // Without a cached user there is nothing to show or no id for the pages, so the screen
         // closes at once.
