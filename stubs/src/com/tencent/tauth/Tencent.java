@@ -46,10 +46,6 @@ public class Tencent {
         }
     }
 
-    public boolean isSessionValid() {
-        return false;
-    }
-
     public int login(Activity activity, String scope, IUiListener listener) {
         Bundle params = new Bundle();
         params.putString("scope", scope);

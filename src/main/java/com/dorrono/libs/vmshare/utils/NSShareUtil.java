@@ -123,10 +123,10 @@ public class NSShareUtil {
                             int preQuality = 100; //从100开始压缩
                             thumb.compress(Bitmap.CompressFormat.JPEG, preQuality, baos);
                             //如果满足大小限制就终止循环
-                            while (baos.size()/1024 > THUMB_SIZE){
+                            while (baos.size() > THUMB_SIZE * 1024 && preQuality > 0){
                                 baos.reset();
-                                // Nothing bounds the quality from below, so it can reach 0 or less
-                                // if no quality fits 32 KB.
+                                // The quality stops at 0; if even that does not fit 32 KB, the
+                                // quality-0 thumbnail is kept.
                                 preQuality = preQuality - 5;
                                 thumb.compress(Bitmap.CompressFormat.JPEG, preQuality, baos);
                             }

@@ -55,6 +55,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     int touchCount;
     int totalTouchTime;
     long maxTouchTime;
+    boolean appDispatching;                                           //事件正在交给应用自己处理
     ArrayList<String> activityNames = new ArrayList<>();
 
     public ActivityLifecycleTracker(Application application){
@@ -238,11 +239,13 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
             hasScrolled = false;
         }
         boolean result = false;
+        appDispatching = true;
         if(motionEvent != null) {
             result = callback.dispatchTouchEvent(motionEvent);
         }else if(keyEvent != null){
             result = callback.dispatchKeyEvent(keyEvent);
         }
+        appDispatching = false;
 
         if(plugin != null) {
             long dispatchTime = (System.nanoTime() / 1000000 - downTime);
@@ -271,13 +274,18 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
         /**
          * Exceptions from the tracking path are logged and the event is reported as unhandled
-         * instead of propagating into the window.
+         * instead of propagating into the window; the app's own dispatch throws on as it would
+         * without the wrapper.
          */
         @Override
         public boolean dispatchKeyEvent(KeyEvent event) {
             try {
                 return dispatchEvent(wrappedCallback, null, event);
             } catch (Throwable e) {
+                if (appDispatching) {
+                    appDispatching = false;
+                    throw e;
+                }
                 TelescopeLog.e("pageload@ActivityLifecycleCallbackfindbug", new String[]{Log.getStackTraceString(e)});
             }
             return false;
@@ -293,6 +301,10 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
             try {
                 return dispatchEvent(wrappedCallback, event, null);
             } catch (Throwable e) {
+                if (appDispatching) {
+                    appDispatching = false;
+                    throw e;
+                }
                 TelescopeLog.e("pageload@ActivityLifecycleCallbackfindbug", new String[]{Log.getStackTraceString(e)});
             }
             return false;

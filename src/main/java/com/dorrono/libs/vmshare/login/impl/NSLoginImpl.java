@@ -120,14 +120,14 @@ public class NSLoginImpl implements ILogin,
     }
 
     /**
-     * mHandler becomes null, so any later completion, including a WeChat event already posted,
-     * throws NullPointerException when posting.
+     * Posted work is dropped; a later completion, such as a QQ or Sina result still pending, posts
+     * a notification that finds no callback.
      */
     public void destroy() {
         this.mSsoHandler = null;
         this.mPlatformConstant = null;
         this.mCallback = null;
-        this.mHandler = null;
+        this.mHandler.removeCallbacksAndMessages(null);
         this.mAppContext = null;
         unRegister();
     }
@@ -223,10 +223,8 @@ public class NSLoginImpl implements ILogin,
             performError("QQ客户端未安装");
             return;
         }
-        //2. 如果是未登录状态,开启登录授权流程
-        if (!ShareManager.sTencent.isSessionValid()) {
-            ShareManager.sTencent.login(activity, "user", mQQLoginListener);
-        }
+        //2. 开启登录授权流程;登录态仍有效时 SDK 只校验它,并照样回调结果
+        ShareManager.sTencent.login(activity, "user", mQQLoginListener);
     }
 
     private void loginSina(Activity activity) {

@@ -102,14 +102,14 @@ public class NSShareImpl implements IShare, NSShareEventManager.NSShareWXEvent {
     }
 
     /**
-     * After destroy the handler is null, so any later share or pending perform call throws a
-     * NullPointerException; WeChat events no longer reach it.
+     * Posted work is dropped and WeChat events no longer reach it; a share still loading its image
+     * is sent when the image arrives, with no callback.
      */
     public void destroy() {
         unRegister();
         mSsoHandler = null;
         mPlatformConstant = null;
-        handler = null;
+        handler.removeCallbacksAndMessages(null);
         listener = null;
     }
 

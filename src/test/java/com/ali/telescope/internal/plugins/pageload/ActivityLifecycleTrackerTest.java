@@ -1,6 +1,7 @@
 package com.ali.telescope.internal.plugins.pageload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,8 @@ public class ActivityLifecycleTrackerTest {
         assertTrue(touch(callback, MotionEvent.ACTION_UP));
         assertEquals(1, tracker.viewMonitor.taps);
         assertEquals(2, tracker.touchCount);
+        content.setOnTouchListener((v, e) -> { throw new IllegalStateException("app"); });
+        assertThrows(IllegalStateException.class, () -> touch(callback, MotionEvent.ACTION_DOWN));
 
         page.pause().stop();
         assertEquals(0, tracker.startedCount);
