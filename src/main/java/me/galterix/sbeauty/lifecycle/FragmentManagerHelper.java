@@ -14,8 +14,8 @@ import java.lang.reflect.Field;
 
 public class FragmentManagerHelper {
     /**
-     * Resolved with getDeclaredField on the runtime class of the first manager passed in, so it
-     * matches only a field declared directly on that class, not an inherited one.
+     * Resolved on the runtime class of the first manager passed in, or on the nearest superclass
+     * that declares it.
      */
     private static Field sFragmentHostField = null;
     private static Field sFragmentActivity = null;
@@ -27,7 +27,7 @@ public class FragmentManagerHelper {
         }
         try {
             if (sFragmentHostField == null) {
-                sFragmentHostField = fm.getClass().getDeclaredField("mHost");
+                sFragmentHostField = findField(fm.getClass(), "mHost");
                 sFragmentHostField.setAccessible(true);
             }
             if (sFragmentHostField != null) {
@@ -68,7 +68,7 @@ public class FragmentManagerHelper {
         }
         try {
             if (sParentField == null) {
-                sParentField = fm.getClass().getDeclaredField("mParent");
+                sParentField = findField(fm.getClass(), "mParent");
                 sParentField.setAccessible(true);
             }
             if (sParentField != null) {
@@ -78,5 +78,17 @@ public class FragmentManagerHelper {
             e.printStackTrace();
         }
         return null;
+    }
+
+    private static Field findField(Class<?> c, String name) throws NoSuchFieldException {
+        // A subclass of the manager inherits the field, so its superclasses are searched too.
+        for (; c != null; c = c.getSuperclass()) {
+            try {
+                return c.getDeclaredField(name);
+            } catch (NoSuchFieldException e) {
+                // not declared here
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 }

@@ -96,7 +96,8 @@ public abstract class LifeCycleModule extends SimpleLifeCycleListener {
         // Each getFragment call repeats the reflective lookup, and the fragment branch calls it
         // twice.
         if (getFragment() == null) {
-            baseContextName = getActivity().getClass().getSimpleName();
+            // Once the manager's host is gone, neither is found.
+            baseContextName = getActivity() == null ? null : getActivity().getClass().getSimpleName();
         } else {
             baseContextName = getFragment().getClass().getSimpleName();
         }

@@ -118,6 +118,7 @@ public class ModuleLoader {
                 // Any failure, including a subclass without a FragmentManager constructor, is
                 // printed, and the method returns null.
                 e.printStackTrace();
+                t = null;
             }
         }
         return t;

@@ -163,14 +163,17 @@ public class PermissionModule extends LifeCycleModule implements UICompat.OnRequ
 
         // The deferred is registered after requestPermissions is called. This relies on the result
         // arriving later, through a separate callback. A second request for the same permission
-        // replaces the earlier deferred, and the earlier one is never settled.
+        // shares the earlier deferred, so both callers get the first result.
         PromiseDeferred<Result> deferred = createDeferred(permission);
         return deferred.promise();
     }
 
     private PromiseDeferred<Result> createDeferred(String permission) {
-        PromiseDeferred<Result> deferred = PromiseDeferred.make();
-        mDeferredMap.put(permission, deferred);
+        PromiseDeferred<Result> deferred = mDeferredMap.get(permission);
+        if (deferred == null) {
+            deferred = PromiseDeferred.make();
+            mDeferredMap.put(permission, deferred);
+        }
         return deferred;
     }
 

@@ -133,7 +133,7 @@ public class SelectPictureModule extends LifeCycleModule
                 break;
 
             case REQUEST_CODE_ALBUM:
-                if (resultCode == Activity.RESULT_OK && data != null) {
+                if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
                     // The album returns its own content URI. That URI, not the caller's target,
                     // becomes the crop input or the delivered result.
                     providerUri = data.getData();
@@ -143,7 +143,9 @@ public class SelectPictureModule extends LifeCycleModule
                         informResult(resultCode, providerUri);
                     }
                 } else {
-                    informResult(resultCode, null);
+                    // An OK answer without a picture is delivered as canceled, the only result
+                    // without a uri.
+                    informResult(resultCode == Activity.RESULT_OK ? Activity.RESULT_CANCELED : resultCode, null);
                 }
                 break;
 
@@ -316,8 +318,8 @@ public class SelectPictureModule extends LifeCycleModule
 
         @Override
         public String toString() {
-            // This is only safe when uri is non-null for results that are not canceled. An album
-            // pick returns whatever URI the picker supplied.
+            // uri is non-null for results that are not canceled; an album answer without a URI
+            // comes as canceled.
             return "Get Picture Result is "
                     + (canceled ? "canceled" : uri.toString());
         }

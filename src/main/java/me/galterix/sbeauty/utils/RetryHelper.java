@@ -127,11 +127,15 @@ public class RetryHelper<T> implements ConnectivityListener {
         }
 
         Promise<T> p = deferred.promise();
-        // Any settle, from success, a final failure or the caller, tears down pending retries,
-        // network waits and the current attempt.
+        // Any settle of the running deferred, from success, a final failure or the caller, tears
+        // down pending retries, network waits and the current attempt; a deferred that was not
+        // started leaves the run alone.
         p.done(new DoneResolver<T>() {
             @Override
             public void callback(Exception e, T t) {
+                if (RetryHelper.this.deferred != deferred) {
+                    return;
+                }
                 connectivityObserver.unregister();
 
                 if (handler != null && retryRunnable != null) {

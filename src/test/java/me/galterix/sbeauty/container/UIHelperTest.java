@@ -4,13 +4,17 @@ import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +28,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import me.galterix.sbeauty.HostActivity;
+import me.galterix.sbeauty.lifecycle.LifeCycleModule;
+import me.galterix.sbeauty.lifecycle.ModuleLoader;
 import me.galterix.sbeauty.permissions.PermissionModule;
 import me.galterix.sbeauty.utils.StatusbarProxy;
 import me.galterix.utils.async.resolver.DoneResolver;
@@ -76,6 +82,23 @@ public class UIHelperTest {
         assertEquals(0xff336699, window.getStatusBarColor());
         assertTrue(ui.isStatusBarDarkIcon());
         assertTrue(StatusbarProxy.hasSystemUiVisibility(window, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR));
+    }
+
+    /** A module whose onCreate leaves out super.onCreate. */
+    static class NoSuperModule extends LifeCycleModule {
+        NoSuperModule(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        protected void onCreate(Bundle savedState) {
+        }
+    }
+
+    @Test
+    public void aModuleThatSkipsSuperOnCreateIsNotHandedOut() {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        assertNull(ModuleLoader.get(activity, NoSuperModule.class));
     }
 
     @Test

@@ -79,6 +79,17 @@ public class RetryHelperTest {
     }
 
     @Test
+    public void aSecondCallerSettlingItsUnstartedDeferredLeavesTheRunningRetriesAlone() {
+        RetryHelper<String> helper = new RetryHelper<>(app, task(2), RetryHelper.FailoverPolicy.BASIC_RETRY);
+        record(helper.execute());
+        PromiseDeferred<String> other = PromiseDeferred.make();
+        record(helper.execute(other));
+        other.reject(new Exception("given up"));
+        idleFor(2000);
+        assertEquals("[given up, ok 2]", log.toString());
+    }
+
+    @Test
     public void givesUpWithTheLastErrorAndWaitsForTheNetworkBeforeRetrying() {
         record(new RetryHelper<>(app, task(99), RetryHelper.FailoverPolicy.BASIC_RETRY).execute());
         idleFor(60000);
