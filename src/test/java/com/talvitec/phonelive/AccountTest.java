@@ -304,6 +304,8 @@ public class AccountTest extends AppTest {
         pictureApp(settings, "com.android.camera.action.CROP", null);
         waitFor("the upload", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(serverUser().matches(".*\"headimgurl\":\"http://[^\"]+/files/u1/\\d+\".*"));
+        // the stored user has it too, for the next rebind
+        assertTrue(serverUser().contains("\"headimgurl\":\"" + LocalUserManager.get().getUser().getHeadimgurl() + "\""));
 
         idle();
         settings.findViewById(R.id.setting_gender_layout).performClick();

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -301,7 +303,13 @@ public class VideoBuyTest extends AppTest {
         TestActivity[] feed = new TestActivity[1];
         server.answerAfter(() -> feed[0] = Robolectric.buildActivity(TestActivity.class, shadowOf(app()).getNextStartedActivity()).setup().get());
         waitFor("the state", () -> ShadowDialog.getLatestDialog() != first);
-        closeStateDialog(feed[0]);
+        Dialog second = closeStateDialog(feed[0]);
+
+        // a feed given only the id checks the state too, and plays nothing
+        TestActivity byId = Robolectric.buildActivity(TestActivity.class, new Intent(app(), TestActivity.class).putExtra(TestActivity.KEY_VIDEO_ID, "13")).setup().get();
+        waitFor("the state", () -> ShadowDialog.getLatestDialog() != second);
+        closeStateDialog(byId);
+        assertNull(MainApp.get().sPlayer);
     }
 
     private static Dialog closeStateDialog(Activity screen) {
@@ -338,6 +346,34 @@ public class VideoBuyTest extends AppTest {
         feed.start().resume().visible();
         assertTrue(texts(page(feed.get(), 0)).containsAll(Arrays.asList("@陈大卫", "海边日落")));
         assertEquals(FILES + "5.mp4", playing());
+    }
+
+    @Test
+    public void firstPageLetGoWhileItsNeighboursLoadAsksForThemOnce() throws InterruptedException {
+        TestActivity[] feed = new TestActivity[1];
+        server.answerAfter(() -> {
+            feed[0] = pushedFeedBeforeLayout("14").start().resume().visible().get();
+            idle();
+        });
+        RecyclerView pager = feed[0].findViewById(R.id.test_recyclerView);
+        // one task at a time: the detail comes and asks for the neighbours, which have not come yet
+        for (int i = 0; i < 3000 && !texts(pager).contains("草莓蛋糕"); i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        // a finger drags the page a little, stops and lets go: it settles on the first page
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 100, 260, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 100, 260, 0));
+        waitFor("the neighbours", () -> pager.getAdapter().getItemCount() >= 4);
+        Thread.sleep(500);
+        idle();
+        // before, shown, after and the footer
+        assertEquals(4, pager.getAdapter().getItemCount());
     }
 
     @Test

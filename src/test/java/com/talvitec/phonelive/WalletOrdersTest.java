@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -118,14 +120,20 @@ public class WalletOrdersTest extends AppTest {
 
     @Test
     public void listsSayWhenEmpty() throws Exception {
-        loginAs("newcomer");
+        String token = loginAs("newcomer").getToken();
         MainMagicActivity main = me();
         View wallet = open(main, R.id.me_more_options_money, MoneyMagicActivity.class).get().getWindow().getDecorView();
         waitFor("the wallet's", () -> texts(wallet).containsAll(Arrays.asList("暂无交易记录", "暂无提现记录")));
         View likes = open(main, R.id.me_more_options_like, LikeListMagicActivity.class).get().getWindow().getDecorView();
         waitFor("the favourites'", () -> texts(likes).contains("暂无收藏"));
-        View orders = open(main, R.id.me_more_options_order, OrderListMagicActivity.class).get().getWindow().getDecorView();
+        OrderListMagicActivity orderList = open(main, R.id.me_more_options_order, OrderListMagicActivity.class).get();
+        View orders = orderList.getWindow().getDecorView();
         waitFor("the orders'", () -> texts(orders).contains("暂无订单"));
+        // an order made since: the next refresh lists it in place of the empty view
+        call("GET", "/api/order/confirm?video_id=5", null, token);
+        orderList.onRefresh();
+        waitFor("the order", () -> texts(orders).contains("未支付"));
+        assertFalse(texts(orders).contains("暂无订单"));
     }
 
     @Test
@@ -285,6 +293,20 @@ public class WalletOrdersTest extends AppTest {
         assertTrue(Arrays.equals(bytes(app().getString(R.string.http_base_url) + "/files/vid/v11.mp4"), Files.readAllBytes(file.toPath())));
         assertEquals("110,11", LocalDataUtil.getDownload());
         waitFor("the row", () -> texts(row(list, "老街")).contains("已下载"));
+    }
+
+    @Test
+    public void overlappingDownloadsEndWithoutACrash() throws Exception {
+        paid(4, 6);
+        loginAs("alice");
+        RecyclerView list = orders().findViewById(R.id.order_list_recyclerView);
+        tap(row(list, "老街"), R.id.item_order_list_right);
+        scrollDown(list);
+        tap(row(list, "霓虹街"), R.id.item_order_list_right);
+        waitFor("both downloads", () -> "11,9".equals(LocalDataUtil.getDownload()) || "9,11".equals(LocalDataUtil.getDownload()));
+        // each end closes the shared dialog half a second on
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static Intent waitStarted() {

@@ -114,6 +114,8 @@ public class LikeListMagicActivity extends BaseMagicActivity implements LoadMore
                         ((TextView) findViewById(R.id.empty_text)).setText("暂无收藏");
                     } else {
 
+                        // Likes hide the empty layout an earlier empty refresh showed.
+                        findViewById(R.id.empty_layout).setVisibility(View.GONE);
                         mData.addAll(wrap(list));
                         // The first fill attaches the adapter. Later refreshes only notify it,
                         // since it is already attached.
@@ -128,6 +130,7 @@ public class LikeListMagicActivity extends BaseMagicActivity implements LoadMore
         }, new HttpUtil.OnErrorListener() {
             @Override
             public void onError(String code, String msg) {
+                toast(msg);
             }
         }, new HttpUtil.OnStartListener() {
             @Override
@@ -190,17 +193,21 @@ public class LikeListMagicActivity extends BaseMagicActivity implements LoadMore
     public void onLikeItemLongClick(int position, String videoUrl) {
         // The confirmation dialog sends a request with method code 1 to the video's like URL. The
         // row is removed only after the server answers with success.
+        // The pressed row's item: rows may move or go before the answer comes.
+        final AdapterData<?> item = mData.get(position);
         new AlertDialog.Builder(this)
                 .setMessage("确定要取消收藏吗？")
                 .setPositiveButton(R.string.ok, (dialog, which) -> {
                     HttpUtil.getInstance().request(1, String.format(HttpUrlConfig.VIDEO_LIKE, videoUrl), null, new HttpUtil.OnSuccessListener() {
                         @Override
                         public void onSuccess(String response) {
-                            // The position was captured when the long press happened. If the list
-                            // changes while the request is in flight, it may no longer point at
-                            // the same row.
-                            mData.remove(position);
-                            mAdapter.notifyItemRemoved(position);
+                            // Removed where the row now is; a refresh may have dropped it
+                            // already.
+                            int at = mData.indexOf(item);
+                            if (at >= 0) {
+                                mData.remove(at);
+                                mAdapter.notifyItemRemoved(at);
+                            }
                         }
                     }, new HttpUtil.OnErrorListener() {
                         @Override

@@ -89,6 +89,12 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
         LocalBroadcastManager.getInstance(this).registerReceiver(mStartMeReceiver, intentFilter);
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mStartMeReceiver);
+        super.onDestroy();
+    }
+
     private void request(boolean isMore) {
         // isMore reuses the next page URL stored by the previous response; a refresh always starts
         // from the first list URL.
@@ -119,6 +125,8 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
                         mAdapter.notifyDataSetChanged();
                     }
                     if (list != null && !list.isEmpty()) {
+                        // Orders hide the empty layout an earlier empty refresh showed.
+                        findViewById(R.id.empty_layout).setVisibility(View.GONE);
                         mData.addAll(wrap(list));
                         if (firstLoad) {
                             mRecyclerView.setAdapter(mAdapter);
@@ -137,7 +145,7 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
         }, new HttpUtil.OnErrorListener() {
             @Override
             public void onError(String code, String msg) {
-
+                toast(msg);
             }
         }, new HttpUtil.OnStartListener() {
             @Override
@@ -241,7 +249,10 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
                     int cur = (int) (progress * total / 100);
                     String curProgress = Formatter.formatFileSize(OrderListMagicActivity.this, cur);
                     String finalTotal = Formatter.formatFileSize(OrderListMagicActivity.this, total);
-                    mDownloadDialog.setData(progress, curProgress, finalTotal);
+                    // Another download's end or failure may have closed the shared dialog.
+                    if (mDownloadDialog != null) {
+                        mDownloadDialog.setData(progress, curProgress, finalTotal);
+                    }
                     // The completion toast and the dialog close depend on a progress callback
                     // reporting exactly 100.
                     if (progress == 100) {
@@ -251,7 +262,7 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (isFinishing()) {
+                                if (isFinishing() || mDownloadDialog == null) {
                                     return;
                                 }
                                 mDownloadDialog.dismiss();
@@ -277,6 +288,8 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
 
     @Override
     public void onOrderCancel(final int pos, String id) {
+        // The tapped row's item: rows may move or go before the answer comes.
+        final AdapterData<?> item = mData.get(pos);
         new AlertDialog.Builder(this).setMessage("确定要取消订单吗？")
                 .setPositiveButton(R.string.ok, (dialog, which) -> HttpUtil.getInstance().request(0,
                         String.format(HttpUrlConfig.ORDER_CANCEL, id), null,
@@ -284,15 +297,15 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
                             @Override
                             public void onSuccess(String response) {
                                 toast("取消成功");
-                                // pos is the position captured when the button was pressed; the
-                                // cast assumes that row still holds an order item.
-                                AdapterData<OrderListBean> adapterData = (AdapterData<OrderListBean>) mData.get(pos);
+                                AdapterData<OrderListBean> adapterData = (AdapterData<OrderListBean>) item;
                                 OrderListBean bean = adapterData.getData();
                                 // 3: order cancelled
                                 bean.setPay_status(3);
-                                // Only the local status changes; the row is redrawn in place
-                                // instead of reloading the list.
-                                mAdapter.notifyItemChanged(pos);
+                                // Only the local status changes; the row, where it now is, is
+                                // redrawn in place instead of reloading the list.
+                                if (mData.indexOf(item) >= 0) {
+                                    mAdapter.notifyItemChanged(mData.indexOf(item));
+                                }
                             }
 
                         }, new HttpUtil.OnErrorListener() {
@@ -370,6 +383,8 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
 
     @Override
     public void onOrderDelete(final int pos, String id) {
+        // The tapped row's item: rows may move or go before the answer comes.
+        final AdapterData<?> item = mData.get(pos);
         new AlertDialog.Builder(this).setMessage("确定要删除订单吗？")
                 .setPositiveButton(R.string.ok, (dialog, which) -> {
                     // This request passes method code 3, while the other order requests pass 0.
@@ -379,11 +394,13 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
                                 @Override
                                 public void onSuccess(String response) {
                                     toast("删除成功");
-                                    // Removing by the captured pos shifts every later row up by
-                                    // one, so positions held by other pending callbacks then point
-                                    // one row further on.
-                                    mData.remove(pos);
-                                    mAdapter.notifyItemRemoved(pos);
+                                    // Removed where the row now is; a refresh may have dropped it
+                                    // already.
+                                    int at = mData.indexOf(item);
+                                    if (at >= 0) {
+                                        mData.remove(at);
+                                        mAdapter.notifyItemRemoved(at);
+                                    }
                                 }
 
                             }, new HttpUtil.OnErrorListener() {

@@ -23,6 +23,7 @@ import com.talvitec.phonelive.utils.BaseUtil;
 import com.talvitec.phonelive.utils.EditUserUtil;
 import com.talvitec.phonelive.utils.ImageLoadUtil;
 import com.talvitec.phonelive.utils.LocalUserManager;
+import com.talvitec.phonelive.utils.ParseUtil;
 import com.talvitec.phonelive.utils.ResUtil;
 import com.talvitec.phonelive.utils.UploadFileUtil;
 
@@ -203,6 +204,10 @@ public class SettingMagicActivity extends BaseMagicActivity implements SelectPic
                                                 new HttpUtil.OnSuccessListener() {
                                                     @Override
                                                     public void onSuccess(String response) {
+                                                        // The cached user takes the stored avatar's
+                                                        // address, so a later rebind shows it.
+                                                        mUser.setHeadimgurl(ParseUtil.buildGson().fromJson(response, UserBean.class).getHeadimgurl());
+                                                        LocalUserManager.get().updateUser(mUser);
                                                         toast("上传成功");
                                                     }
                                                 },
@@ -228,7 +233,7 @@ public class SettingMagicActivity extends BaseMagicActivity implements SelectPic
                                 new UploadFileUtil.OnUploadFailedListener() {
                                     @Override
                                     public void onFailed() {
-
+                                        toast("上传失败");
                                     }
                                 },
                                 new UploadFileUtil.OnUploadProgressListener() {
@@ -249,6 +254,7 @@ public class SettingMagicActivity extends BaseMagicActivity implements SelectPic
                 new HttpUtil.OnErrorListener() {
                     @Override
                     public void onError(String code, String msg) {
+                        toast(msg);
                     }
                 },
                 new HttpUtil.OnStartListener() {

@@ -252,10 +252,18 @@ public class TestActivity extends BaseMagicActivity implements TestAdapter.OnDet
                     }
                 } else {
                     wrapFirstVideo(videoBean);
+                    // Opened with only an id: a video not in normal state shows its dialog and is
+                    // not started by the layout-complete listener.
+                    if (showErrorState(videoBean)) {
+                        layoutManager.setOnOnLayoutCompleteListener(null);
+                    }
                 }
 
                 // Neighbour requests depend on mCurrentVideoId being resolved, so they start only
-                // after the detail has loaded.
+                // after the detail has loaded; the guards keep the scroll listener from repeating
+                // them while they run.
+                mIsLoadPreVideo = true;
+                mIsLoadNextVideo = true;
                 requestPreVideo();
                 requestNextVideo();
 
@@ -273,6 +281,8 @@ public class TestActivity extends BaseMagicActivity implements TestAdapter.OnDet
                     } else {
                         toast(msg);
                     }
+                } else {
+                    toast(msg);
                 }
 
             }
@@ -417,6 +427,7 @@ public class TestActivity extends BaseMagicActivity implements TestAdapter.OnDet
         }, new HttpUtil.OnErrorListener() {
             @Override
             public void onError(String msgCode, String msg) {
+                toast(msg);
             }
         }, new HttpUtil.OnStartListener() {
             @Override

@@ -241,10 +241,13 @@ public class VerifiedMagicActivity extends BaseMagicActivity implements SelectPi
         if (mIsFront == 1) {
             mFrontView.setImageURI(result.uri);
             mFrontPath = path;
+            // The earlier upload no longer matches the shown picture.
+            mFrontImageUrl = null;
             uploadIdentifier(path, mFrontProgress);
         } else if (mIsFront == 2) {
             mBackView.setImageURI(result.uri);
             mBackPath = path;
+            mBackImageUrl = null;
             uploadIdentifier(path, mBackProgress);
         }
     }

@@ -207,8 +207,8 @@ public class DetailMagicActivity extends BaseMagicActivity{
     /**
      * Fetches the video record and branches on its status. A normal video fills the views and
      * prepares playback. Any other status shows the text from VideoBean.convertStatus, and
-     * pressing OK closes the activity. The error, start and end callbacks are empty, so a failed
-     * request leaves the cover shown and mCurrentVideoBean null.
+     * pressing OK closes the activity. A failed request shows its message and leaves the cover
+     * shown and mCurrentVideoBean null.
      */
     private void requestCurrent() {
         HttpUtil.getInstance().request(0,
@@ -316,7 +316,7 @@ public class DetailMagicActivity extends BaseMagicActivity{
                 }, new HttpUtil.OnErrorListener() {
                     @Override
                     public void onError(String code, String msg) {
-
+                        toast(msg);
                     }
                 }, new HttpUtil.OnStartListener() {
                     @Override
@@ -359,8 +359,8 @@ public class DetailMagicActivity extends BaseMagicActivity{
 
     /**
      * Switches the like state and count on screen straight away, before the server call: 10
-     * becomes 11 when selected and goes back to 10 when deselected. The server's response and
-     * errors are not handled, so the shown state stays as switched whatever the request returns.
+     * becomes 11 when selected and goes back to 10 when deselected. A failure shows its message;
+     * the shown state stays as switched whatever the request returns.
      */
     @OnClick(R.id.detail_like)
     void onLikeClick() {
@@ -394,6 +394,7 @@ public class DetailMagicActivity extends BaseMagicActivity{
         }, new HttpUtil.OnErrorListener() {
             @Override
             public void onError(String code, String msg) {
+                toast(msg);
             }
         }, new HttpUtil.OnStartListener() {
             @Override
