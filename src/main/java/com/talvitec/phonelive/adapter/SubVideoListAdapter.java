@@ -17,10 +17,15 @@ public class SubVideoListAdapter extends HomeAdapter {
 
     public static final int SUB_CATE_TYPE = 232;//子类合集
     /**
-     * This field hides the parent's private listener and is never assigned in this class. The
-     * parent's setter does not fill it.
+     * This field hides the parent's private listener; the setter below fills both.
      */
     private OnHomeAdapterListener mOnHomeAdapterListener;
+
+    @Override
+    public void setOnHomeAdapterListener(OnHomeAdapterListener onHomeAdapterListener) {
+        super.setOnHomeAdapterListener(onHomeAdapterListener);
+        mOnHomeAdapterListener = onHomeAdapterListener;
+    }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
