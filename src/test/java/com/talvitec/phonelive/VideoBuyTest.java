@@ -341,6 +341,19 @@ public class VideoBuyTest extends AppTest {
     }
 
     @Test
+    public void feedShowsTheSellModeTheDetailBrings() {
+        RecyclerView list = startApp().findViewById(R.id.discovery_recyclerView);
+        waitFor("the home feed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 3);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor("the card", () -> card(list, "草莓蛋糕") != null);
+        // the seller has made it a single sale since the list came
+        server.seed("{'users':[{'id':3}],'videos':[{'id':14,'user_id':3,'title':'草莓蛋糕','discount_money':200,'sell_mode':1}]}");
+        card(list, "草莓蛋糕").performClick();
+        TestActivity feed = follow(TestActivity.class);
+        waitFor("the detail", () -> ((TextView) feed.findViewById(R.id.detail_discount_price)).getText().toString().equals("【单】2.0 工时币"));
+    }
+
+    @Test
     public void payNeedsLoginAndRefusesOwnVideo() throws Exception {
         TestActivity feed = openFeed("雨天行人");
         tap(page(feed, 1), R.id.detail_pay);

@@ -313,6 +313,9 @@ public class VideoBean implements Parcelable {
         last.setPlay_num(bean.getPlay_num());
         last.setVideo_url(bean.getVideo_url());
         last.setShare_url(bean.getShare_url());
+        last.setUrl(bean.getUrl());
+        last.setCreated_at(bean.getCreated_at());
+        last.setSell_mode(bean.getSell_mode());
         last.setStatus(bean.getStatus());
         last.setIs_collect(bean.getIs_collect());
 
