@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.libs.dorrono.refresh.MagicRefreshLayout;
 import com.talvitec.phonelive.activity.LikeListMagicActivity;
 import com.talvitec.phonelive.activity.MoneyMagicActivity;
 import com.talvitec.phonelive.activity.OrderListMagicActivity;
@@ -126,6 +127,21 @@ public class WalletOrdersTest extends AppTest {
         waitFor("the favourites'", () -> texts(likes).contains("暂无收藏"));
         View orders = open(main, R.id.me_more_options_order, OrderListMagicActivity.class).get().getWindow().getDecorView();
         waitFor("the orders'", () -> texts(orders).contains("暂无订单"));
+    }
+
+    @Test
+    public void walletTabsDropTheirEmptyTextsWhenRecordsCome() throws Exception {
+        loginAs("bob");
+        ViewPager pager = open(me(), R.id.me_more_options_money, MoneyMagicActivity.class).get().findViewById(R.id.money_viewpager);
+        waitFor("the empty texts", () -> texts(pager).containsAll(Arrays.asList("暂无交易记录", "暂无提现记录")));
+        // a sale of Bob's is paid, and he withdraws part of it
+        paid(6);
+        call("POST", "/api/withdraw", "money=100", loginAs("bob").getToken());
+        for (int page = 0; page < 2; page++) {
+            ((MagicRefreshLayout) list(pager, page).getParent()).startRefresh();
+        }
+        waitFor("the records", () -> rows(list(pager, 0)).contains("老街") && rows(list(pager, 1)).contains("1.0 工时币"));
+        assertFalse(texts(pager).contains("暂无交易记录") || texts(pager).contains("暂无提现记录"));
     }
 
     @Test

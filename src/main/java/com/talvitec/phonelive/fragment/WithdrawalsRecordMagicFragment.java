@@ -113,8 +113,7 @@ public class WithdrawalsRecordMagicFragment extends BaseMagicFragment
                             mData.addAll(wrap(resultData));
                             mAdapter.notifyItemRangeInserted(startIndex, resultData.size());
                         } else {
-                            // An empty list means the adapter has not been attached to the
-                            // RecyclerView yet.
+                            // An empty list has no stale rows to clear.
                             boolean firstRequest = mData.isEmpty();
 
                             if (!firstRequest) {
@@ -131,11 +130,13 @@ public class WithdrawalsRecordMagicFragment extends BaseMagicFragment
                                 return;
                             }
 
+                            getView().findViewById(R.id.empty_layout).setVisibility(View.GONE);
                             mData.addAll(wrap(resultData));
 
-                            if (firstRequest) {
+                            if (mRecyclerView.getAdapter() == null) {
                                 // The adapter is attached only once data exists, so the first
-                                // render already holds the rows.
+                                // render already holds the rows; a view created again gets the
+                                // new adapter here.
                                 mRecyclerView.setAdapter(mAdapter);
                             } else {
                                 mAdapter.notifyDataSetChanged();
@@ -146,7 +147,7 @@ public class WithdrawalsRecordMagicFragment extends BaseMagicFragment
                 , new HttpUtil.OnErrorListener() {
                     @Override
                     public void onError(String code, String msg) {
-
+                        toast(msg);
                     }
                 }
                 , new HttpUtil.OnStartListener() {
