@@ -221,6 +221,12 @@ public class BrowsingTest extends AppTest {
         list.findViewById(R.id.item_home_cate_item_icon).performClick();
         waitFor("the video", () -> texts(list).contains("新片"));
         assertEquals(View.GONE, cate.findViewById(R.id.empty_layout).getVisibility());
+        // the recommendations, pulled again, have it too
+        tap(main, R.id.main_tab_recommend);
+        RecyclerView recommended = main.findViewById(R.id.order_list_recyclerView);
+        ((MagicRefreshLayout) recommended.getParent()).startRefresh();
+        waitFor("the recommendation", () -> texts(recommended).contains("新片"));
+        assertFalse(texts(main.findViewById(R.id.main_content)).contains("暂无推荐视频"));
     }
 
     @Test

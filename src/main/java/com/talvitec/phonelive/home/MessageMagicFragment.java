@@ -143,7 +143,7 @@ public class MessageMagicFragment extends BaseMagicFragment
                 }, new HttpUtil.OnErrorListener() {
                     @Override
                     public void onError(String code, String msg) {
-
+                        toast(msg);
                     }
                 }, new HttpUtil.OnStartListener() {
                     @Override

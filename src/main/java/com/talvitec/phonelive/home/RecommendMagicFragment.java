@@ -144,6 +144,8 @@ public class RecommendMagicFragment extends BaseMagicFragment
                                 } else {
                                     mAdapter.notifyDataSetChanged();
                                 }
+                                // An earlier empty text goes.
+                                getView().findViewById(R.id.empty_layout).setVisibility(View.GONE);
                             } else {
                                 // Empty page one: the empty-state view and its text are shown
                                 // instead of the grid.
@@ -155,7 +157,7 @@ public class RecommendMagicFragment extends BaseMagicFragment
                 }, new HttpUtil.OnErrorListener() {
                     @Override
                     public void onError(String code, String msg) {
-
+                        toast(msg);
                     }
                 }, new HttpUtil.OnStartListener() {
                     @Override
