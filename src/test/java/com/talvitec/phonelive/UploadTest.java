@@ -33,6 +33,9 @@ import com.talvitec.phonelive.utils.BaseUtil;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import okhttp3.OkHttpClient;
@@ -90,13 +93,19 @@ public class UploadTest extends AppTest {
     @Test
     public void uploadAVideoForSale() throws IOException {
         String clip = deviceVideo("clip.mp4", 30, 300000, 1000);
+        // a category without sub-categories
+        server.seed(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)
+                .replace("\"name\": \"美食\"}", "\"name\": \"美食\"}, {\"id\": 4, \"pid\": 0, \"name\": \"其他\"}"));
         loginAs("alice");
         MainMagicActivity main = startApp();
         UploadFormMagicActivity form = openUpload(main);
         form.findViewById(R.id.upload_form_cate_value).performClick();
-        chooseFromList(3, 0);
+        chooseFromList(4, 0);
         chooseFromList(2, 1);
         assertEquals("海洋", ((TextView) form.findViewById(R.id.upload_form_cate_value)).getText().toString());
+        // the choice changed to it: 海洋 goes with its parent
+        form.findViewById(R.id.upload_form_cate_value).performClick();
+        chooseFromList(4, 3);
         form.findViewById(R.id.upload_form_sell_mode_value).performClick();
         choose(1);
         ((EditText) form.findViewById(R.id.upload_form_title)).setText("日落");

@@ -141,6 +141,7 @@ public class UploadFormMagicActivity extends BaseMagicActivity {
 							BLog.d("sss", "name: " + select.getName() + ", id: " + select.getId());
 							mCateView.setText(select.getName());
 							mSelectedCate = "" + select.getId();
+							mSelectedSubCate = "";
 							HttpUtil.getInstance().request(0,
 									String.format("%s?pid=%s", HttpUrlConfig.CATEGORY_LIST, mSelectedCate), null,
 							new HttpUtil.OnSuccessListener() {
@@ -169,7 +170,7 @@ public class UploadFormMagicActivity extends BaseMagicActivity {
 							new HttpUtil.OnErrorListener() {
 								@Override
 								public void onError(String code, String msg) {
-
+									toast(msg);
 								}
 							},
 							new HttpUtil.OnStartListener() {
@@ -197,7 +198,7 @@ public class UploadFormMagicActivity extends BaseMagicActivity {
 		new HttpUtil.OnErrorListener() {
 			@Override
 			public void onError(String code, String msg) {
-
+				toast(msg);
 			}
 		},
 		new HttpUtil.OnStartListener() {
@@ -225,10 +226,10 @@ public class UploadFormMagicActivity extends BaseMagicActivity {
 		// the second gives "2".
 		String[] items = { "独家享有（用户购买后自动下架）", "可被重复购买（可被多用户购买）" };
 		int checked = -1;
-		if (items[0].equals(mSelectedSellMode)) {
+		if ("1".equals(mSelectedSellMode)) {
 			checked = 0;
 		}
-		if (items[1].equals(mSelectedSellMode)) {
+		if ("2".equals(mSelectedSellMode)) {
 			checked = 1;
 		}
 		int finalChecked = checked;
@@ -367,6 +368,9 @@ public class UploadFormMagicActivity extends BaseMagicActivity {
 	 * last percentage and submit keeps refusing.
 	 */
 	private void upload() {
+		// A new pick is not uploaded yet, whatever an earlier upload left in the label and key.
+		mUploadKey = null;
+		mSelectVideoView.setText(String.format("视频上传中%d%% ...", 0));
 		UploadFileUtil.getToken(new UploadFileUtil.OnFetchTokenListener() {
 			@Override
 			public void fetchToken(String key, String token) {
@@ -388,7 +392,8 @@ public class UploadFormMagicActivity extends BaseMagicActivity {
 				new UploadFileUtil.OnUploadProgressListener() {
 					@Override
 					public void onProgress(double percent) {
-						if (isFinishing()) {
+						// An earlier pick's upload no longer speaks for the label.
+						if (isFinishing() || !(key + ".mp4").equals(mUploadKey)) {
 							return;
 						}
 						mSelectVideoView.setText(String.format("视频上传中%d%% ...", (int) (percent * 100)));
