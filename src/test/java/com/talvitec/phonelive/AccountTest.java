@@ -101,10 +101,12 @@ public class AccountTest extends AppTest {
         DialogFragment login = tapWechatLogin(main);
         wechatAnswers(WXEntryActivity.class, wechatLogin(SendAuth.Resp.ErrCode.ERR_USER_CANCEL, null));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("登录取消", ShadowToast.getTextOfLatestToast());
 
         login.getDialog().findViewById(R.id.login_weixin).performClick();
         wechatAnswers(WXEntryActivity.class, wechatLogin(SendAuth.Resp.ErrCode.ERR_AUTH_DENIED, null));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
         assertTrue(login.getDialog().isShowing());
         assertFalse(LocalUserManager.get().isLogin());
     }

@@ -8,6 +8,7 @@
 package com.talvitec.phonelive.view;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,6 +93,8 @@ public class LoginDialogFragment extends RoundDialogFragment {
                         });
             } else {
                 dismissProgressDialog();
+                // WeChat may answer a failure with no message of its own.
+                toast(TextUtils.isEmpty(errorMsg) ? "登录失败" : errorMsg);
             }
         });
     }
