@@ -63,9 +63,11 @@ public class ItemLikeListViewHolder extends BaseViewHolder implements OnHolderBi
         // overload.
         countView.setText(String.format("%s", bean.getCollect_num()));
         UserBean user = bean.getUser();
-        // If there is no user, the avatar keeps whatever a recycled bind left in it.
+        // If there is no user, a null avatar URL clears what a recycled bind left in it.
         if (user != null) {
             ImageLoadUtil.loadAvatar(itemView.getContext(),user.getHeadimgurl(), avatarView);
+        } else {
+            ImageLoadUtil.loadAvatar(itemView.getContext(), null, avatarView);
         }
     }
 }

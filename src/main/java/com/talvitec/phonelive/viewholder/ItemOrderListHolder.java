@@ -55,12 +55,12 @@ public class ItemOrderListHolder extends BaseViewHolder implements OnHolderBindD
     @Override
     public void onBindData(int position, OrderListBean bean) {
         VideoBean videoBean = bean.getVideo();
-        // An order without a video leaves the row as the recycled holder last showed it, and bean
-        // stays at the previous order, so button clicks act on that older order.
-        if (videoBean == null) {
-            return;
-        }
         this.bean = bean;
+        // An order without a video still shows its own number, price and state, with no title or
+        // cover, and offers no pay or download button.
+        if (videoBean == null) {
+            videoBean = new VideoBean();
+        }
         ImageLoadUtil.loadCover(itemView.getContext(), videoBean.getImages(), coverView);
         titleView.setText(videoBean.getTitle());
         // Money is stored in hundredths: 1250 shows as "12.5 工时币"; dividing by 100.0 keeps the
@@ -146,6 +146,9 @@ public class ItemOrderListHolder extends BaseViewHolder implements OnHolderBindD
         if (stateColor != -1) {
             stateView.setTextColor(itemView.getContext().getResources().getColor(stateColor));
         }
+        if (bean.getVideo() == null) {
+            rightView.setVisibility(View.GONE);
+        }
     }
 
     @OnLongClick(R.id.item_order_list_id)
@@ -159,8 +162,7 @@ public class ItemOrderListHolder extends BaseViewHolder implements OnHolderBindD
 
     @OnClick(R.id.item_order_list_left)
     void onLeftClick() {
-        // Uses the bean from the last successful bind; clicking before any bind with a video
-        // throws on a null bean.
+        // Uses the bean from the last bind; clicking before any bind throws on a null bean.
         int state = bean.getPay_status();
         // Status 1 cancels; every other known status deletes, matching the left label set in
         // onBindData.

@@ -34,8 +34,9 @@ public class ItemTransitionViewHolder extends BaseViewHolder implements OnHolder
 
     @Override
     public void onBindData(int position, TransitionRecordBean bean) {
-        // The target title is set only when both order and video exist; otherwise a recycled row
-        // keeps its old title.
+        // The target title is cleared first and set only when both order and video exist, so a
+        // recycled row never keeps its old title.
+        targetView.setText("");
         RecordOrderBean recordOrderBean = bean.getOrder();
         if (recordOrderBean != null) {
             VideoBean video = recordOrderBean.getVideo();

@@ -51,9 +51,8 @@ public class LocalVideoViewHolder extends BaseViewHolder implements OnHolderBind
     public void onBindData(int position, final LocalVideo localVideo) {
         this.localVideo = localVideo;
         selectView.setSelected(localVideo.isSelected());
-        // The thumbnail is loaded on a new thread and set on the main thread. No result is checked
-        // against the item still bound, so a slow load may land on a recycled row showing another
-        // video.
+        // The thumbnail is loaded on a new thread and set on the main thread, only while this row
+        // is still bound to the same item, so a slow load never lands on a recycled row.
         Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
             public void subscribe(ObservableEmitter<Bitmap> emitter) throws Throwable {
@@ -66,7 +65,9 @@ public class LocalVideoViewHolder extends BaseViewHolder implements OnHolderBind
                 .subscribe(new Consumer<Bitmap>() {
                     @Override
                     public void accept(Bitmap bitmap) throws Throwable {
-                        coverView.setImageBitmap(bitmap);
+                        if (LocalVideoViewHolder.this.localVideo == localVideo) {
+                            coverView.setImageBitmap(bitmap);
+                        }
                     }
                 });
     }

@@ -115,14 +115,18 @@ public class TestItemViewHolder extends BaseViewHolder implements OnHolderBindDa
             } else {
                 NavigationUtil.setCoverThumbnailToImageViews(coverView);
             }
-            bean.setUpdateVideo(false);
         }
+        bean.setUpdateVideo(false);
 
         mTitleView.setText(bean.getTitle());
         UserBean userBean = bean.getUser();
         if (userBean != null) {
             ImageLoadUtil.loadAvatar(context, userBean.getHeadimgurl(), mAvatarView);
             mNameView.setText(String.format("@%s", userBean.getNickname()));
+        } else {
+            // A recycled page shows no earlier video's author.
+            ImageLoadUtil.loadAvatar(context, null, mAvatarView);
+            mNameView.setText("");
         }
 
         // Like count and share count both show getCollect_num.

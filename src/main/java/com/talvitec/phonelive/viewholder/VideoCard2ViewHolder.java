@@ -47,10 +47,10 @@ public class VideoCard2ViewHolder extends BaseViewHolder
             ImageLoadUtil.loadAvatar(itemView.getContext(),user.getHeadimgurl(),avatarView);
             nameView.setText(user.getNickname());
         }else{
-            // With no user, a null avatar URL is passed and the name keeps whatever text the view
-            // already had.
+            // With no user, a null avatar URL is passed and the name is cleared, so a recycled card
+            // shows no earlier video's author.
             ImageLoadUtil.loadAvatar(itemView.getContext(), null,avatarView);
-            nameView.setText(nameView.getText());
+            nameView.setText("");
         }
     }
 }
