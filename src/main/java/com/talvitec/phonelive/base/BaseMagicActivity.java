@@ -106,7 +106,7 @@ public class BaseMagicActivity extends BaseActivity {
     }
 
     // override this method to change the back action
-    void back() {
+    protected void back() {
         finish();
     }
 

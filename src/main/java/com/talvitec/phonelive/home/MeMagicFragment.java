@@ -366,6 +366,7 @@ public class MeMagicFragment extends BaseMagicFragment implements LoadMoreRecycl
         }, new HttpUtil.OnErrorListener() {
             @Override
             public void onError(String code, String msg) {
+                toast(msg);
             }
         }, new HttpUtil.OnStartListener() {
             @Override

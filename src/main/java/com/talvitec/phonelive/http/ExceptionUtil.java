@@ -37,9 +37,8 @@ public class ExceptionUtil {
             try {
                 String backData = HttpUtil.parseContent(response);
                 JSONObject obj = new JSONObject(backData);
-                // optString never returns null, so a body without "message" yields an empty string
-                // rather than the fallback.
-                String error_code = obj.optString("message");
+                // A body without "message" gives null here, and so the fallback.
+                String error_code = obj.optString("message", null);
                 if (error_code != null) {
                     result = error_code;
                 } else {

@@ -87,8 +87,8 @@ public class HttpUtil {
     }
 
     /**
-     * Results arrive on Volley's delivery thread. The end listener runs before success or error
-     * handling, and runs twice on transport failure.
+     * Results arrive on Volley's delivery thread. The end listener runs once, before success or
+     * error handling.
      */
     public Request request(int type, String url, final Map<String, String> params, final OnSuccessListener successListener, final OnErrorListener errorListener, final OnStartListener startListener, final OnEndListener endListener, OnInvalidResponseCodeListener invalidCodeListener) {
         StringRequest request = new StringRequest(type, url, new Response.Listener<String>() {
@@ -142,9 +142,6 @@ public class HttpUtil {
                 }
                 if (errorListener != null) {
                     errorListener.onError("APP_HTTP_FAILED", msg);
-                }
-                if (endListener!=null){
-                    endListener.onLoadingEnd();
                 }
             }
         }) {
