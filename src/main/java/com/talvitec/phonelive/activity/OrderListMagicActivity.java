@@ -303,8 +303,9 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
                                 bean.setPay_status(3);
                                 // Only the local status changes; the row, where it now is, is
                                 // redrawn in place instead of reloading the list.
-                                if (mData.indexOf(item) >= 0) {
-                                    mAdapter.notifyItemChanged(mData.indexOf(item));
+                                int at = mData.indexOf(item);
+                                if (at >= 0) {
+                                    mAdapter.notifyItemChanged(at);
                                 }
                             }
 
