@@ -36,11 +36,11 @@ public class NSShareEventManager {
      * Returns false when no listener is registered, so the response is dropped rather than queued.
      */
     public boolean sendNSAuthWXShareEvent(final NSWXCallbackData data) {
-        return sendNSShareEvent(NSShareAuthWXEvent.class, (NSShareEventCallback<NSShareAuthWXEvent>) object -> object.onAuthWX(data));
+        return sendNSShareEvent(NSShareAuthWXEvent.class, object -> object.onAuthWX(data));
     }
 
     public boolean sendNSWXShareEvent(final NSWXCallbackData data) {
-        return sendNSShareEvent(NSShareWXEvent.class, (NSShareEventCallback<NSShareWXEvent>) object -> object.onWXShare(data));
+        return sendNSShareEvent(NSShareWXEvent.class, object -> object.onWXShare(data));
     }
 
     private <T extends NSShareEvent> boolean sendNSShareEvent(
@@ -73,10 +73,10 @@ public class NSShareEventManager {
      * runs without breaking iteration.
      */
     private <T extends NSShareEvent> CopyOnWriteArrayList<T> findCallbacksForEvent(Class<T> clazz) {
-        Object tempLoginCallbacks[] = mNSShareEventCallbacks.toArray();
-        tempLoginCallbacks = Arrays.copyOf(tempLoginCallbacks, tempLoginCallbacks.length, Object[].class);
+        Object tempCallbacks[] = mNSShareEventCallbacks.toArray();
+        tempCallbacks = Arrays.copyOf(tempCallbacks, tempCallbacks.length, Object[].class);
         CopyOnWriteArrayList<T> callbacks = new CopyOnWriteArrayList<>();
-        for (Object temp : tempLoginCallbacks) {
+        for (Object temp : tempCallbacks) {
             // A listener implementing several event interfaces is collected for each of them.
             if (clazz.isInstance(temp)) {
                 @SuppressWarnings("unchecked") T callback = (T) temp;

@@ -115,7 +115,7 @@ public class NSShareUtil {
                             if (oH != THUMB_HEIGHT) {
                                 // The width keeps the aspect ratio. The multiplication happens in
                                 // int before the division, so 1000x2000 gives 1000*251/2000 = 125.
-                                int newW = (int) (oW * THUMB_HEIGHT / oH); //按比例调整
+                                int newW = oW * THUMB_HEIGHT / oH; //按比例调整
                                 thumb = Bitmap.createScaledBitmap(resource, newW, THUMB_HEIGHT, true);
                             }
                             // 压缩调整清晰度
