@@ -16,8 +16,10 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
+import com.dorrono.libs.vmshare.login.LoginCallback;
 import com.dorrono.libs.vmshare.login.impl.NSLoginImpl;
 import com.dorrono.libs.vmshare.share.IShare;
+import com.dorrono.libs.vmshare.share.ShareCallback;
 import com.dorrono.libs.vmshare.share.impl.NSShareImpl;
 import com.dorrono.libs.vmshare.utils.Resource;
 
@@ -122,8 +124,8 @@ public class ShareManager {
         if (type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             Log.d(TAG, "action : 分享");
             event.status =
-                    errCode == BaseResp.ErrCode.ERR_OK ? 0 :
-                            errCode == BaseResp.ErrCode.ERR_USER_CANCEL ? 2 : 1;
+                    errCode == BaseResp.ErrCode.ERR_OK ? ShareCallback.STATUS_SUCCESS :
+                            errCode == BaseResp.ErrCode.ERR_USER_CANCEL ? ShareCallback.STATUS_CANCEL : ShareCallback.STATUS_FAILURE;
             NSShareEventManager.get().sendNSWXShareEvent(event);
         } else if (type == ConstantsAPI.COMMAND_SENDAUTH) {
             Log.d(TAG, "action : 登录");
@@ -132,8 +134,8 @@ public class ShareManager {
             String msg = sendAuthResp.errStr;
             String code = sendAuthResp.code;
             event.status =
-                    errCode == BaseResp.ErrCode.ERR_OK ? 0 :
-                            errCode == BaseResp.ErrCode.ERR_USER_CANCEL ? 2 : 1;
+                    errCode == BaseResp.ErrCode.ERR_OK ? LoginCallback.STATUS_SUCCESS :
+                            errCode == BaseResp.ErrCode.ERR_USER_CANCEL ? LoginCallback.STATUS_CANCEL : LoginCallback.STATUS_FAILURE;
             event.msg = msg;
             event.wxCode = code;
             NSShareEventManager.get().sendNSAuthWXShareEvent(event);

@@ -200,11 +200,11 @@ public class NSLoginImpl implements ILogin,
         mHandler.post(() -> {
             int status = event.status;
             // status 0 success, 1 failure, anything else cancel.
-            if (status == 0) {
+            if (status == LoginCallback.STATUS_SUCCESS) {
                 LoginData loginData = new LoginData();
                 loginData.setCode(event.wxCode);
                 performComplete(loginData);
-            } else if (status == 1) {
+            } else if (status == LoginCallback.STATUS_FAILURE) {
                 performError(event.msg);
             } else {
                 performCancel();
@@ -238,8 +238,7 @@ public class NSLoginImpl implements ILogin,
             performError("ShareManager.sWxApi 未赋值");
             return;
         }
-        boolean result = ShareManager.sWxApi.isWXAppInstalled();
-        if (!result) {
+        if (!ShareManager.sWxApi.isWXAppInstalled()) {
             performError("微信客户端未安装");
             return;
         } else {
