@@ -53,12 +53,12 @@ public class Resource {
      * returns 0 when nothing matches, that case is logged and rethrown as NotFoundException, so
      * callers never receive 0.
      */
-    public static int getResource(String className, String file) {
+    public static int getResource(String name, String type) {
         Resources resources = context.getResources();
-        int identifier = resources.getIdentifier(className, file, context.getPackageName());
+        int identifier = resources.getIdentifier(name, type, context.getPackageName());
         if (identifier == 0) {
-            Log.e(TAG, "未找到资源文件" + className + ",请检查是否已将此文件放入当前工程中...");
-            throw new Resources.NotFoundException(file + "中未找到资源文件" + className + ",请检查是否已将此文件放入当前工程中...");
+            Log.e(TAG, "未找到资源文件" + name + ",请检查是否已将此文件放入当前工程中...");
+            throw new Resources.NotFoundException(type + "中未找到资源文件" + name + ",请检查是否已将此文件放入当前工程中...");
         }
         return identifier;
     }

@@ -51,7 +51,7 @@ public class NSShareImpl implements IShare, NSShareEventManager.NSShareWXEvent {
     private Context mContext;
     private PlatformConstant mPlatformConstant;
     private boolean mIsShareing;
-    private WbShareHandler mSsoHandler;
+    private WbShareHandler mWbShareHandler;
     private Handler handler;
     private ShareCallback listener;
 
@@ -107,7 +107,7 @@ public class NSShareImpl implements IShare, NSShareEventManager.NSShareWXEvent {
      */
     public void destroy() {
         unRegister();
-        mSsoHandler = null;
+        mWbShareHandler = null;
         mPlatformConstant = null;
         handler.removeCallbacksAndMessages(null);
         listener = null;
@@ -149,8 +149,8 @@ public class NSShareImpl implements IShare, NSShareEventManager.NSShareWXEvent {
         } else if (mPlatformConstant == PlatformConstant.SINA) {
             // For Sina the handler only exists once an image was loaded or a text share began;
             // before that the result is not consumed.
-            if (mSsoHandler != null) {
-                mSsoHandler.doResultIntent(data, mWbShareCallback);
+            if (mWbShareHandler != null) {
+                mWbShareHandler.doResultIntent(data, mWbShareCallback);
                 return true;
             }
         }
@@ -245,10 +245,10 @@ public class NSShareImpl implements IShare, NSShareEventManager.NSShareWXEvent {
                                 weiboMessage.imageObject = imageObject;
                                 // The handler is created only after the image is ready, so a
                                 // result arriving earlier is not consumed by handleActivityResult.
-                                mSsoHandler = new WbShareHandler(activity);
-                                mSsoHandler.registerApp();
+                                mWbShareHandler = new WbShareHandler(activity);
+                                mWbShareHandler.registerApp();
                                 handler.post(()-> {
-                                    mSsoHandler.shareMessage(weiboMessage, true);
+                                    mWbShareHandler.shareMessage(weiboMessage, true);
                                 });
                             }
                         }, new Consumer<Throwable>() {
@@ -280,10 +280,10 @@ public class NSShareImpl implements IShare, NSShareEventManager.NSShareWXEvent {
                                 ImageObject imageObject = new ImageObject();
                                 imageObject.imagePath = s;
                                 weiboMessage.imageObject = imageObject;
-                                mSsoHandler = new WbShareHandler(activity);
-                                mSsoHandler.registerApp();
+                                mWbShareHandler = new WbShareHandler(activity);
+                                mWbShareHandler.registerApp();
                                 handler.post(()-> {
-                                    mSsoHandler.shareMessage(weiboMessage, true);
+                                    mWbShareHandler.shareMessage(weiboMessage, true);
                                 });
                             }
                         }, new Consumer<Throwable>() {
@@ -298,10 +298,10 @@ public class NSShareImpl implements IShare, NSShareEventManager.NSShareWXEvent {
                 textObject.text = shareBody.getContent();
                 weiboMessage.textObject = textObject;
 
-                mSsoHandler = new WbShareHandler(activity);
-                mSsoHandler.registerApp();
+                mWbShareHandler = new WbShareHandler(activity);
+                mWbShareHandler.registerApp();
                 handler.post(()-> {
-                    mSsoHandler.shareMessage(weiboMessage, true);
+                    mWbShareHandler.shareMessage(weiboMessage, true);
                 });
             }
         } else if(mPlatformConstant == PlatformConstant.WEIXIN) {
