@@ -35,7 +35,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
     private ViewPager mViewPager;
     private LinearLayout mIndicator;
 
-    private BannerViewHolderCreator mBannerViewHolder;
+    private BannerViewHolderCreator mHolderCreator;
     private BannerPagerAdapter mBannerAdapter;
 
     private List mData;
@@ -126,8 +126,8 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
     }
 
 
-    public BannerView setBannerHolderCreator(BannerViewHolderCreator bannerViewHolder) {
-        mBannerViewHolder = bannerViewHolder;
+    public BannerView setBannerHolderCreator(BannerViewHolderCreator creator) {
+        mHolderCreator = creator;
         return this;
     }
 
@@ -150,7 +150,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
     public void execute() {
         stop();
 
-        if (mBannerViewHolder == null) {
+        if (mHolderCreator == null) {
             throw new IllegalArgumentException("you should use setBannerHolderCreator() method!!!");
         }
 
@@ -159,7 +159,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
         }
 
         if (mBannerAdapter == null) {
-            mBannerAdapter = new BannerPagerAdapter(mBannerViewHolder);
+            mBannerAdapter = new BannerPagerAdapter(mHolderCreator);
         }
 
         mBannerAdapter.setData(mData);
@@ -365,15 +365,15 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
      * BannerView alive; the run is a no-op once the view is collected.
      */
     private static class NextTask implements Runnable {
-        private WeakReference<BannerView> wef;
+        private WeakReference<BannerView> viewRef;
 
         NextTask(BannerView view) {
-            wef = new WeakReference<BannerView>(view);
+            viewRef = new WeakReference<BannerView>(view);
         }
 
         @Override
         public void run() {
-            BannerView view = wef.get();
+            BannerView view = viewRef.get();
             if (view != null) {
                 view.next();
             }
