@@ -133,7 +133,7 @@ public class MagicRefreshLayout extends SwipeRefreshLayout implements LoadMoreRe
 
   @SuppressLint("ObsoleteSdkInt")
   public boolean canRecyclerViewScrollUp() {
-    if (Build.VERSION.SDK_INT < 14) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       return ViewCompat.canScrollVertically(recyclerView, -1) || recyclerView.getScrollY() > 0;
     } else {
       return ViewCompat.canScrollVertically(recyclerView, -1);

@@ -18,7 +18,7 @@ public class FragmentManagerHelper {
      * that declares it.
      */
     private static Field sFragmentHostField = null;
-    private static Field sFragmentActivity = null;
+    private static Field sActivityField = null;
     private static Field sParentField = null;
 
     public static FragmentActivity getActivity(FragmentManager fm) {
@@ -34,12 +34,12 @@ public class FragmentManagerHelper {
                 // A null host callback falls through to the final null return.
                 FragmentHostCallback hostCallback = (FragmentHostCallback) sFragmentHostField.get(fm);
                 if (hostCallback != null) {
-                    if (sFragmentActivity == null) {
-                        sFragmentActivity = FragmentHostCallback.class.getDeclaredField("mActivity");
-                        sFragmentActivity.setAccessible(true);
+                    if (sActivityField == null) {
+                        sActivityField = FragmentHostCallback.class.getDeclaredField("mActivity");
+                        sActivityField.setAccessible(true);
                     }
-                    if (sFragmentActivity != null) {
-                        return (FragmentActivity) sFragmentActivity.get(hostCallback);
+                    if (sActivityField != null) {
+                        return (FragmentActivity) sActivityField.get(hostCallback);
                     }
                 }
             }

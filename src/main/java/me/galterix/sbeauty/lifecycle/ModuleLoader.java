@@ -130,8 +130,7 @@ public class ModuleLoader {
     public static <T extends LifeCycleModule> boolean hasModule(FragmentManager fm, Class<T> model) {
         Map<Class<? extends LifeCycleModule>, LifeCycleModule> m = MODULES.get(fm);
         if (m != null) {
-            T t = (T) m.get(model);
-            return t != null;
+            return m.get(model) != null;
         }
         return false;
     }

@@ -56,7 +56,7 @@ public class PermissionModule extends LifeCycleModule implements UICompat.OnRequ
         boolean hasGranted = hasPermission(permission);
         // Below API 23, permissions are granted at install time, so the current grant state is
         // returned without prompting.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             Log.d(TAG, (hasGranted ? "I have been granted " : "I haven't been granted ") + permission);
             if (!hasGranted) {
                 return requestRuntimePermission(permission, showRationaleListener);
