@@ -481,8 +481,8 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     class PreDrawListener implements ViewTreeObserver.OnPreDrawListener{
         int activityIndex;
 
-        public PreDrawListener(int pageIndex){
-            this.activityIndex = pageIndex;
+        public PreDrawListener(int activityIndex){
+            this.activityIndex = activityIndex;
         }
         @Override
         public boolean onPreDraw() {
