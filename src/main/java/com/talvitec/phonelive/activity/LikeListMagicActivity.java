@@ -14,6 +14,7 @@ import com.talvitec.phonelive.R;
 import com.talvitec.phonelive.adapter.AdapterData;
 import com.talvitec.phonelive.adapter.LikeListAdapter;
 import com.talvitec.phonelive.base.BaseMagicActivity;
+import com.talvitec.phonelive.base.ToolbarHelper;
 import com.talvitec.phonelive.bean.LikeBean;
 import com.talvitec.phonelive.bean.LikeListResult;
 import com.talvitec.phonelive.bean.VideoBean;
@@ -54,7 +55,7 @@ public class LikeListMagicActivity extends BaseMagicActivity implements LoadMore
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_like_list);
         ButterKnife.bind(this);
-        setToolbarStyle(13);
+        setToolbarStyle(ToolbarHelper.LIKE_LIST);
         mAdapter = new LikeListAdapter();
         mAdapter.setOnOrderItemClickListener(this);
         mAdapter.setData(mData);

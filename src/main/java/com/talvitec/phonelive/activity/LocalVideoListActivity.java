@@ -14,6 +14,7 @@ import com.talvitec.phonelive.R;
 import com.talvitec.phonelive.adapter.AdapterData;
 import com.talvitec.phonelive.adapter.LocalVideoListAdapter;
 import com.talvitec.phonelive.base.BaseMagicActivity;
+import com.talvitec.phonelive.base.ToolbarHelper;
 import com.talvitec.phonelive.bean.LocalVideo;
 import com.talvitec.phonelive.utils.BLog;
 import com.talvitec.phonelive.utils.FileManager;
@@ -49,7 +50,7 @@ public class LocalVideoListActivity extends BaseMagicActivity implements LocalVi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_video_list);
         ButterKnife.bind(this);
-        setToolbarStyle(17);
+        setToolbarStyle(ToolbarHelper.LOCAL_VIDEO_LIST);
         mAdapter = new LocalVideoListAdapter();
         mAdapter.setOnLocalVideoItemClickListener(this);
         mAdapter.setData(mData);

@@ -13,6 +13,7 @@ import butterknife.OnClick;
 
 import com.talvitec.phonelive.R;
 import com.talvitec.phonelive.base.BaseMagicActivity;
+import com.talvitec.phonelive.base.ToolbarHelper;
 import com.talvitec.phonelive.bean.UserBean;
 import com.talvitec.phonelive.utils.EditUserUtil;
 import com.talvitec.phonelive.utils.LocalUserManager;
@@ -58,7 +59,7 @@ public class ModifyIntroMagicActivity extends BaseMagicActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_intro);
         ButterKnife.bind(this);
-        setToolbarStyle(19);
+        setToolbarStyle(ToolbarHelper.MODIFY_INTRO);
         // An empty or missing extra leaves the field blank. The cursor is otherwise placed at the
         // end of the existing text.
         String nickName = getIntent().getStringExtra(NICK_INTRO_DATA);

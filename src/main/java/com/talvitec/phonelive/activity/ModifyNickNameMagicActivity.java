@@ -13,6 +13,7 @@ import butterknife.OnClick;
 
 import com.talvitec.phonelive.R;
 import com.talvitec.phonelive.base.BaseMagicActivity;
+import com.talvitec.phonelive.base.ToolbarHelper;
 import com.talvitec.phonelive.bean.UserBean;
 import com.talvitec.phonelive.utils.EditUserUtil;
 import com.talvitec.phonelive.utils.LocalUserManager;
@@ -40,7 +41,7 @@ public class ModifyNickNameMagicActivity extends BaseMagicActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_name);
         ButterKnife.bind(this);
-        setToolbarStyle(6);
+        setToolbarStyle(ToolbarHelper.MODIFY_NICKNAME);
         Intent intent = getIntent();
         String nickName = intent.getStringExtra(NICK_NAME_DATA);
         // An absent or empty extra leaves the field blank; the cursor is moved to the end of any

@@ -13,6 +13,7 @@ import butterknife.OnClick;
 
 import com.talvitec.phonelive.R;
 import com.talvitec.phonelive.base.BaseMagicActivity;
+import com.talvitec.phonelive.base.ToolbarHelper;
 import com.talvitec.phonelive.bean.UserBean;
 import com.talvitec.phonelive.utils.EditUserUtil;
 import com.talvitec.phonelive.utils.LocalUserManager;
@@ -39,7 +40,7 @@ public class ModifyPhoneMagicActivity extends BaseMagicActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_phone);
         ButterKnife.bind(this);
-        setToolbarStyle(7);
+        setToolbarStyle(ToolbarHelper.MODIFY_PHONE);
         Intent intent = getIntent();
         String nickName = intent.getStringExtra(PHONE_DATA);
         if (!TextUtils.isEmpty(nickName)) {

@@ -26,6 +26,7 @@ import com.talvitec.phonelive.R;
 import com.talvitec.phonelive.adapter.AdapterData;
 import com.talvitec.phonelive.adapter.OrderListAdapter;
 import com.talvitec.phonelive.base.BaseMagicActivity;
+import com.talvitec.phonelive.base.ToolbarHelper;
 import com.talvitec.phonelive.bean.OrderListBean;
 import com.talvitec.phonelive.bean.OrderListResult;
 import com.talvitec.phonelive.bean.OrderPayBean;
@@ -68,7 +69,7 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_list);
         ButterKnife.bind(this);
-        setToolbarStyle(11);
+        setToolbarStyle(ToolbarHelper.ORDER_LIST);
         mAdapter = new OrderListAdapter();
         mAdapter.setOnOrderItemClickListener(this);
         mAdapter.setData(mData);

@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.talvitec.phonelive.R;
 import com.talvitec.phonelive.base.BaseMagicActivity;
+import com.talvitec.phonelive.base.ToolbarHelper;
 import com.talvitec.phonelive.bean.OrderListBean;
 import com.talvitec.phonelive.bean.OrderPayBean;
 import com.talvitec.phonelive.bean.VideoBean;
@@ -64,7 +65,7 @@ public class OrderMagicActivity extends BaseMagicActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order);
         ButterKnife.bind(this);
-        setToolbarStyle(9);
+        setToolbarStyle(ToolbarHelper.ORDER_CONFIRM);
         mVideoId = getIntent().getStringExtra(KEY_VIDEO_ID);
         LocalBroadcastManager.getInstance(this).registerReceiver(mPayFinishReceiver, new IntentFilter("wxPayFinish"));
         confirmOrder();

@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import com.talvitec.phonelive.R;
 import com.talvitec.phonelive.base.BaseMagicActivity;
+import com.talvitec.phonelive.base.ToolbarHelper;
 import com.talvitec.phonelive.bean.UserBean;
 import com.talvitec.phonelive.http.HttpUtil;
 import com.talvitec.phonelive.utils.BaseUtil;
@@ -56,7 +57,7 @@ public class SettingMagicActivity extends BaseMagicActivity implements SelectPic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settting);
         ButterKnife.bind(this);
-        setToolbarStyle(5);
+        setToolbarStyle(ToolbarHelper.SETTING);
         // Registered before the user check so the picture module exists even on the path that
         // finishes early.
         mSelectPictureModule = SelectPictureModule.register(this);

@@ -16,6 +16,7 @@ import com.talvitec.phonelive.R;
 import com.talvitec.phonelive.adapter.AdapterData;
 import com.talvitec.phonelive.adapter.SubVideoListAdapter;
 import com.talvitec.phonelive.base.BaseMagicActivity;
+import com.talvitec.phonelive.base.ToolbarHelper;
 import com.talvitec.phonelive.bean.AdBean;
 import com.talvitec.phonelive.bean.SubVideoListResult;
 import com.talvitec.phonelive.bean.VideoBean;
@@ -88,7 +89,7 @@ public class SubVideoListActivity extends BaseMagicActivity implements MagicRefr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sub_video_list);
-        setToolbarStyle(18);
+        setToolbarStyle(ToolbarHelper.SUB_VIDEO_LIST);
         ButterKnife.bind(this);
         mCateId = getIntent().getStringExtra(CATE_ID);
         mCateTitle = getIntent().getStringExtra(CATE_TITLE);

@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 
 import com.talvitec.phonelive.R;
 import com.talvitec.phonelive.base.BaseMagicActivity;
+import com.talvitec.phonelive.base.ToolbarHelper;
 import com.talvitec.phonelive.home.MeMagicFragment;
 
 /**
@@ -29,8 +30,7 @@ public class UserInfoMagicActivity extends BaseMagicActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_userinfo);
         ButterKnife.bind(this);
-        byte style = 0b1111;
-        setToolbarStyle(style);
+        setToolbarStyle(ToolbarHelper.USER_INFO);
         findViewById(R.id.title_left_image_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

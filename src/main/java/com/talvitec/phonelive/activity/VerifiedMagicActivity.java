@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import com.talvitec.phonelive.R;
 import com.talvitec.phonelive.base.BaseMagicActivity;
+import com.talvitec.phonelive.base.ToolbarHelper;
 import com.talvitec.phonelive.bean.UserBean;
 import com.talvitec.phonelive.http.HttpUrlConfig;
 import com.talvitec.phonelive.http.HttpUtil;
@@ -80,8 +81,7 @@ public class VerifiedMagicActivity extends BaseMagicActivity implements SelectPi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verified);
-        byte style = 0b1000;
-        setToolbarStyle(style);
+        setToolbarStyle(ToolbarHelper.VERIFIED);
         ButterKnife.bind(this);
         mSelectPictureModule = SelectPictureModule.register(this);
     }

@@ -7,6 +7,7 @@ import android.webkit.WebViewClient;
 
 import com.talvitec.phonelive.R;
 import com.talvitec.phonelive.base.BaseMagicActivity;
+import com.talvitec.phonelive.base.ToolbarHelper;
 
 /**
  * Shows the web page of the "url" extra inside the app; the toolbar shows the page's title and
@@ -20,7 +21,7 @@ public class WebViewActivity extends BaseMagicActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
-        setToolbarStyle(20);
+        setToolbarStyle(ToolbarHelper.WEBVIEW);
         mWebView = findViewById(R.id.webview);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);

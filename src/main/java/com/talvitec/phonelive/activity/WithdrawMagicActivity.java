@@ -11,6 +11,7 @@ import butterknife.OnClick;
 
 import com.talvitec.phonelive.R;
 import com.talvitec.phonelive.base.BaseMagicActivity;
+import com.talvitec.phonelive.base.ToolbarHelper;
 import com.talvitec.phonelive.http.HttpUrlConfig;
 import com.talvitec.phonelive.http.HttpUtil;
 import com.talvitec.phonelive.utils.BaseUtil;
@@ -31,8 +32,7 @@ public class WithdrawMagicActivity extends BaseMagicActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdraw);
         ButterKnife.bind(this);
-        byte style = 0b10000;
-        setToolbarStyle(style);
+        setToolbarStyle(ToolbarHelper.WITHDRAW);
         // Allows only decimal number input; BaseUtil.getMoneyFormat filters further limit the
         // amount format.
         mMonkeyView.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER);
