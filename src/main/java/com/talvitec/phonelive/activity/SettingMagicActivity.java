@@ -25,6 +25,7 @@ import com.talvitec.phonelive.utils.EditUserUtil;
 import com.talvitec.phonelive.utils.ImageLoadUtil;
 import com.talvitec.phonelive.utils.LocalUserManager;
 import com.talvitec.phonelive.utils.ParseUtil;
+import com.talvitec.phonelive.utils.RequestCode;
 import com.talvitec.phonelive.utils.ResUtil;
 import com.talvitec.phonelive.utils.UploadFileUtil;
 
@@ -100,14 +101,14 @@ public class SettingMagicActivity extends BaseMagicActivity implements SelectPic
         Intent intent = new Intent(this, ModifyNickNameMagicActivity.class);
         intent.putExtra("nick_name", mUser.getNickname());
         // Request code 10001 is matched in onActivityResult to rebind after the nickname changes.
-        startActivityForResult(intent, 10001);
+        startActivityForResult(intent, RequestCode.REQUEST_CODE_MODIFY_NICKNAME);
     }
 
     @OnClick(R.id.setting_phone_layout)
     void onPhoneClick() {
         Intent intent = new Intent(this, ModifyPhoneMagicActivity.class);
         intent.putExtra(ModifyPhoneMagicActivity.PHONE_DATA, mUser.getPhone());
-        startActivityForResult(intent, 10002);
+        startActivityForResult(intent, RequestCode.REQUEST_CODE_MODIFY_PHONE);
     }
 
     @OnClick(R.id.setting_gender_layout)
@@ -167,14 +168,14 @@ public class SettingMagicActivity extends BaseMagicActivity implements SelectPic
             return;
         }
         Intent intent = new Intent(this, VerifiedMagicActivity.class);
-        startActivityForResult(intent, 10003);
+        startActivityForResult(intent, RequestCode.REQUEST_CODE_MODIFY_VERIFIED);
     }
 
     @OnClick(R.id.setting_name_intro_layout)
     void onIntroClick() {
         Intent intent = new Intent(this, ModifyIntroMagicActivity.class);
         intent.putExtra("intro", mUser.getIntro());
-        startActivityForResult(intent, 10005);
+        startActivityForResult(intent, RequestCode.REQUEST_CODE_MODIFY_INTRO);
     }
 
     @Override
@@ -279,15 +280,15 @@ public class SettingMagicActivity extends BaseMagicActivity implements SelectPic
         // Each of the four child screens leads to the same rebind. The null check skips the
         // rebind once the views have been unbound.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 10001) {
+            if (requestCode == RequestCode.REQUEST_CODE_MODIFY_NICKNAME) {
                 if (mNameView != null) {
                     bindUser();
                 }
-            } else if (requestCode == 10003 || requestCode == 10002) {
+            } else if (requestCode == RequestCode.REQUEST_CODE_MODIFY_VERIFIED || requestCode == RequestCode.REQUEST_CODE_MODIFY_PHONE) {
                 if (mNameView != null) {
                     bindUser();
                 }
-            } else if (requestCode == 10005) {
+            } else if (requestCode == RequestCode.REQUEST_CODE_MODIFY_INTRO) {
                 if (mNameView != null) {
                     bindUser();
                 }
