@@ -159,7 +159,7 @@ public class LikeListMagicActivity extends BaseMagicActivity implements LoadMore
     private List<AdapterData<?>> wrap(List<LikeBean> list) {
         List<AdapterData<?>> newList = new ArrayList<>();
         for (LikeBean bean : list) {
-            AdapterData<?> data = new AdapterData<>(102, bean.getVideo());
+            AdapterData<?> data = new AdapterData<>(LikeListAdapter.VIDEO_TYPE, bean.getVideo());
             newList.add(data);
         }
         return newList;

@@ -79,7 +79,7 @@ public class LocalVideoListActivity extends BaseMagicActivity implements LocalVi
                             // Keeps only videos shorter than 600 seconds. The duration is divided
                             // by 1000 first, so 599999 passes and 600000 does not.
                             if (video.getDuration() / 1000 < 600) {
-                                AdapterData<?> data = new AdapterData<>(102, video);
+                                AdapterData<?> data = new AdapterData<>(LocalVideoListAdapter.VIDEO_TYPE, video);
                                 mData.add(data);
                             }
                         }

@@ -169,7 +169,7 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
         List<AdapterData<?>> wrapperList = new ArrayList<>();
         for (OrderListBean bean : list) {
             // 102 is the adapter's view type for order items
-            AdapterData<?> orderListAdapterData = new AdapterData<>(102, bean);
+            AdapterData<?> orderListAdapterData = new AdapterData<>(OrderListAdapter.ORDER_TYPE, bean);
             wrapperList.add(orderListAdapterData);
         }
         return wrapperList;

@@ -70,11 +70,11 @@ public class SubVideoListActivity extends BaseMagicActivity implements MagicRefr
             switch (itemData.getType()) {
                 // Full-width types (banner, category, and others) take both columns; ordinary
                 // video cards take one, giving two per row.
-                case 202:
-                case 203:
-                case 204:
-                case 205:
-                case 206:
+                case SubVideoListAdapter.BANNER_TYPE:
+                case SubVideoListAdapter.AD_MATCH_TYPE:
+                case SubVideoListAdapter.CATE_TYPE:
+                case SubVideoListAdapter.AD_HALF_TYPE:
+                case SubVideoListAdapter.TITLE_TYPE:
                     spanSize = 2;
                     break;
                 default:
@@ -222,12 +222,12 @@ public class SubVideoListActivity extends BaseMagicActivity implements MagicRefr
         }
         List<AdBean> bannerList = result.getBanner();
         if (bannerList != null && !bannerList.isEmpty()) {
-            AdapterData<?> adapterData = new AdapterData<>(202, bannerList);
+            AdapterData<?> adapterData = new AdapterData<>(SubVideoListAdapter.BANNER_TYPE, bannerList);
             mData.add(adapterData);
         }
         List<AdBean> categoryList = result.getCategory();
         if (categoryList != null && !categoryList.isEmpty()) {
-            AdapterData<?> adapterData = new AdapterData<>(204, categoryList);
+            AdapterData<?> adapterData = new AdapterData<>(SubVideoListAdapter.CATE_TYPE, categoryList);
             mData.add(adapterData);
         }
         // The start index of the appended cards, used for the range insert on load-more.
@@ -237,7 +237,7 @@ public class SubVideoListActivity extends BaseMagicActivity implements MagicRefr
         List<AdapterData<?>> tempList = new ArrayList<>();
         if (cardList != null && !cardList.isEmpty()) {
             for (VideoBean video : cardList) {
-                AdapterData<?> adapterData = new AdapterData<>(102, video);
+                AdapterData<?> adapterData = new AdapterData<>(SubVideoListAdapter.VIDEO_CARD, video);
                 tempList.add(adapterData);
             }
         }

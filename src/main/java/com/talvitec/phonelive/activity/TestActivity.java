@@ -206,7 +206,7 @@ public class TestActivity extends BaseMagicActivity implements TestAdapter.OnDet
      */
     private void wrapFirstVideo(VideoBean videoBean) {
         videoBean.setFirst(true);
-        AdapterData<?> adapterData = new AdapterData<>(102, videoBean);
+        AdapterData<?> adapterData = new AdapterData<>(TestAdapter.VIDEO_TYPE, videoBean);
         mData.add(adapterData);
         mRecyclerView.setAdapter(mAdapter);
     }
@@ -312,7 +312,7 @@ public class TestActivity extends BaseMagicActivity implements TestAdapter.OnDet
                 }
 
                 VideoBean videoBean = ParseUtil.buildGson().fromJson(response, VideoBean.class);
-                AdapterData<?> adapterData = new AdapterData<>(102, videoBean);
+                AdapterData<?> adapterData = new AdapterData<>(TestAdapter.VIDEO_TYPE, videoBean);
                 // The previous video goes at index 0, which moves every existing item down by one;
                 // the visible item keeps its place because only an insert is notified.
                 mData.add(0, adapterData);
@@ -346,7 +346,7 @@ public class TestActivity extends BaseMagicActivity implements TestAdapter.OnDet
                 }
 
                 VideoBean videoBean = ParseUtil.buildGson().fromJson(response, VideoBean.class);
-                AdapterData<?> adapterData = new AdapterData<>(102, videoBean);
+                AdapterData<?> adapterData = new AdapterData<>(TestAdapter.VIDEO_TYPE, videoBean);
                 // Appends at the end; the notified index is the new last position, e.g. size 3
                 // after adding gives index 2.
                 mData.add(mData.size(), adapterData);
