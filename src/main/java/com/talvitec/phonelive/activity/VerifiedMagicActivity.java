@@ -127,7 +127,6 @@ public class VerifiedMagicActivity extends BaseMagicActivity implements SelectPi
             toast("请输入手机号");
             return;
         }
-        VerifiedMagicActivity activity = this;
         // Request type 0 with the phone appended as a query parameter; the body is null.
         HttpUtil.getInstance().request(0, String.format(HttpUrlConfig.GET_SMS + "?phone=%s", phone), null, response -> {
             toast("发送成功");
@@ -136,7 +135,7 @@ public class VerifiedMagicActivity extends BaseMagicActivity implements SelectPi
             public void onError(String errorCode, String errorMessage) {
                 toast(errorMessage);
             }
-        }, () -> activity.showProgressDialog(), () -> {
+        }, () -> showProgressDialog(), () -> {
             // Skips dismissing the dialog once the activity is finishing, since its window may
             // already be gone.
             if (isFinishing())
@@ -202,7 +201,6 @@ public class VerifiedMagicActivity extends BaseMagicActivity implements SelectPi
         param.put("code", sms);
         param.put("id_card", mFrontImageUrl);
         param.put("id_card_back", mBackImageUrl);
-        VerifiedMagicActivity activity = this;
         HttpUtil.getInstance().request(1, HttpUrlConfig.USER_VERIFY, param, new HttpUtil.OnSuccessListener() {
             @Override
             public void onSuccess(String response) {
@@ -221,7 +219,7 @@ public class VerifiedMagicActivity extends BaseMagicActivity implements SelectPi
             public void onError(String errorCode, String errorMessage) {
                 toast(errorMessage);
             }
-        }, () -> activity.showProgressDialog(), () -> {
+        }, () -> showProgressDialog(), () -> {
             if (isFinishing())
                 return;
             dismissProgressDialog();
