@@ -68,7 +68,7 @@ public class VerifiedMagicActivity extends BaseMagicActivity implements SelectPi
     TextView mBackProgress;
 
     // 1 = picking the front side of the ID card, 2 = the back side
-    private int mIsFront = -1;
+    private int mPickingSide = -1;
     private String mFrontImageUrl;
     private String mBackImageUrl;
     // the picked pictures' files, which a retry uploads again
@@ -90,7 +90,7 @@ public class VerifiedMagicActivity extends BaseMagicActivity implements SelectPi
     void onFrontClick() {
         // Set before the dialog opens because onPictureChosen reads it later to decide which image
         // and key slot to fill.
-        mIsFront = 1;
+        mPickingSide = 1;
         String[] items = {ResUtil.getStringByResId(R.string.camera), ResUtil.getStringByResId(R.string.album)};
         AlertDialog alertDialog = new AlertDialog.Builder(this).setItems(items, (dialog, which) -> {
             if (which == 0)
@@ -109,7 +109,7 @@ public class VerifiedMagicActivity extends BaseMagicActivity implements SelectPi
 
     @OnClick(R.id.verify_back)
     void onBackClick() {
-        mIsFront = 2;
+        mPickingSide = 2;
         String[] items = {ResUtil.getStringByResId(R.string.camera), ResUtil.getStringByResId(R.string.album)};
         AlertDialog alertDialog = new AlertDialog.Builder(this).setItems(items, (dialog, which) -> {
             if (which == 0)
@@ -236,13 +236,13 @@ public class VerifiedMagicActivity extends BaseMagicActivity implements SelectPi
         // Falls back to the URI's own path when no file path can be resolved from it.
         if (path == null)
             path = result.uri.getPath();
-        if (mIsFront == 1) {
+        if (mPickingSide == 1) {
             mFrontView.setImageURI(result.uri);
             mFrontPath = path;
             // The earlier upload no longer matches the shown picture.
             mFrontImageUrl = null;
             uploadIdentifier(path, mFrontProgress);
-        } else if (mIsFront == 2) {
+        } else if (mPickingSide == 2) {
             mBackView.setImageURI(result.uri);
             mBackPath = path;
             mBackImageUrl = null;
@@ -289,11 +289,11 @@ public class VerifiedMagicActivity extends BaseMagicActivity implements SelectPi
     private void camera() {
         ui.requestPermission(Manifest.permission.CAMERA).done(new DoneResolver<PermissionModule.Result>() {
             @Override
-            public void callback(Exception e, PermissionModule.Result rslt) {
+            public void callback(Exception e, PermissionModule.Result result) {
                 // Any error or a denied permission ends here silently with no message.
                 if (e != null) // failed
                     return;
-                if (rslt.granted) { // authorized
+                if (result.granted) { // authorized
                     // The camera writes to a file named front_id.jpg for either side, so a later
                     // capture reuses the same file.
                     Uri uri = Uri.fromFile(BaseUtil.getPhotoFile(VerifiedMagicActivity.this, "front_id.jpg"));
@@ -306,10 +306,10 @@ public class VerifiedMagicActivity extends BaseMagicActivity implements SelectPi
     private void album() {
         ui.requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE).done(new DoneResolver<PermissionModule.Result>() {
             @Override
-            public void callback(Exception e, PermissionModule.Result rslt) {
+            public void callback(Exception e, PermissionModule.Result result) {
                 if (e != null) // failed
                     return;
-                if (rslt.granted) { // authorized
+                if (result.granted) { // authorized
                     Uri uri = Uri.fromFile(BaseUtil.getPhotoFile(VerifiedMagicActivity.this, "back_id.jpg"));
                     mSelectPictureModule.startGetPictureFromAlbum(uri);
                 }
