@@ -25,16 +25,16 @@ import com.talvitec.phonelive.utils.ResUtil;
  */
 public class ModifyIntroMagicActivity extends BaseMagicActivity {
 
-    public static final String NICK_INTRO_DATA = "intro";
+    public static final String INTRO_DATA = "intro";
     @BindView(R.id.intro_edittext)
-    EditText mNickEditText;
+    EditText mIntroEditText;
 
 
     /**
      * Delayed by 50 ms after onCreate. Removed in onDestroy so it never runs after the activity
      * has been destroyed.
      */
-    private Runnable mShowInputMethodRunnable = () -> showInputMethod(mNickEditText);
+    private Runnable mShowInputMethodRunnable = () -> showInputMethod(mIntroEditText);
 
     private TextWatcher mTextWatcher = new TextWatcher() {
         @Override
@@ -62,37 +62,37 @@ public class ModifyIntroMagicActivity extends BaseMagicActivity {
         setToolbarStyle(ToolbarHelper.MODIFY_INTRO);
         // An empty or missing extra leaves the field blank. The cursor is otherwise placed at the
         // end of the existing text.
-        String nickName = getIntent().getStringExtra(NICK_INTRO_DATA);
-        if (!TextUtils.isEmpty(nickName)) {
-            mNickEditText.setText(nickName);
-            mNickEditText.setSelection(nickName.length());
+        String intro = getIntent().getStringExtra(INTRO_DATA);
+        if (!TextUtils.isEmpty(intro)) {
+            mIntroEditText.setText(intro);
+            mIntroEditText.setSelection(intro.length());
         }
-        mNickEditText.addTextChangedListener(mTextWatcher);
+        mIntroEditText.addTextChangedListener(mTextWatcher);
         // Applied once at opening too, so an empty field opens with save disabled.
         mToolbarRightTextView.setEnabled(isSaveBtnEnable());
-        mNickEditText.postDelayed(mShowInputMethodRunnable, 50);
+        mIntroEditText.postDelayed(mShowInputMethodRunnable, 50);
     }
 
     @Override
     protected void onDestroy() {
-        mNickEditText.removeCallbacks(mShowInputMethodRunnable);
-        mNickEditText.removeTextChangedListener(mTextWatcher);
+        mIntroEditText.removeCallbacks(mShowInputMethodRunnable);
+        mIntroEditText.removeTextChangedListener(mTextWatcher);
         super.onDestroy();
     }
 
     @OnClick(R.id.title_right_text)
     void onSubmitClick() {
-        String nickName = mNickEditText.getText().toString().trim();
+        String intro = mIntroEditText.getText().toString().trim();
         // The trimmed text is what gets sent and stored, so leading and trailing spaces never
         // persist.
-        EditUserUtil.editIntro(nickName, response -> {
+        EditUserUtil.editIntro(intro, response -> {
             UserBean userBean = LocalUserManager.get().getUser();
             if (userBean != null) {
-                userBean.setIntro(nickName);
+                userBean.setIntro(intro);
                 LocalUserManager.get().updateUser(userBean);
             }
             Intent data = new Intent();
-            data.putExtra("edit_input", nickName);
+            data.putExtra("edit_input", intro);
             setResult(RESULT_OK, data);
             toast(ResUtil.getStringByResId(R.string.modify_success));
             finish();
@@ -119,6 +119,6 @@ public class ModifyIntroMagicActivity extends BaseMagicActivity {
     }
 
     private boolean isSaveBtnEnable() {
-        return !TextUtils.isEmpty(mNickEditText.getText().toString().trim());
+        return !TextUtils.isEmpty(mIntroEditText.getText().toString().trim());
     }
 }

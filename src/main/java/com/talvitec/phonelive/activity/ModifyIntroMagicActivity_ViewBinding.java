@@ -26,7 +26,7 @@ public class ModifyIntroMagicActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mNickEditText = Utils.findRequiredViewAsType(source, R.id.intro_edittext, "field 'mNickEditText'", EditText.class);
+    target.mIntroEditText = Utils.findRequiredViewAsType(source, R.id.intro_edittext, "field 'mIntroEditText'", EditText.class);
     View view = Utils.findRequiredView(source, R.id.title_right_text, "method 'onSubmitClick'");
     titleRightTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -44,7 +44,7 @@ public class ModifyIntroMagicActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mNickEditText = null;
+    target.mIntroEditText = null;
 
     // The listener is removed before the reference is dropped, so a later click cannot reach the
     // unbound activity.
