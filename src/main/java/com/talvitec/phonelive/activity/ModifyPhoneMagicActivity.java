@@ -42,10 +42,10 @@ public class ModifyPhoneMagicActivity extends BaseMagicActivity {
         ButterKnife.bind(this);
         setToolbarStyle(ToolbarHelper.MODIFY_PHONE);
         Intent intent = getIntent();
-        String nickName = intent.getStringExtra(PHONE_DATA);
-        if (!TextUtils.isEmpty(nickName)) {
-            mPhoneEditText.setText(nickName);
-            mPhoneEditText.setSelection(nickName.length());
+        String phone = intent.getStringExtra(PHONE_DATA);
+        if (!TextUtils.isEmpty(phone)) {
+            mPhoneEditText.setText(phone);
+            mPhoneEditText.setSelection(phone.length());
         }
         mPhoneEditText.addTextChangedListener(mTextWatcher);
         // Applied once at opening too, so an empty field opens with save disabled.
