@@ -61,7 +61,7 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
     OrderListAdapter mAdapter;
     private String mNextUrl;
     DownloadDialog mDownloadDialog;
-    private PayFinishReceiver mStartMeReceiver;
+    private PayFinishReceiver mPayFinishReceiver;
     private int mClickPayPos = -1;
 
     @Override
@@ -82,17 +82,17 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
 
         mRefreshLayout.startRefresh();
 
-        mStartMeReceiver = new PayFinishReceiver(this);
+        mPayFinishReceiver = new PayFinishReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("wxPayFinish");
         // Registered through the local broadcast manager, so only broadcasts sent in this process
         // reach the receiver.
-        LocalBroadcastManager.getInstance(this).registerReceiver(mStartMeReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mPayFinishReceiver, intentFilter);
     }
 
     @Override
     protected void onDestroy() {
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mStartMeReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mPayFinishReceiver);
         super.onDestroy();
     }
 
@@ -437,17 +437,17 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
      * alive.
      */
     private static class PayFinishReceiver extends BroadcastReceiver {
-        private WeakReference<OrderListMagicActivity> wf;
+        private WeakReference<OrderListMagicActivity> mActivityRef;
 
         PayFinishReceiver(OrderListMagicActivity magicActivity) {
-            wf = new WeakReference<>(magicActivity);
+            mActivityRef = new WeakReference<>(magicActivity);
         }
 
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("wxPayFinish".equals(action)) {
-                OrderListMagicActivity magicActivity = wf.get();
+                OrderListMagicActivity magicActivity = mActivityRef.get();
                 // A broadcast arriving after the activity was collected or started finishing is
                 // ignored.
                 if (magicActivity == null || magicActivity.isFinishing()) {
