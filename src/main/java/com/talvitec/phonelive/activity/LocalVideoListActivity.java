@@ -56,8 +56,8 @@ public class LocalVideoListActivity extends BaseMagicActivity implements LocalVi
         mAdapter.setData(mData);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.addItemDecoration(new VideoItemDecoration(this));
-        GridLayoutManager mLayoutManager = new GridLayoutManager(this, 4);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
+        mRecyclerView.setLayoutManager(layoutManager);
         // Reading videos from storage happens on a new thread, and the results are delivered on
         // the main thread to touch the adapter. Only one list is ever emitted.
         Observable<List<LocalVideo>> observable = Observable.create(new ObservableOnSubscribe<List<LocalVideo>>() {
@@ -133,9 +133,9 @@ public class LocalVideoListActivity extends BaseMagicActivity implements LocalVi
 
         BLog.d("sss", path);
 
-        Intent data2 = new Intent();
-        data2.putExtra("back_path", path);
-        setResult(RESULT_OK, data2);
+        Intent intent = new Intent();
+        intent.putExtra("back_path", path);
+        setResult(RESULT_OK, intent);
         finish();
     }
 }
