@@ -80,7 +80,7 @@ public class LikeListMagicActivity extends BaseMagicActivity implements LoadMore
         } else {
             url = HttpUrlConfig.LIKE_LIST;
         }
-        HttpUtil.getInstance().request(0, url, null, new HttpUtil.OnSuccessListener() {
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET, url, null, new HttpUtil.OnSuccessListener() {
             @Override
             public void onSuccess(String response) {
                 // The response can arrive after the screen is closing. Touching views or data then
@@ -199,7 +199,7 @@ public class LikeListMagicActivity extends BaseMagicActivity implements LoadMore
         new AlertDialog.Builder(this)
                 .setMessage("确定要取消收藏吗？")
                 .setPositiveButton(R.string.ok, (dialog, which) -> {
-                    HttpUtil.getInstance().request(1, String.format(HttpUrlConfig.VIDEO_LIKE, videoUrl), null, new HttpUtil.OnSuccessListener() {
+                    HttpUtil.getInstance().request(HttpUtil.RequestType.POST, String.format(HttpUrlConfig.VIDEO_LIKE, videoUrl), null, new HttpUtil.OnSuccessListener() {
                         @Override
                         public void onSuccess(String response) {
                             // Removed where the row now is; a refresh may have dropped it

@@ -88,7 +88,7 @@ public class MoneyMagicActivity extends BaseMagicActivity {
         super.onResume();
         // Refetches the user each time the screen resumes, so totals reflect changes made
         // elsewhere, such as a withdrawal.
-        HttpUtil.getInstance().request(0, HttpUrlConfig.USER_DETAIL, null, new HttpUtil.OnSuccessListener() {
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET, HttpUrlConfig.USER_DETAIL, null, new HttpUtil.OnSuccessListener() {
             @Override
             public void onSuccess(String response) {
                 // Skips the update if the view is no longer there when the response arrives.

@@ -100,7 +100,7 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
         // isMore reuses the next page URL stored by the previous response; a refresh always starts
         // from the first list URL.
         String url = isMore ? mNextUrl : HttpUrlConfig.ORDER_LIST;
-        HttpUtil.getInstance().request(0, url, null, new HttpUtil.OnSuccessListener() {
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET, url, null, new HttpUtil.OnSuccessListener() {
             @Override
             public void onSuccess(String response) {
                 OrderListResult result = ParseUtil.buildGson().fromJson(response, OrderListResult.class);
@@ -292,7 +292,7 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
         // The tapped row's item: rows may move or go before the answer comes.
         final AdapterData<?> item = mData.get(pos);
         new AlertDialog.Builder(this).setMessage("确定要取消订单吗？")
-                .setPositiveButton(R.string.ok, (dialog, which) -> HttpUtil.getInstance().request(0,
+                .setPositiveButton(R.string.ok, (dialog, which) -> HttpUtil.getInstance().request(HttpUtil.RequestType.GET,
                         String.format(HttpUrlConfig.ORDER_CANCEL, id), null,
                         new HttpUtil.OnSuccessListener() {
                             @Override
@@ -337,7 +337,7 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
     public void onOrderPay(int pos, String id, String orderId) {
         // Stored so the pay-finish broadcast, which has no position, knows which row to mark paid.
         mClickPayPos = pos;
-        HttpUtil.getInstance().request(0,
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET,
                 String.format(HttpUrlConfig.ORDER_SUBMIT, id, orderId, "", ""), null,
                 new HttpUtil.OnSuccessListener() {
                     @Override
@@ -390,7 +390,7 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
         new AlertDialog.Builder(this).setMessage("确定要删除订单吗？")
                 .setPositiveButton(R.string.ok, (dialog, which) -> {
                     // This request passes method code 3, while the other order requests pass 0.
-                    HttpUtil.getInstance().request(3, String.format(HttpUrlConfig.ORDER_DELETE,
+                    HttpUtil.getInstance().request(HttpUtil.RequestType.DELETE, String.format(HttpUrlConfig.ORDER_DELETE,
                             id), null,
                             new HttpUtil.OnSuccessListener() {
                                 @Override

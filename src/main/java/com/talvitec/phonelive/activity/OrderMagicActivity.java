@@ -94,7 +94,7 @@ public class OrderMagicActivity extends BaseMagicActivity {
      * an error closes the screen after its message.
      */
     private void confirmOrder() {
-        HttpUtil.getInstance().request(0, String.format(HttpUrlConfig.ORDER_CONFIRM, mVideoId), null, response -> {
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET, String.format(HttpUrlConfig.ORDER_CONFIRM, mVideoId), null, response -> {
             if (isFinishing()) {
                 return;
             }
@@ -131,7 +131,7 @@ public class OrderMagicActivity extends BaseMagicActivity {
             toast("请输入手机号");
             return;
         }
-        HttpUtil.getInstance().request(0, String.format(HttpUrlConfig.GET_SMS + "?phone=%s", phone), null, response -> {
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET, String.format(HttpUrlConfig.GET_SMS + "?phone=%s", phone), null, response -> {
             toast("发送成功");
         }, new HttpUtil.OnErrorListener() {
             @Override
@@ -160,7 +160,7 @@ public class OrderMagicActivity extends BaseMagicActivity {
             toast("请输入验证码");
             return;
         }
-        HttpUtil.getInstance().request(0,
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET,
                 String.format(HttpUrlConfig.ORDER_SUBMIT, mVideoId, mOrder.getId(), phone, code), null,
                 response -> {
                     OrderPayBean bean = ParseUtil.buildGson().fromJson(response, OrderPayBean.class);

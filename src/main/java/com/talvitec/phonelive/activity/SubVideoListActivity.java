@@ -162,7 +162,7 @@ public class SubVideoListActivity extends BaseMagicActivity implements MagicRefr
         HttpUtil.
                 getInstance()
                 .request(
-                        0,
+                        HttpUtil.RequestType.GET,
                         isRefresh ? url : mNextPageUrl,
                         null,
                         new HttpUtil.OnSuccessListener() {

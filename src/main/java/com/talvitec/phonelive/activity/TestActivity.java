@@ -215,7 +215,7 @@ public class TestActivity extends BaseMagicActivity implements TestAdapter.OnDet
         // Loads details for mCurrentVideoId. If an item is already shown, its bean is updated in
         // place and rebound instead of adding a second item; only after this are the neighbours
         // fetched.
-        HttpUtil.getInstance().request(0, String.format(HttpUrlConfig.DETAIL, mCurrentVideoId), null, new HttpUtil.OnSuccessListener() {
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET, String.format(HttpUrlConfig.DETAIL, mCurrentVideoId), null, new HttpUtil.OnSuccessListener() {
             @Override
             public void onSuccess(String response) {
 
@@ -303,7 +303,7 @@ public class TestActivity extends BaseMagicActivity implements TestAdapter.OnDet
         BLog.d("xx_ss", "requestPreVideo");
         // A null mFrom is sent as 1; mCateId and mSubCateId are formatted as they are, so null
         // gives the text "null".
-        HttpUtil.getInstance().request(0, String.format(HttpUrlConfig.VIDEO_PRE, mCurrentVideoId, mFrom == null ? 1 : mFrom, mCateId, mSubCateId), null, new HttpUtil.OnSuccessListener() {
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET, String.format(HttpUrlConfig.VIDEO_PRE, mCurrentVideoId, mFrom == null ? 1 : mFrom, mCateId, mSubCateId), null, new HttpUtil.OnSuccessListener() {
             @Override
             public void onSuccess(String response) {
 
@@ -337,7 +337,7 @@ public class TestActivity extends BaseMagicActivity implements TestAdapter.OnDet
     }
 
     private void requestNextVideo() {
-        HttpUtil.getInstance().request(0, String.format(HttpUrlConfig.VIDEO_NEXT, mCurrentVideoId, mFrom == null ? 1 : mFrom, mCateId, mSubCateId), null, new HttpUtil.OnSuccessListener() {
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET, String.format(HttpUrlConfig.VIDEO_NEXT, mCurrentVideoId, mFrom == null ? 1 : mFrom, mCateId, mSubCateId), null, new HttpUtil.OnSuccessListener() {
             @Override
             public void onSuccess(String response) {
 
@@ -420,7 +420,7 @@ public class TestActivity extends BaseMagicActivity implements TestAdapter.OnDet
             return;
         }
 
-        HttpUtil.getInstance().request(1, String.format(HttpUrlConfig.VIDEO_LIKE, videoBean.getId()), null, new HttpUtil.OnSuccessListener() {
+        HttpUtil.getInstance().request(HttpUtil.RequestType.POST, String.format(HttpUrlConfig.VIDEO_LIKE, videoBean.getId()), null, new HttpUtil.OnSuccessListener() {
             @Override
             public void onSuccess(String response) {
             }
@@ -498,7 +498,7 @@ public class TestActivity extends BaseMagicActivity implements TestAdapter.OnDet
                         .setMessage("确定要删除？")
                         .setPositiveButton(R.string.ok, (dialog1, which) -> {
                             showProgressDialog();
-                            HttpUtil.getInstance().request(3, String.format(HttpUrlConfig.VIDEO_DELETE, videoBean.getId()), null, new HttpUtil.OnSuccessListener() {
+                            HttpUtil.getInstance().request(HttpUtil.RequestType.DELETE, String.format(HttpUrlConfig.VIDEO_DELETE, videoBean.getId()), null, new HttpUtil.OnSuccessListener() {
                                 @Override
                                 public void onSuccess(String response) {
                                     toast("删除成功");
@@ -532,7 +532,7 @@ public class TestActivity extends BaseMagicActivity implements TestAdapter.OnDet
 
         // The share count request is sent with no callbacks, so its result and any failure are
         // ignored.
-        HttpUtil.getInstance().request(0, String.format(HttpUrlConfig.VIDEO_SHARE, videoBean.getId()), null, null, null, null, null);
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET, String.format(HttpUrlConfig.VIDEO_SHARE, videoBean.getId()), null, null, null, null, null);
     }
 
     @Override

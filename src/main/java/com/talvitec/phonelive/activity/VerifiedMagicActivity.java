@@ -128,7 +128,7 @@ public class VerifiedMagicActivity extends BaseMagicActivity implements SelectPi
             return;
         }
         // Request type 0 with the phone appended as a query parameter; the body is null.
-        HttpUtil.getInstance().request(0, String.format(HttpUrlConfig.GET_SMS + "?phone=%s", phone), null, response -> {
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET, String.format(HttpUrlConfig.GET_SMS + "?phone=%s", phone), null, response -> {
             toast("发送成功");
         }, new HttpUtil.OnErrorListener() {
             @Override
@@ -201,7 +201,7 @@ public class VerifiedMagicActivity extends BaseMagicActivity implements SelectPi
         param.put("code", sms);
         param.put("id_card", mFrontImageUrl);
         param.put("id_card_back", mBackImageUrl);
-        HttpUtil.getInstance().request(1, HttpUrlConfig.USER_VERIFY, param, new HttpUtil.OnSuccessListener() {
+        HttpUtil.getInstance().request(HttpUtil.RequestType.POST, HttpUrlConfig.USER_VERIFY, param, new HttpUtil.OnSuccessListener() {
             @Override
             public void onSuccess(String response) {
                 // Marks the user as verified and stores it, so other screens and later starts

@@ -51,7 +51,7 @@ public class WithdrawMagicActivity extends BaseMagicActivity {
         // Sent as whole cents, rounded: 1.15 goes as "115". parseDouble throws on text that is not
         // a number, such as ".".
         param.put("money", "" + Math.round(Double.parseDouble(s) * 100));
-        HttpUtil.getInstance().request(1, HttpUrlConfig.WITHDRAW, param, new HttpUtil.OnSuccessListener() {
+        HttpUtil.getInstance().request(HttpUtil.RequestType.POST, HttpUrlConfig.WITHDRAW, param, new HttpUtil.OnSuccessListener() {
             @Override
             public void onSuccess(String response) {
                 toast("申请成功");
