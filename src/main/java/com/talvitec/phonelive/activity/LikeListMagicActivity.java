@@ -14,6 +14,7 @@ import com.talvitec.phonelive.R;
 import com.talvitec.phonelive.adapter.AdapterData;
 import com.talvitec.phonelive.adapter.LikeListAdapter;
 import com.talvitec.phonelive.base.BaseMagicActivity;
+import com.talvitec.phonelive.base.ToolbarHelper;
 import com.talvitec.phonelive.bean.LikeBean;
 import com.talvitec.phonelive.bean.LikeListResult;
 import com.talvitec.phonelive.bean.VideoBean;
@@ -54,7 +55,7 @@ public class LikeListMagicActivity extends BaseMagicActivity implements LoadMore
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_like_list);
         ButterKnife.bind(this);
-        setToolbarStyle(13);
+        setToolbarStyle(ToolbarHelper.LIKE_LIST);
         mAdapter = new LikeListAdapter();
         mAdapter.setOnOrderItemClickListener(this);
         mAdapter.setData(mData);
@@ -79,7 +80,7 @@ public class LikeListMagicActivity extends BaseMagicActivity implements LoadMore
         } else {
             url = HttpUrlConfig.LIKE_LIST;
         }
-        HttpUtil.getInstance().request(0, url, null, new HttpUtil.OnSuccessListener() {
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET, url, null, new HttpUtil.OnSuccessListener() {
             @Override
             public void onSuccess(String response) {
                 // The response can arrive after the screen is closing. Touching views or data then
@@ -158,7 +159,7 @@ public class LikeListMagicActivity extends BaseMagicActivity implements LoadMore
     private List<AdapterData<?>> wrap(List<LikeBean> list) {
         List<AdapterData<?>> newList = new ArrayList<>();
         for (LikeBean bean : list) {
-            AdapterData<?> data = new AdapterData<>(102, bean.getVideo());
+            AdapterData<?> data = new AdapterData<>(LikeListAdapter.VIDEO_TYPE, bean.getVideo());
             newList.add(data);
         }
         return newList;
@@ -198,7 +199,7 @@ public class LikeListMagicActivity extends BaseMagicActivity implements LoadMore
         new AlertDialog.Builder(this)
                 .setMessage("确定要取消收藏吗？")
                 .setPositiveButton(R.string.ok, (dialog, which) -> {
-                    HttpUtil.getInstance().request(1, String.format(HttpUrlConfig.VIDEO_LIKE, videoUrl), null, new HttpUtil.OnSuccessListener() {
+                    HttpUtil.getInstance().request(HttpUtil.RequestType.POST, String.format(HttpUrlConfig.VIDEO_LIKE, videoUrl), null, new HttpUtil.OnSuccessListener() {
                         @Override
                         public void onSuccess(String response) {
                             // Removed where the row now is; a refresh may have dropped it

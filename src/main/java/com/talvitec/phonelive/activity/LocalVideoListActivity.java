@@ -14,6 +14,7 @@ import com.talvitec.phonelive.R;
 import com.talvitec.phonelive.adapter.AdapterData;
 import com.talvitec.phonelive.adapter.LocalVideoListAdapter;
 import com.talvitec.phonelive.base.BaseMagicActivity;
+import com.talvitec.phonelive.base.ToolbarHelper;
 import com.talvitec.phonelive.bean.LocalVideo;
 import com.talvitec.phonelive.utils.BLog;
 import com.talvitec.phonelive.utils.FileManager;
@@ -49,14 +50,14 @@ public class LocalVideoListActivity extends BaseMagicActivity implements LocalVi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_video_list);
         ButterKnife.bind(this);
-        setToolbarStyle(17);
+        setToolbarStyle(ToolbarHelper.LOCAL_VIDEO_LIST);
         mAdapter = new LocalVideoListAdapter();
         mAdapter.setOnLocalVideoItemClickListener(this);
         mAdapter.setData(mData);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.addItemDecoration(new VideoItemDecoration(this));
-        GridLayoutManager mLayoutManager = new GridLayoutManager(this, 4);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
+        mRecyclerView.setLayoutManager(layoutManager);
         // Reading videos from storage happens on a new thread, and the results are delivered on
         // the main thread to touch the adapter. Only one list is ever emitted.
         Observable<List<LocalVideo>> observable = Observable.create(new ObservableOnSubscribe<List<LocalVideo>>() {
@@ -78,7 +79,7 @@ public class LocalVideoListActivity extends BaseMagicActivity implements LocalVi
                             // Keeps only videos shorter than 600 seconds. The duration is divided
                             // by 1000 first, so 599999 passes and 600000 does not.
                             if (video.getDuration() / 1000 < 600) {
-                                AdapterData<?> data = new AdapterData<>(102, video);
+                                AdapterData<?> data = new AdapterData<>(LocalVideoListAdapter.VIDEO_TYPE, video);
                                 mData.add(data);
                             }
                         }
@@ -132,9 +133,9 @@ public class LocalVideoListActivity extends BaseMagicActivity implements LocalVi
 
         BLog.d("sss", path);
 
-        Intent data2 = new Intent();
-        data2.putExtra("back_path", path);
-        setResult(RESULT_OK, data2);
+        Intent intent = new Intent();
+        intent.putExtra("back_path", path);
+        setResult(RESULT_OK, intent);
         finish();
     }
 }

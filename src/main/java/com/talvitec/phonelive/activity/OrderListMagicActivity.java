@@ -26,6 +26,7 @@ import com.talvitec.phonelive.R;
 import com.talvitec.phonelive.adapter.AdapterData;
 import com.talvitec.phonelive.adapter.OrderListAdapter;
 import com.talvitec.phonelive.base.BaseMagicActivity;
+import com.talvitec.phonelive.base.ToolbarHelper;
 import com.talvitec.phonelive.bean.OrderListBean;
 import com.talvitec.phonelive.bean.OrderListResult;
 import com.talvitec.phonelive.bean.OrderPayBean;
@@ -60,7 +61,7 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
     OrderListAdapter mAdapter;
     private String mNextUrl;
     DownloadDialog mDownloadDialog;
-    private PayFinishReceiver mStartMeReceiver;
+    private PayFinishReceiver mPayFinishReceiver;
     private int mClickPayPos = -1;
 
     @Override
@@ -68,7 +69,7 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_list);
         ButterKnife.bind(this);
-        setToolbarStyle(11);
+        setToolbarStyle(ToolbarHelper.ORDER_LIST);
         mAdapter = new OrderListAdapter();
         mAdapter.setOnOrderItemClickListener(this);
         mAdapter.setData(mData);
@@ -81,17 +82,17 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
 
         mRefreshLayout.startRefresh();
 
-        mStartMeReceiver = new PayFinishReceiver(this);
+        mPayFinishReceiver = new PayFinishReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("wxPayFinish");
         // Registered through the local broadcast manager, so only broadcasts sent in this process
         // reach the receiver.
-        LocalBroadcastManager.getInstance(this).registerReceiver(mStartMeReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mPayFinishReceiver, intentFilter);
     }
 
     @Override
     protected void onDestroy() {
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mStartMeReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mPayFinishReceiver);
         super.onDestroy();
     }
 
@@ -99,7 +100,7 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
         // isMore reuses the next page URL stored by the previous response; a refresh always starts
         // from the first list URL.
         String url = isMore ? mNextUrl : HttpUrlConfig.ORDER_LIST;
-        HttpUtil.getInstance().request(0, url, null, new HttpUtil.OnSuccessListener() {
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET, url, null, new HttpUtil.OnSuccessListener() {
             @Override
             public void onSuccess(String response) {
                 OrderListResult result = ParseUtil.buildGson().fromJson(response, OrderListResult.class);
@@ -168,7 +169,7 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
         List<AdapterData<?>> wrapperList = new ArrayList<>();
         for (OrderListBean bean : list) {
             // 102 is the adapter's view type for order items
-            AdapterData<?> orderListAdapterData = new AdapterData<>(102, bean);
+            AdapterData<?> orderListAdapterData = new AdapterData<>(OrderListAdapter.ORDER_TYPE, bean);
             wrapperList.add(orderListAdapterData);
         }
         return wrapperList;
@@ -291,7 +292,7 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
         // The tapped row's item: rows may move or go before the answer comes.
         final AdapterData<?> item = mData.get(pos);
         new AlertDialog.Builder(this).setMessage("确定要取消订单吗？")
-                .setPositiveButton(R.string.ok, (dialog, which) -> HttpUtil.getInstance().request(0,
+                .setPositiveButton(R.string.ok, (dialog, which) -> HttpUtil.getInstance().request(HttpUtil.RequestType.GET,
                         String.format(HttpUrlConfig.ORDER_CANCEL, id), null,
                         new HttpUtil.OnSuccessListener() {
                             @Override
@@ -336,7 +337,7 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
     public void onOrderPay(int pos, String id, String orderId) {
         // Stored so the pay-finish broadcast, which has no position, knows which row to mark paid.
         mClickPayPos = pos;
-        HttpUtil.getInstance().request(0,
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET,
                 String.format(HttpUrlConfig.ORDER_SUBMIT, id, orderId, "", ""), null,
                 new HttpUtil.OnSuccessListener() {
                     @Override
@@ -389,7 +390,7 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
         new AlertDialog.Builder(this).setMessage("确定要删除订单吗？")
                 .setPositiveButton(R.string.ok, (dialog, which) -> {
                     // This request passes method code 3, while the other order requests pass 0.
-                    HttpUtil.getInstance().request(3, String.format(HttpUrlConfig.ORDER_DELETE,
+                    HttpUtil.getInstance().request(HttpUtil.RequestType.DELETE, String.format(HttpUrlConfig.ORDER_DELETE,
                             id), null,
                             new HttpUtil.OnSuccessListener() {
                                 @Override
@@ -436,17 +437,17 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
      * alive.
      */
     private static class PayFinishReceiver extends BroadcastReceiver {
-        private WeakReference<OrderListMagicActivity> wf;
+        private WeakReference<OrderListMagicActivity> mActivityRef;
 
         PayFinishReceiver(OrderListMagicActivity magicActivity) {
-            wf = new WeakReference<>(magicActivity);
+            mActivityRef = new WeakReference<>(magicActivity);
         }
 
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("wxPayFinish".equals(action)) {
-                OrderListMagicActivity magicActivity = wf.get();
+                OrderListMagicActivity magicActivity = mActivityRef.get();
                 // A broadcast arriving after the activity was collected or started finishing is
                 // ignored.
                 if (magicActivity == null || magicActivity.isFinishing()) {

@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.talvitec.phonelive.R;
 import com.talvitec.phonelive.base.BaseMagicActivity;
+import com.talvitec.phonelive.base.ToolbarHelper;
 import com.talvitec.phonelive.bean.OrderListBean;
 import com.talvitec.phonelive.bean.OrderPayBean;
 import com.talvitec.phonelive.bean.VideoBean;
@@ -64,7 +65,7 @@ public class OrderMagicActivity extends BaseMagicActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order);
         ButterKnife.bind(this);
-        setToolbarStyle(9);
+        setToolbarStyle(ToolbarHelper.ORDER_CONFIRM);
         mVideoId = getIntent().getStringExtra(KEY_VIDEO_ID);
         LocalBroadcastManager.getInstance(this).registerReceiver(mPayFinishReceiver, new IntentFilter("wxPayFinish"));
         confirmOrder();
@@ -93,7 +94,7 @@ public class OrderMagicActivity extends BaseMagicActivity {
      * an error closes the screen after its message.
      */
     private void confirmOrder() {
-        HttpUtil.getInstance().request(0, String.format(HttpUrlConfig.ORDER_CONFIRM, mVideoId), null, response -> {
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET, String.format(HttpUrlConfig.ORDER_CONFIRM, mVideoId), null, response -> {
             if (isFinishing()) {
                 return;
             }
@@ -130,7 +131,7 @@ public class OrderMagicActivity extends BaseMagicActivity {
             toast("请输入手机号");
             return;
         }
-        HttpUtil.getInstance().request(0, String.format(HttpUrlConfig.GET_SMS + "?phone=%s", phone), null, response -> {
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET, String.format(HttpUrlConfig.GET_SMS + "?phone=%s", phone), null, response -> {
             toast("发送成功");
         }, new HttpUtil.OnErrorListener() {
             @Override
@@ -159,7 +160,7 @@ public class OrderMagicActivity extends BaseMagicActivity {
             toast("请输入验证码");
             return;
         }
-        HttpUtil.getInstance().request(0,
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET,
                 String.format(HttpUrlConfig.ORDER_SUBMIT, mVideoId, mOrder.getId(), phone, code), null,
                 response -> {
                     OrderPayBean bean = ParseUtil.buildGson().fromJson(response, OrderPayBean.class);

@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import com.talvitec.phonelive.R;
 import com.talvitec.phonelive.base.BaseMagicActivity;
+import com.talvitec.phonelive.base.ToolbarHelper;
 import com.talvitec.phonelive.bean.UserBean;
 import com.talvitec.phonelive.http.HttpUrlConfig;
 import com.talvitec.phonelive.http.HttpUtil;
@@ -67,7 +68,7 @@ public class VerifiedMagicActivity extends BaseMagicActivity implements SelectPi
     TextView mBackProgress;
 
     // 1 = picking the front side of the ID card, 2 = the back side
-    private int mIsFront = -1;
+    private int mPickingSide = -1;
     private String mFrontImageUrl;
     private String mBackImageUrl;
     // the picked pictures' files, which a retry uploads again
@@ -80,8 +81,7 @@ public class VerifiedMagicActivity extends BaseMagicActivity implements SelectPi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verified);
-        byte style = 0b1000;
-        setToolbarStyle(style);
+        setToolbarStyle(ToolbarHelper.VERIFIED);
         ButterKnife.bind(this);
         mSelectPictureModule = SelectPictureModule.register(this);
     }
@@ -90,7 +90,7 @@ public class VerifiedMagicActivity extends BaseMagicActivity implements SelectPi
     void onFrontClick() {
         // Set before the dialog opens because onPictureChosen reads it later to decide which image
         // and key slot to fill.
-        mIsFront = 1;
+        mPickingSide = 1;
         String[] items = {ResUtil.getStringByResId(R.string.camera), ResUtil.getStringByResId(R.string.album)};
         AlertDialog alertDialog = new AlertDialog.Builder(this).setItems(items, (dialog, which) -> {
             if (which == 0)
@@ -109,7 +109,7 @@ public class VerifiedMagicActivity extends BaseMagicActivity implements SelectPi
 
     @OnClick(R.id.verify_back)
     void onBackClick() {
-        mIsFront = 2;
+        mPickingSide = 2;
         String[] items = {ResUtil.getStringByResId(R.string.camera), ResUtil.getStringByResId(R.string.album)};
         AlertDialog alertDialog = new AlertDialog.Builder(this).setItems(items, (dialog, which) -> {
             if (which == 0)
@@ -127,16 +127,15 @@ public class VerifiedMagicActivity extends BaseMagicActivity implements SelectPi
             toast("请输入手机号");
             return;
         }
-        VerifiedMagicActivity activity = this;
         // Request type 0 with the phone appended as a query parameter; the body is null.
-        HttpUtil.getInstance().request(0, String.format(HttpUrlConfig.GET_SMS + "?phone=%s", phone), null, response -> {
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET, String.format(HttpUrlConfig.GET_SMS + "?phone=%s", phone), null, response -> {
             toast("发送成功");
         }, new HttpUtil.OnErrorListener() {
             @Override
             public void onError(String errorCode, String errorMessage) {
                 toast(errorMessage);
             }
-        }, () -> activity.showProgressDialog(), () -> {
+        }, () -> showProgressDialog(), () -> {
             // Skips dismissing the dialog once the activity is finishing, since its window may
             // already be gone.
             if (isFinishing())
@@ -202,8 +201,7 @@ public class VerifiedMagicActivity extends BaseMagicActivity implements SelectPi
         param.put("code", sms);
         param.put("id_card", mFrontImageUrl);
         param.put("id_card_back", mBackImageUrl);
-        VerifiedMagicActivity activity = this;
-        HttpUtil.getInstance().request(1, HttpUrlConfig.USER_VERIFY, param, new HttpUtil.OnSuccessListener() {
+        HttpUtil.getInstance().request(HttpUtil.RequestType.POST, HttpUrlConfig.USER_VERIFY, param, new HttpUtil.OnSuccessListener() {
             @Override
             public void onSuccess(String response) {
                 // Marks the user as verified and stores it, so other screens and later starts
@@ -221,7 +219,7 @@ public class VerifiedMagicActivity extends BaseMagicActivity implements SelectPi
             public void onError(String errorCode, String errorMessage) {
                 toast(errorMessage);
             }
-        }, () -> activity.showProgressDialog(), () -> {
+        }, () -> showProgressDialog(), () -> {
             if (isFinishing())
                 return;
             dismissProgressDialog();
@@ -238,13 +236,13 @@ public class VerifiedMagicActivity extends BaseMagicActivity implements SelectPi
         // Falls back to the URI's own path when no file path can be resolved from it.
         if (path == null)
             path = result.uri.getPath();
-        if (mIsFront == 1) {
+        if (mPickingSide == 1) {
             mFrontView.setImageURI(result.uri);
             mFrontPath = path;
             // The earlier upload no longer matches the shown picture.
             mFrontImageUrl = null;
             uploadIdentifier(path, mFrontProgress);
-        } else if (mIsFront == 2) {
+        } else if (mPickingSide == 2) {
             mBackView.setImageURI(result.uri);
             mBackPath = path;
             mBackImageUrl = null;
@@ -291,11 +289,11 @@ public class VerifiedMagicActivity extends BaseMagicActivity implements SelectPi
     private void camera() {
         ui.requestPermission(Manifest.permission.CAMERA).done(new DoneResolver<PermissionModule.Result>() {
             @Override
-            public void callback(Exception e, PermissionModule.Result rslt) {
+            public void callback(Exception e, PermissionModule.Result result) {
                 // Any error or a denied permission ends here silently with no message.
                 if (e != null) // failed
                     return;
-                if (rslt.granted) { // authorized
+                if (result.granted) { // authorized
                     // The camera writes to a file named front_id.jpg for either side, so a later
                     // capture reuses the same file.
                     Uri uri = Uri.fromFile(BaseUtil.getPhotoFile(VerifiedMagicActivity.this, "front_id.jpg"));
@@ -308,10 +306,10 @@ public class VerifiedMagicActivity extends BaseMagicActivity implements SelectPi
     private void album() {
         ui.requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE).done(new DoneResolver<PermissionModule.Result>() {
             @Override
-            public void callback(Exception e, PermissionModule.Result rslt) {
+            public void callback(Exception e, PermissionModule.Result result) {
                 if (e != null) // failed
                     return;
-                if (rslt.granted) { // authorized
+                if (result.granted) { // authorized
                     Uri uri = Uri.fromFile(BaseUtil.getPhotoFile(VerifiedMagicActivity.this, "back_id.jpg"));
                     mSelectPictureModule.startGetPictureFromAlbum(uri);
                 }

@@ -11,6 +11,7 @@ import butterknife.OnClick;
 
 import com.talvitec.phonelive.R;
 import com.talvitec.phonelive.base.BaseMagicActivity;
+import com.talvitec.phonelive.base.ToolbarHelper;
 import com.talvitec.phonelive.http.HttpUrlConfig;
 import com.talvitec.phonelive.http.HttpUtil;
 import com.talvitec.phonelive.utils.BaseUtil;
@@ -31,8 +32,7 @@ public class WithdrawMagicActivity extends BaseMagicActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdraw);
         ButterKnife.bind(this);
-        byte style = 0b10000;
-        setToolbarStyle(style);
+        setToolbarStyle(ToolbarHelper.WITHDRAW);
         // Allows only decimal number input; BaseUtil.getMoneyFormat filters further limit the
         // amount format.
         mMonkeyView.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER);
@@ -51,7 +51,7 @@ public class WithdrawMagicActivity extends BaseMagicActivity {
         // Sent as whole cents, rounded: 1.15 goes as "115". parseDouble throws on text that is not
         // a number, such as ".".
         param.put("money", "" + Math.round(Double.parseDouble(s) * 100));
-        HttpUtil.getInstance().request(1, HttpUrlConfig.WITHDRAW, param, new HttpUtil.OnSuccessListener() {
+        HttpUtil.getInstance().request(HttpUtil.RequestType.POST, HttpUrlConfig.WITHDRAW, param, new HttpUtil.OnSuccessListener() {
             @Override
             public void onSuccess(String response) {
                 toast("申请成功");
