@@ -225,11 +225,10 @@ public class DetailMagicActivity extends BaseMagicActivity{
                             mTitleView.setText(videoBean.getTitle());//设置创作标题
                             mLikeCountView.setText(String.format("%s", videoBean.getCollect_num()));//设置收藏数
                             mShareCountView.setText(String.format("%s", videoBean.getCollect_num()));//设置分享数
-                            // The amount is divided by 100 after both sides are cast to double, so
-                            // the fraction is kept. For example, 1250 becomes 12.5 and 5 becomes
-                            // 0.05.
-                            double dd=(double)videoBean.getDiscount_money()/(double)100;
-                            mDiscountPriceView.setText(String.format("%s 工时币", dd));//设置创视频的价格
+                            // The amount is a double divided by 100, so the fraction is kept. For
+                            // example, 1250 becomes 12.5 and 5 becomes 0.05.
+                            double price=videoBean.getDiscount_money()/100;
+                            mDiscountPriceView.setText(String.format("%s 工时币", price));//设置创视频的价格
                             mLikedView.setSelected(videoBean.isCollect());//是否用户收藏了
 
                             UserBean user = videoBean.getUser();
@@ -307,7 +306,7 @@ public class DetailMagicActivity extends BaseMagicActivity{
                         }else{
                             // A status other than normal leaves the player unprepared; the message
                             // dialog is the only way forward and finishes the activity.
-                            new androidx.appcompat.app.AlertDialog.Builder(DetailMagicActivity.this)
+                            new AlertDialog.Builder(DetailMagicActivity.this)
                                     .setMessage(VideoBean.convertStatus(status))
                                     .setPositiveButton(R.string.ok, (dialog, which) -> finish())
                                     .show();
