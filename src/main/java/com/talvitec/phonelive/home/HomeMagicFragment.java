@@ -19,6 +19,7 @@ import com.talvitec.phonelive.activity.SubVideoListActivity;
 import com.talvitec.phonelive.adapter.AdapterData;
 import com.talvitec.phonelive.adapter.HomeAdapter;
 import com.talvitec.phonelive.base.BaseMagicFragment;
+import com.talvitec.phonelive.base.ToolbarHelper;
 import com.talvitec.phonelive.bean.AdBean;
 import com.talvitec.phonelive.bean.BaseList;
 import com.talvitec.phonelive.bean.HomeListResult;
@@ -61,7 +62,7 @@ public class HomeMagicFragment extends BaseMagicFragment implements MagicRefresh
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_home);
-        setToolbarStyle(1);
+        setToolbarStyle(ToolbarHelper.MAIN_HOME);
 
         mAdapter = new HomeAdapter();
         mAdapter.setData(mData);

@@ -28,6 +28,7 @@ import com.talvitec.phonelive.activity.SettingMagicActivity;
 import com.talvitec.phonelive.adapter.AdapterData;
 import com.talvitec.phonelive.adapter.MeAdapter;
 import com.talvitec.phonelive.base.BaseMagicFragment;
+import com.talvitec.phonelive.base.ToolbarHelper;
 import com.talvitec.phonelive.bean.BaseList;
 import com.talvitec.phonelive.bean.UserBean;
 import com.talvitec.phonelive.bean.UserPageResult;
@@ -113,7 +114,7 @@ public class MeMagicFragment extends BaseMagicFragment implements LoadMoreRecycl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_me);
-        setToolbarStyle(4);
+        setToolbarStyle(ToolbarHelper.MAIN_ME);
         Bundle bundle = getArguments();
         // Any arguments bundle switches this to another user's page, even when "key_id" is
         // missing, in which case mUserId stays null and gets formatted into the shop URL.

@@ -22,6 +22,7 @@ import com.talvitec.phonelive.R;
 import com.talvitec.phonelive.adapter.AdapterData;
 import com.talvitec.phonelive.adapter.MessageListAdapter;
 import com.talvitec.phonelive.base.BaseMagicFragment;
+import com.talvitec.phonelive.base.ToolbarHelper;
 import com.talvitec.phonelive.bean.MessageBean;
 import com.talvitec.phonelive.bean.MessageListResult;
 import com.talvitec.phonelive.http.HttpUrlConfig;
@@ -61,7 +62,7 @@ public class MessageMagicFragment extends BaseMagicFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_message);
-        setToolbarStyle(3);
+        setToolbarStyle(ToolbarHelper.MAIN_MESSAGE);
     }
 
     @Override

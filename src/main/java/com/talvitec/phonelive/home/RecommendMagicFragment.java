@@ -23,6 +23,7 @@ import com.talvitec.phonelive.R;
 import com.talvitec.phonelive.adapter.AdapterData;
 import com.talvitec.phonelive.adapter.VideoCard2ListAdapter;
 import com.talvitec.phonelive.base.BaseMagicFragment;
+import com.talvitec.phonelive.base.ToolbarHelper;
 import com.talvitec.phonelive.bean.VideoBean;
 import com.talvitec.phonelive.bean.VideoListResult;
 import com.talvitec.phonelive.http.HttpUrlConfig;
@@ -63,7 +64,7 @@ public class RecommendMagicFragment extends BaseMagicFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_recommend);
-        setToolbarStyle(2);
+        setToolbarStyle(ToolbarHelper.MAIN_RECOMMEND);
     }
 
     @Override

@@ -32,6 +32,7 @@ import com.talvitec.phonelive.R;
 import com.talvitec.phonelive.activity.LocalVideoListActivity;
 import com.talvitec.phonelive.activity.VerifiedMagicActivity;
 import com.talvitec.phonelive.base.BaseMagicActivity;
+import com.talvitec.phonelive.base.ToolbarHelper;
 import com.talvitec.phonelive.bean.ShortCateBean;
 import com.talvitec.phonelive.bean.UserBean;
 import com.talvitec.phonelive.http.HttpUrlConfig;
@@ -85,7 +86,7 @@ public class UploadFormMagicActivity extends BaseMagicActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_upload_form);
-		setToolbarStyle(10);
+		setToolbarStyle(ToolbarHelper.UPLOAD_FORM);
 		ButterKnife.bind(this);
 
 		UserBean user = LocalUserManager.get().getUser();

@@ -36,6 +36,7 @@ import com.google.android.exoplayer2.util.Util;
 import com.talvitec.phonelive.R;
 import com.talvitec.phonelive.activity.OrderMagicActivity;
 import com.talvitec.phonelive.base.BaseMagicActivity;
+import com.talvitec.phonelive.base.ToolbarHelper;
 import com.talvitec.phonelive.bean.UserBean;
 import com.talvitec.phonelive.bean.VideoBean;
 import com.talvitec.phonelive.bean.VideoIntro;
@@ -105,7 +106,7 @@ public class DetailMagicActivity extends BaseMagicActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
         ButterKnife.bind(this);
-        setToolbarStyle(12);
+        setToolbarStyle(ToolbarHelper.VIDEO_DETAIL);
 
         mVideoId = getIntent().getStringExtra(KEY_VIDEO_ID);
         BLog.d("sss",mVideoId);
