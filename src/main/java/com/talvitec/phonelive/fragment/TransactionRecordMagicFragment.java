@@ -176,7 +176,7 @@ public class TransactionRecordMagicFragment extends BaseMagicFragment
     private List<AdapterData<?>> wrap(List<TransitionRecordBean> resultData) {
         List<AdapterData<?>> listData = new ArrayList<>();
         for (TransitionRecordBean bean : resultData) {
-            AdapterData<TransitionRecordBean> data = new AdapterData<>(102, bean);
+            AdapterData<TransitionRecordBean> data = new AdapterData<>(TransitionRecordListAdapter.TRANSITION_TYPE, bean);
             listData.add(data);
         }
         return listData;

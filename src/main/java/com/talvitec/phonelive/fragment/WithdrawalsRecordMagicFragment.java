@@ -177,7 +177,7 @@ public class WithdrawalsRecordMagicFragment extends BaseMagicFragment
     private List<AdapterData<?>> wrap(List<TransitionRecordBean> resultData) {
         List<AdapterData<?>> listData = new ArrayList<>();
         for (TransitionRecordBean bean : resultData) {
-            AdapterData<TransitionRecordBean> data = new AdapterData<>(103, bean);
+            AdapterData<TransitionRecordBean> data = new AdapterData<>(TransitionRecordListAdapter.WITHDRAW_TYPE, bean);
             listData.add(data);
         }
         return listData;

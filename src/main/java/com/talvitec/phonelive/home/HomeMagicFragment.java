@@ -160,11 +160,11 @@ public class HomeMagicFragment extends BaseMagicFragment implements MagicRefresh
             // Types 202 to 206 are the header rows that bindRefreshData builds, so they keep span
             // 2; anything else, such as video cards of type 102, takes one of the two columns.
             switch (layoutType) {
-                case 202:
-                case 203:
-                case 204:
-                case 205:
-                case 206:
+                case HomeAdapter.BANNER_TYPE:
+                case HomeAdapter.AD_MATCH_TYPE:
+                case HomeAdapter.CATE_TYPE:
+                case HomeAdapter.AD_HALF_TYPE:
+                case HomeAdapter.TITLE_TYPE:
                     break;
                 default:
                     spanSize = 1;
@@ -261,29 +261,29 @@ public class HomeMagicFragment extends BaseMagicFragment implements MagicRefresh
             // banner is at position 0 only if the response carries one.
             List<AdBean> banner = response.getBanner();
             if (banner != null && !banner.isEmpty()) {
-                item = new AdapterData<>(202, banner);
+                item = new AdapterData<>(HomeAdapter.BANNER_TYPE, banner);
                 mData.add(item);
             }
 
             List<AdBean> adUp = response.getAdUp();
             if (adUp != null && !adUp.isEmpty()) {
                 // Only the first ad of this list is shown.
-                item = new AdapterData<>(203, adUp.get(0));
+                item = new AdapterData<>(HomeAdapter.AD_MATCH_TYPE, adUp.get(0));
                 mData.add(item);
             }
 
             List<AdBean> funcList = response.getCategory();
             if (funcList != null && !funcList.isEmpty()) {
-                item = new AdapterData<>(204, funcList);
+                item = new AdapterData<>(HomeAdapter.CATE_TYPE, funcList);
                 mData.add(item);
             }
 
             List<AdBean> adDownList = response.getAdDown();
             if (adDownList != null && !adDownList.isEmpty()) {
-                item = new AdapterData<>(205, adDownList);
+                item = new AdapterData<>(HomeAdapter.AD_HALF_TYPE, adDownList);
                 mData.add(item);
             }
-            item = new AdapterData<>(206, "精选视频");
+            item = new AdapterData<>(HomeAdapter.TITLE_TYPE, "精选视频");
             mData.add(item);
         }
 
@@ -294,7 +294,7 @@ public class HomeMagicFragment extends BaseMagicFragment implements MagicRefresh
         List<AdapterData<?>> tempList = new ArrayList<>();
         if (cardList != null && !cardList.isEmpty()) {
             for (VideoBean card : cardList) {
-                item = new AdapterData<>(102, card);
+                item = new AdapterData<>(HomeAdapter.VIDEO_CARD, card);
                 tempList.add(item);
             }
         }

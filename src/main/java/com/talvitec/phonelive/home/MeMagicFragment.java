@@ -101,7 +101,7 @@ public class MeMagicFragment extends BaseMagicFragment implements LoadMoreRecycl
             }
             // Type 202 is the profile header row, so it takes the full width while type 104 video
             // cells take one of the three columns.
-            if (mData.get(position).getType() == 202) {
+            if (mData.get(position).getType() == MeAdapter.TOP_TYPE) {
                 return 3;
             }
             return 1;
@@ -347,7 +347,7 @@ public class MeMagicFragment extends BaseMagicFragment implements LoadMoreRecycl
                     }
                     // The header is always inserted at index 0 on a full reload; setBgView and the
                     // span lookup rely on position 0 being this row.
-                    AdapterData<?> topData = new AdapterData<>(202, result.getUser());
+                    AdapterData<?> topData = new AdapterData<>(MeAdapter.TOP_TYPE, result.getUser());
                     mData.add(topData);
                     mData.addAll(wrap(list));
                     if (isEmpty) {
@@ -398,7 +398,7 @@ public class MeMagicFragment extends BaseMagicFragment implements LoadMoreRecycl
             // Each video carries the page mode so the adapter can tell the user's own videos from
             // another user's.
             b.setFromMe(mIsFromMe);
-            AdapterData<?> adapterData = new AdapterData<>(104, b);
+            AdapterData<?> adapterData = new AdapterData<>(MeAdapter.VIDEO_CARD, b);
             wrapperList.add(adapterData);
         }
         return wrapperList;

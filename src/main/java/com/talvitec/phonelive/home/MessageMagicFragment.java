@@ -170,7 +170,7 @@ public class MessageMagicFragment extends BaseMagicFragment
     private List<AdapterData<?>> wrap(List<MessageBean> list) {
         List<AdapterData<?>> wrapperList = new ArrayList<>();
         for (MessageBean b : list) {
-            AdapterData<MessageBean> adapterData = new AdapterData<>(102, b);
+            AdapterData<MessageBean> adapterData = new AdapterData<>(MessageListAdapter.MESSAGE_TYPE, b);
             wrapperList.add(adapterData);
         }
         return wrapperList;

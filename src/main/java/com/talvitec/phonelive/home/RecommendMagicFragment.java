@@ -183,7 +183,7 @@ public class RecommendMagicFragment extends BaseMagicFragment
     private List<AdapterData<?>> wrap(List<VideoBean> list) {
         List<AdapterData<?>> wrapperList = new ArrayList<>();
         for (VideoBean b : list) {
-            AdapterData<VideoBean> adapterData = new AdapterData<>(102, b);
+            AdapterData<VideoBean> adapterData = new AdapterData<>(VideoCard2ListAdapter.VIDEO_CARD, b);
             wrapperList.add(adapterData);
         }
         return wrapperList;
