@@ -174,7 +174,7 @@ public class MainMagicActivity extends BaseMagicActivity implements ResultDialog
     @Override
     public void onDialogResult(int requestCode, int resultCode, Intent data) {
         // Declining the privacy terms closes the app.
-        if (requestCode == RequestCode.REQUEST_USER_PRIVACY && resultCode == 0) {
+        if (requestCode == RequestCode.REQUEST_USER_PRIVACY && resultCode == RESULT_CANCELED) {
             finish();
         }
     }

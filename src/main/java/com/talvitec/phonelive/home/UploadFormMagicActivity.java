@@ -41,6 +41,7 @@ import com.talvitec.phonelive.utils.BLog;
 import com.talvitec.phonelive.utils.BaseUtil;
 import com.talvitec.phonelive.utils.LocalUserManager;
 import com.talvitec.phonelive.utils.ParseUtil;
+import com.talvitec.phonelive.utils.RequestCode;
 import com.talvitec.phonelive.utils.UploadFileUtil;
 
 import java.util.HashMap;
@@ -98,7 +99,7 @@ public class UploadFormMagicActivity extends BaseMagicActivity {
 					.setMessage("为了保证内容的原创性，请先完成\n实名认证！")
 					.setPositiveButton("去认证", (dialog1, which) -> {
 						Intent i = new Intent(this, VerifiedMagicActivity.class);
-						startActivityForResult(i, 10003);
+						startActivityForResult(i, RequestCode.REQUEST_CODE_MODIFY_VERIFIED);
 					})
 					.setNegativeButton(R.string.cancel, (dialog1, which) -> finish())
 					.show();
@@ -258,7 +259,7 @@ public class UploadFormMagicActivity extends BaseMagicActivity {
 			return;
 		}
 		// The picked path comes back through onActivityResult under request code 10004.
-		startActivityForResult(new Intent(this, LocalVideoListActivity.class), 10004);
+		startActivityForResult(new Intent(this, LocalVideoListActivity.class), RequestCode.REQUEST_CODE_UPLOAD_SELECT_VIDEO);
 	}
 
 	@OnClick(R.id.title_right_text)
@@ -347,7 +348,7 @@ public class UploadFormMagicActivity extends BaseMagicActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only a successful picker result that carries data is handled. The path comes from the
 		// "back_path" extra, and the upload starts right away rather than waiting for submit.
-		if (requestCode == 10004 && null != data && RESULT_OK == resultCode) {
+		if (requestCode == RequestCode.REQUEST_CODE_UPLOAD_SELECT_VIDEO && null != data && RESULT_OK == resultCode) {
 			mLocalVideoPath = data.getStringExtra("back_path");
 			upload();
 		}
