@@ -87,7 +87,7 @@ public class TransactionRecordMagicFragment extends BaseMagicFragment
      */
     private void request(final boolean isMore) {
         String url = isMore ? mNextUrl : HttpUrlConfig.USER_PROFIT;
-        HttpUtil.getInstance().request(0
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET
                 , url
                 , null
                 , new HttpUtil.OnSuccessListener() {

@@ -87,7 +87,7 @@ public class WithdrawalsRecordMagicFragment extends BaseMagicFragment
      */
     private void request(final boolean isMore) {
         String url = isMore ? mNextUrl : HttpUrlConfig.USER_WITHDRAW_LIST;
-        HttpUtil.getInstance().request(0
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET
                 , url
                 , null
                 , new HttpUtil.OnSuccessListener() {

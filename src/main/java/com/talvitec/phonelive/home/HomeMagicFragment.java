@@ -202,7 +202,7 @@ public class HomeMagicFragment extends BaseMagicFragment implements MagicRefresh
     }
 
     private void refreshPage(final boolean isRefresh) {
-        HttpUtil.getInstance().request(0,
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET,
                 isRefresh ? HttpUrlConfig.HOME_LIST : mNextPageUrl,
                 null,
                 new HttpUtil.OnSuccessListener() {

@@ -180,7 +180,7 @@ public class MeMagicFragment extends BaseMagicFragment implements LoadMoreRecycl
                         dialog.dismiss();
                         // Local login state is cleared when the token update request ends, so the
                         // request still carries the token it ends.
-                        HttpUtil.getInstance().request(3, HttpUrlConfig.UPDATE_TOKEN,null,null,null,null,() -> LocalUserManager.get().logout(), null);
+                        HttpUtil.getInstance().request(HttpUtil.RequestType.DELETE, HttpUrlConfig.UPDATE_TOKEN,null,null,null,null,() -> LocalUserManager.get().logout(), null);
                         // The cast assumes this fragment is hosted by MainMagicActivity; another
                         // host would throw ClassCastException here.
                         MainMagicActivity activity = (MainMagicActivity) getActivity();
@@ -312,7 +312,7 @@ public class MeMagicFragment extends BaseMagicFragment implements LoadMoreRecycl
         if (!isMore) {
             requestUrl = mIsFromMe ? HttpUrlConfig.USER_ME : String.format(HttpUrlConfig.SHOP_LIST, mUserId);
         }
-        HttpUtil.getInstance().request(0, requestUrl, null, new HttpUtil.OnSuccessListener() {
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET, requestUrl, null, new HttpUtil.OnSuccessListener() {
             @Override
             public void onSuccess(String response) {
                 // The result, its list and its user are read without null checks, so a body
@@ -575,7 +575,7 @@ public class MeMagicFragment extends BaseMagicFragment implements LoadMoreRecycl
             // The full page reload and the separate user detail request run in parallel, and both
             // bind the user, so whichever finishes last wins.
             request(false);
-            HttpUtil.getInstance().request(0, HttpUrlConfig.USER_DETAIL, null, new HttpUtil.OnSuccessListener() {
+            HttpUtil.getInstance().request(HttpUtil.RequestType.GET, HttpUrlConfig.USER_DETAIL, null, new HttpUtil.OnSuccessListener() {
                 @Override
                 public void onSuccess(String response) {
                     // This response can arrive after the view is destroyed, and binding would then

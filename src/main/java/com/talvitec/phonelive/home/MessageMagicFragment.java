@@ -99,7 +99,7 @@ public class MessageMagicFragment extends BaseMagicFragment
         // Load-more reuses the exact URL the server handed back, so paging parameters come from
         // the response rather than being built here.
         String requestUrl = isMore ? mNextUrl : HttpUrlConfig.MESSAGE;
-        HttpUtil.getInstance().request(0, requestUrl, null,
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET, requestUrl, null,
                 new HttpUtil.OnSuccessListener() {
                     @Override
                     public void onSuccess(String response) {

@@ -108,7 +108,7 @@ public class RecommendMagicFragment extends BaseMagicFragment
         // Page one is the list URL with a type query appended, giving RECOMMEND_VIDEO_LIST
         // followed by ?type=2. Later pages use the URL from the previous response as is.
         String requestUrl = isMore ? mNextUrl : String.format("%s?type=%s", HttpUrlConfig.RECOMMEND_VIDEO_LIST, 2);
-        HttpUtil.getInstance().request(0, requestUrl, null,
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET, requestUrl, null,
                 new HttpUtil.OnSuccessListener() {
                     @Override
                     public void onSuccess(String response) {

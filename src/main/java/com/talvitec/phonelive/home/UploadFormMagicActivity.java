@@ -126,7 +126,7 @@ public class UploadFormMagicActivity extends BaseMagicActivity {
 		// its id and requests its children with ?pid=id. A second dialog appears only if that list
 		// is not empty. Both steps write to the same label, so a second choice replaces the parent
 		// name on screen while mSelectedCate keeps the parent id.
-		HttpUtil.getInstance().request(0, HttpUrlConfig.CATEGORY_LIST, null,
+		HttpUtil.getInstance().request(HttpUtil.RequestType.GET, HttpUrlConfig.CATEGORY_LIST, null,
 		new HttpUtil.OnSuccessListener() {
 			@Override
 			public void onSuccess(String response) {
@@ -144,7 +144,7 @@ public class UploadFormMagicActivity extends BaseMagicActivity {
 							mCateView.setText(select.getName());
 							mSelectedCate = "" + select.getId();
 							mSelectedSubCate = "";
-							HttpUtil.getInstance().request(0,
+							HttpUtil.getInstance().request(HttpUtil.RequestType.GET,
 									String.format("%s?pid=%s", HttpUrlConfig.CATEGORY_LIST, mSelectedCate), null,
 							new HttpUtil.OnSuccessListener() {
 								@Override
@@ -307,7 +307,7 @@ public class UploadFormMagicActivity extends BaseMagicActivity {
 		params.put("sell_mode", mSelectedSellMode);
 		// The price is sent as whole cents, rounded: for example, "12.5" becomes "1250".
 		params.put("discount_money", "" + Math.round(Double.parseDouble(discountPrice) * 100));
-		HttpUtil.getInstance().request(1, HttpUrlConfig.UPLOAD_VIDEO, params,
+		HttpUtil.getInstance().request(HttpUtil.RequestType.POST, HttpUrlConfig.UPLOAD_VIDEO, params,
 				new HttpUtil.OnSuccessListener() {
 			@Override
 			public void onSuccess(String response) {

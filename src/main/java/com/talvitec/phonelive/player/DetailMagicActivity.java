@@ -212,7 +212,7 @@ public class DetailMagicActivity extends BaseMagicActivity{
      * shown and mCurrentVideoBean null.
      */
     private void requestCurrent() {
-        HttpUtil.getInstance().request(0,
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET,
                 String.format(HttpUrlConfig.DETAIL, mVideoId),
                 null, new HttpUtil.OnSuccessListener() {
                     @Override
@@ -385,7 +385,7 @@ public class DetailMagicActivity extends BaseMagicActivity{
         mLikeCountView.setText(String.format("%s", mCurrentVideoBean.getCollect_num()));
 
         //上传服务器
-        HttpUtil.getInstance().request(1,
+        HttpUtil.getInstance().request(HttpUtil.RequestType.POST,
                 String.format(HttpUrlConfig.VIDEO_LIKE, mVideoId),
                 null, new HttpUtil.OnSuccessListener() {
             @Override
@@ -477,7 +477,7 @@ public class DetailMagicActivity extends BaseMagicActivity{
                                 .setPositiveButton(R.string.ok, (dialog1, which) -> {
                                     showProgressDialog();
                                     //请求服务器
-                                    HttpUtil.getInstance().request(3,
+                                    HttpUtil.getInstance().request(HttpUtil.RequestType.DELETE,
                                             String.format(HttpUrlConfig.VIDEO_DELETE, mVideoId),
                                             null, new HttpUtil.OnSuccessListener() {
                                                 @Override
@@ -512,7 +512,7 @@ public class DetailMagicActivity extends BaseMagicActivity{
         dialog.show();
         //分享数
 
-        HttpUtil.getInstance().request(0,
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET,
                 String.format(HttpUrlConfig.VIDEO_SHARE, mVideoId),
                 null, null, null, null, null);
     }
