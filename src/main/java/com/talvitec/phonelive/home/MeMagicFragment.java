@@ -138,9 +138,9 @@ public class MeMagicFragment extends BaseMagicFragment implements LoadMoreRecycl
         mRecyclerView.addItemDecoration(new VideoItemDecoration(getContext()));
         mRecyclerView.setOnLoadMoreListener(this);
         mRecyclerView.setOnCheckMoreContentListener(this);
-        GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 3);
-        mRecyclerView.setLayoutManager(mLayoutManager);
-        mLayoutManager.setSpanSizeLookup(mSpanSizeLookup);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
+        mRecyclerView.setLayoutManager(layoutManager);
+        layoutManager.setSpanSizeLookup(mSpanSizeLookup);
 
         // The dialog is dismissed in onLoadingEnd of the first full request.
         showProgressDialog();

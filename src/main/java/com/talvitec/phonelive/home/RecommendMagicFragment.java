@@ -83,11 +83,11 @@ public class RecommendMagicFragment extends BaseMagicFragment
         mRecyclerView.addItemDecoration(new VideoItemDecoration(getContext()));
         // Two columns per row; each video takes one span, and the lookup below decides the
         // exception.
-        GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
+        mRecyclerView.setLayoutManager(layoutManager);
         // mSpanSizeLookup is set by a field initializer, so it already exists when onViewCreated
         // runs.
-        mLayoutManager.setSpanSizeLookup(mSpanSizeLookup);
+        layoutManager.setSpanSizeLookup(mSpanSizeLookup);
         mRefreshLayout.startRefresh();
     }
 
