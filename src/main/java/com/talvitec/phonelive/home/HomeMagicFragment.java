@@ -405,7 +405,7 @@ public class HomeMagicFragment extends BaseMagicFragment implements MagicRefresh
 
     @Override
     public void onVideoItemClick(VideoBean b, ImageView coverView) {
-        NavigationUtil.startVideoDetail(getActivity(), b.getId() + "", b, "1", coverView);
+        NavigationUtil.startVideoDetail(getActivity(), b.getId() + "", b, NavigationUtil.VideoFrom.JX, coverView);
     }
 
 }

@@ -421,7 +421,7 @@ public class MeMagicFragment extends BaseMagicFragment implements LoadMoreRecycl
 
     @Override
     public void onVideoItemClick(VideoBean b, ImageView coverView) {
-        NavigationUtil.startVideoDetail(getActivity(), "" + b.getId(), b, "3", coverView);
+        NavigationUtil.startVideoDetail(getActivity(), "" + b.getId(), b, NavigationUtil.VideoFrom.DP, coverView);
     }
 
     private boolean mIsDataValidSinceLastCalled;

@@ -213,8 +213,8 @@ public class RecommendMagicFragment extends BaseMagicFragment
     @Override
     public void onVideoItemClick(VideoBean b, ImageView coverView) {
         // The id is turned into a string by concatenation and passed along with the bean, the
-        // constant "2" and the cover view for the detail screen.
-        NavigationUtil.startVideoDetail(getActivity(), "" + b.getId(), b, "2", coverView);
+        // source VideoFrom.TJ and the cover view for the detail screen.
+        NavigationUtil.startVideoDetail(getActivity(), "" + b.getId(), b, NavigationUtil.VideoFrom.TJ, coverView);
     }
 
 }
