@@ -87,7 +87,7 @@ public class TransactionRecordMagicFragment extends BaseMagicFragment
      */
     private void request(final boolean isMore) {
         String url = isMore ? mNextUrl : HttpUrlConfig.USER_PROFIT;
-        HttpUtil.getInstance().request(0
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET
                 , url
                 , null
                 , new HttpUtil.OnSuccessListener() {
@@ -176,7 +176,7 @@ public class TransactionRecordMagicFragment extends BaseMagicFragment
     private List<AdapterData<?>> wrap(List<TransitionRecordBean> resultData) {
         List<AdapterData<?>> listData = new ArrayList<>();
         for (TransitionRecordBean bean : resultData) {
-            AdapterData<TransitionRecordBean> data = new AdapterData<>(102, bean);
+            AdapterData<TransitionRecordBean> data = new AdapterData<>(TransitionRecordListAdapter.TRANSITION_TYPE, bean);
             listData.add(data);
         }
         return listData;

@@ -87,7 +87,7 @@ public class WithdrawalsRecordMagicFragment extends BaseMagicFragment
      */
     private void request(final boolean isMore) {
         String url = isMore ? mNextUrl : HttpUrlConfig.USER_WITHDRAW_LIST;
-        HttpUtil.getInstance().request(0
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET
                 , url
                 , null
                 , new HttpUtil.OnSuccessListener() {
@@ -177,7 +177,7 @@ public class WithdrawalsRecordMagicFragment extends BaseMagicFragment
     private List<AdapterData<?>> wrap(List<TransitionRecordBean> resultData) {
         List<AdapterData<?>> listData = new ArrayList<>();
         for (TransitionRecordBean bean : resultData) {
-            AdapterData<TransitionRecordBean> data = new AdapterData<>(103, bean);
+            AdapterData<TransitionRecordBean> data = new AdapterData<>(TransitionRecordListAdapter.WITHDRAW_TYPE, bean);
             listData.add(data);
         }
         return listData;

@@ -28,6 +28,7 @@ import com.talvitec.phonelive.activity.SettingMagicActivity;
 import com.talvitec.phonelive.adapter.AdapterData;
 import com.talvitec.phonelive.adapter.MeAdapter;
 import com.talvitec.phonelive.base.BaseMagicFragment;
+import com.talvitec.phonelive.base.ToolbarHelper;
 import com.talvitec.phonelive.bean.BaseList;
 import com.talvitec.phonelive.bean.UserBean;
 import com.talvitec.phonelive.bean.UserPageResult;
@@ -100,7 +101,7 @@ public class MeMagicFragment extends BaseMagicFragment implements LoadMoreRecycl
             }
             // Type 202 is the profile header row, so it takes the full width while type 104 video
             // cells take one of the three columns.
-            if (mData.get(position).getType() == 202) {
+            if (mData.get(position).getType() == MeAdapter.TOP_TYPE) {
                 return 3;
             }
             return 1;
@@ -113,7 +114,7 @@ public class MeMagicFragment extends BaseMagicFragment implements LoadMoreRecycl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_me);
-        setToolbarStyle(4);
+        setToolbarStyle(ToolbarHelper.MAIN_ME);
         Bundle bundle = getArguments();
         // Any arguments bundle switches this to another user's page, even when "key_id" is
         // missing, in which case mUserId stays null and gets formatted into the shop URL.
@@ -137,9 +138,9 @@ public class MeMagicFragment extends BaseMagicFragment implements LoadMoreRecycl
         mRecyclerView.addItemDecoration(new VideoItemDecoration(getContext()));
         mRecyclerView.setOnLoadMoreListener(this);
         mRecyclerView.setOnCheckMoreContentListener(this);
-        GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 3);
-        mRecyclerView.setLayoutManager(mLayoutManager);
-        mLayoutManager.setSpanSizeLookup(mSpanSizeLookup);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
+        mRecyclerView.setLayoutManager(layoutManager);
+        layoutManager.setSpanSizeLookup(mSpanSizeLookup);
 
         // The dialog is dismissed in onLoadingEnd of the first full request.
         showProgressDialog();
@@ -179,7 +180,7 @@ public class MeMagicFragment extends BaseMagicFragment implements LoadMoreRecycl
                         dialog.dismiss();
                         // Local login state is cleared when the token update request ends, so the
                         // request still carries the token it ends.
-                        HttpUtil.getInstance().request(3, HttpUrlConfig.UPDATE_TOKEN,null,null,null,null,() -> LocalUserManager.get().logout(), null);
+                        HttpUtil.getInstance().request(HttpUtil.RequestType.DELETE, HttpUrlConfig.UPDATE_TOKEN,null,null,null,null,() -> LocalUserManager.get().logout(), null);
                         // The cast assumes this fragment is hosted by MainMagicActivity; another
                         // host would throw ClassCastException here.
                         MainMagicActivity activity = (MainMagicActivity) getActivity();
@@ -311,7 +312,7 @@ public class MeMagicFragment extends BaseMagicFragment implements LoadMoreRecycl
         if (!isMore) {
             requestUrl = mIsFromMe ? HttpUrlConfig.USER_ME : String.format(HttpUrlConfig.SHOP_LIST, mUserId);
         }
-        HttpUtil.getInstance().request(0, requestUrl, null, new HttpUtil.OnSuccessListener() {
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET, requestUrl, null, new HttpUtil.OnSuccessListener() {
             @Override
             public void onSuccess(String response) {
                 // The result, its list and its user are read without null checks, so a body
@@ -346,7 +347,7 @@ public class MeMagicFragment extends BaseMagicFragment implements LoadMoreRecycl
                     }
                     // The header is always inserted at index 0 on a full reload; setBgView and the
                     // span lookup rely on position 0 being this row.
-                    AdapterData<?> topData = new AdapterData<>(202, result.getUser());
+                    AdapterData<?> topData = new AdapterData<>(MeAdapter.TOP_TYPE, result.getUser());
                     mData.add(topData);
                     mData.addAll(wrap(list));
                     if (isEmpty) {
@@ -397,7 +398,7 @@ public class MeMagicFragment extends BaseMagicFragment implements LoadMoreRecycl
             // Each video carries the page mode so the adapter can tell the user's own videos from
             // another user's.
             b.setFromMe(mIsFromMe);
-            AdapterData<?> adapterData = new AdapterData<>(104, b);
+            AdapterData<?> adapterData = new AdapterData<>(MeAdapter.VIDEO_CARD, b);
             wrapperList.add(adapterData);
         }
         return wrapperList;
@@ -420,7 +421,7 @@ public class MeMagicFragment extends BaseMagicFragment implements LoadMoreRecycl
 
     @Override
     public void onVideoItemClick(VideoBean b, ImageView coverView) {
-        NavigationUtil.startVideoDetail(getActivity(), "" + b.getId(), b, "3", coverView);
+        NavigationUtil.startVideoDetail(getActivity(), "" + b.getId(), b, NavigationUtil.VideoFrom.DP, coverView);
     }
 
     private boolean mIsDataValidSinceLastCalled;
@@ -574,7 +575,7 @@ public class MeMagicFragment extends BaseMagicFragment implements LoadMoreRecycl
             // The full page reload and the separate user detail request run in parallel, and both
             // bind the user, so whichever finishes last wins.
             request(false);
-            HttpUtil.getInstance().request(0, HttpUrlConfig.USER_DETAIL, null, new HttpUtil.OnSuccessListener() {
+            HttpUtil.getInstance().request(HttpUtil.RequestType.GET, HttpUrlConfig.USER_DETAIL, null, new HttpUtil.OnSuccessListener() {
                 @Override
                 public void onSuccess(String response) {
                     // This response can arrive after the view is destroyed, and binding would then

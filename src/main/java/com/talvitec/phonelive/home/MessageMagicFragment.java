@@ -22,6 +22,7 @@ import com.talvitec.phonelive.R;
 import com.talvitec.phonelive.adapter.AdapterData;
 import com.talvitec.phonelive.adapter.MessageListAdapter;
 import com.talvitec.phonelive.base.BaseMagicFragment;
+import com.talvitec.phonelive.base.ToolbarHelper;
 import com.talvitec.phonelive.bean.MessageBean;
 import com.talvitec.phonelive.bean.MessageListResult;
 import com.talvitec.phonelive.http.HttpUrlConfig;
@@ -61,7 +62,7 @@ public class MessageMagicFragment extends BaseMagicFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_message);
-        setToolbarStyle(3);
+        setToolbarStyle(ToolbarHelper.MAIN_MESSAGE);
     }
 
     @Override
@@ -98,7 +99,7 @@ public class MessageMagicFragment extends BaseMagicFragment
         // Load-more reuses the exact URL the server handed back, so paging parameters come from
         // the response rather than being built here.
         String requestUrl = isMore ? mNextUrl : HttpUrlConfig.MESSAGE;
-        HttpUtil.getInstance().request(0, requestUrl, null,
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET, requestUrl, null,
                 new HttpUtil.OnSuccessListener() {
                     @Override
                     public void onSuccess(String response) {
@@ -169,7 +170,7 @@ public class MessageMagicFragment extends BaseMagicFragment
     private List<AdapterData<?>> wrap(List<MessageBean> list) {
         List<AdapterData<?>> wrapperList = new ArrayList<>();
         for (MessageBean b : list) {
-            AdapterData<MessageBean> adapterData = new AdapterData<>(102, b);
+            AdapterData<MessageBean> adapterData = new AdapterData<>(MessageListAdapter.MESSAGE_TYPE, b);
             wrapperList.add(adapterData);
         }
         return wrapperList;

@@ -23,6 +23,7 @@ import com.talvitec.phonelive.R;
 import com.talvitec.phonelive.adapter.AdapterData;
 import com.talvitec.phonelive.adapter.VideoCard2ListAdapter;
 import com.talvitec.phonelive.base.BaseMagicFragment;
+import com.talvitec.phonelive.base.ToolbarHelper;
 import com.talvitec.phonelive.bean.VideoBean;
 import com.talvitec.phonelive.bean.VideoListResult;
 import com.talvitec.phonelive.http.HttpUrlConfig;
@@ -63,7 +64,7 @@ public class RecommendMagicFragment extends BaseMagicFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_recommend);
-        setToolbarStyle(2);
+        setToolbarStyle(ToolbarHelper.MAIN_RECOMMEND);
     }
 
     @Override
@@ -82,11 +83,11 @@ public class RecommendMagicFragment extends BaseMagicFragment
         mRecyclerView.addItemDecoration(new VideoItemDecoration(getContext()));
         // Two columns per row; each video takes one span, and the lookup below decides the
         // exception.
-        GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
+        mRecyclerView.setLayoutManager(layoutManager);
         // mSpanSizeLookup is set by a field initializer, so it already exists when onViewCreated
         // runs.
-        mLayoutManager.setSpanSizeLookup(mSpanSizeLookup);
+        layoutManager.setSpanSizeLookup(mSpanSizeLookup);
         mRefreshLayout.startRefresh();
     }
 
@@ -107,7 +108,7 @@ public class RecommendMagicFragment extends BaseMagicFragment
         // Page one is the list URL with a type query appended, giving RECOMMEND_VIDEO_LIST
         // followed by ?type=2. Later pages use the URL from the previous response as is.
         String requestUrl = isMore ? mNextUrl : String.format("%s?type=%s", HttpUrlConfig.RECOMMEND_VIDEO_LIST, 2);
-        HttpUtil.getInstance().request(0, requestUrl, null,
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET, requestUrl, null,
                 new HttpUtil.OnSuccessListener() {
                     @Override
                     public void onSuccess(String response) {
@@ -182,7 +183,7 @@ public class RecommendMagicFragment extends BaseMagicFragment
     private List<AdapterData<?>> wrap(List<VideoBean> list) {
         List<AdapterData<?>> wrapperList = new ArrayList<>();
         for (VideoBean b : list) {
-            AdapterData<VideoBean> adapterData = new AdapterData<>(102, b);
+            AdapterData<VideoBean> adapterData = new AdapterData<>(VideoCard2ListAdapter.VIDEO_CARD, b);
             wrapperList.add(adapterData);
         }
         return wrapperList;
@@ -212,8 +213,8 @@ public class RecommendMagicFragment extends BaseMagicFragment
     @Override
     public void onVideoItemClick(VideoBean b, ImageView coverView) {
         // The id is turned into a string by concatenation and passed along with the bean, the
-        // constant "2" and the cover view for the detail screen.
-        NavigationUtil.startVideoDetail(getActivity(), "" + b.getId(), b, "2", coverView);
+        // source VideoFrom.TJ and the cover view for the detail screen.
+        NavigationUtil.startVideoDetail(getActivity(), "" + b.getId(), b, NavigationUtil.VideoFrom.TJ, coverView);
     }
 
 }

@@ -32,6 +32,7 @@ import com.talvitec.phonelive.R;
 import com.talvitec.phonelive.activity.LocalVideoListActivity;
 import com.talvitec.phonelive.activity.VerifiedMagicActivity;
 import com.talvitec.phonelive.base.BaseMagicActivity;
+import com.talvitec.phonelive.base.ToolbarHelper;
 import com.talvitec.phonelive.bean.ShortCateBean;
 import com.talvitec.phonelive.bean.UserBean;
 import com.talvitec.phonelive.http.HttpUrlConfig;
@@ -40,6 +41,7 @@ import com.talvitec.phonelive.utils.BLog;
 import com.talvitec.phonelive.utils.BaseUtil;
 import com.talvitec.phonelive.utils.LocalUserManager;
 import com.talvitec.phonelive.utils.ParseUtil;
+import com.talvitec.phonelive.utils.RequestCode;
 import com.talvitec.phonelive.utils.UploadFileUtil;
 
 import java.util.HashMap;
@@ -85,7 +87,7 @@ public class UploadFormMagicActivity extends BaseMagicActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_upload_form);
-		setToolbarStyle(10);
+		setToolbarStyle(ToolbarHelper.UPLOAD_FORM);
 		ButterKnife.bind(this);
 
 		UserBean user = LocalUserManager.get().getUser();
@@ -97,7 +99,7 @@ public class UploadFormMagicActivity extends BaseMagicActivity {
 					.setMessage("为了保证内容的原创性，请先完成\n实名认证！")
 					.setPositiveButton("去认证", (dialog1, which) -> {
 						Intent i = new Intent(this, VerifiedMagicActivity.class);
-						startActivityForResult(i, 10003);
+						startActivityForResult(i, RequestCode.REQUEST_CODE_MODIFY_VERIFIED);
 					})
 					.setNegativeButton(R.string.cancel, (dialog1, which) -> finish())
 					.show();
@@ -124,7 +126,7 @@ public class UploadFormMagicActivity extends BaseMagicActivity {
 		// its id and requests its children with ?pid=id. A second dialog appears only if that list
 		// is not empty. Both steps write to the same label, so a second choice replaces the parent
 		// name on screen while mSelectedCate keeps the parent id.
-		HttpUtil.getInstance().request(0, HttpUrlConfig.CATEGORY_LIST, null,
+		HttpUtil.getInstance().request(HttpUtil.RequestType.GET, HttpUrlConfig.CATEGORY_LIST, null,
 		new HttpUtil.OnSuccessListener() {
 			@Override
 			public void onSuccess(String response) {
@@ -142,7 +144,7 @@ public class UploadFormMagicActivity extends BaseMagicActivity {
 							mCateView.setText(select.getName());
 							mSelectedCate = "" + select.getId();
 							mSelectedSubCate = "";
-							HttpUtil.getInstance().request(0,
+							HttpUtil.getInstance().request(HttpUtil.RequestType.GET,
 									String.format("%s?pid=%s", HttpUrlConfig.CATEGORY_LIST, mSelectedCate), null,
 							new HttpUtil.OnSuccessListener() {
 								@Override
@@ -257,7 +259,7 @@ public class UploadFormMagicActivity extends BaseMagicActivity {
 			return;
 		}
 		// The picked path comes back through onActivityResult under request code 10004.
-		startActivityForResult(new Intent(this, LocalVideoListActivity.class), 10004);
+		startActivityForResult(new Intent(this, LocalVideoListActivity.class), RequestCode.REQUEST_CODE_UPLOAD_SELECT_VIDEO);
 	}
 
 	@OnClick(R.id.title_right_text)
@@ -305,7 +307,7 @@ public class UploadFormMagicActivity extends BaseMagicActivity {
 		params.put("sell_mode", mSelectedSellMode);
 		// The price is sent as whole cents, rounded: for example, "12.5" becomes "1250".
 		params.put("discount_money", "" + Math.round(Double.parseDouble(discountPrice) * 100));
-		HttpUtil.getInstance().request(1, HttpUrlConfig.UPLOAD_VIDEO, params,
+		HttpUtil.getInstance().request(HttpUtil.RequestType.POST, HttpUrlConfig.UPLOAD_VIDEO, params,
 				new HttpUtil.OnSuccessListener() {
 			@Override
 			public void onSuccess(String response) {
@@ -346,7 +348,7 @@ public class UploadFormMagicActivity extends BaseMagicActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only a successful picker result that carries data is handled. The path comes from the
 		// "back_path" extra, and the upload starts right away rather than waiting for submit.
-		if (requestCode == 10004 && null != data && RESULT_OK == resultCode) {
+		if (requestCode == RequestCode.REQUEST_CODE_UPLOAD_SELECT_VIDEO && null != data && RESULT_OK == resultCode) {
 			mLocalVideoPath = data.getStringExtra("back_path");
 			upload();
 		}

@@ -36,6 +36,7 @@ import com.google.android.exoplayer2.util.Util;
 import com.talvitec.phonelive.R;
 import com.talvitec.phonelive.activity.OrderMagicActivity;
 import com.talvitec.phonelive.base.BaseMagicActivity;
+import com.talvitec.phonelive.base.ToolbarHelper;
 import com.talvitec.phonelive.bean.UserBean;
 import com.talvitec.phonelive.bean.VideoBean;
 import com.talvitec.phonelive.bean.VideoIntro;
@@ -105,7 +106,7 @@ public class DetailMagicActivity extends BaseMagicActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
         ButterKnife.bind(this);
-        setToolbarStyle(12);
+        setToolbarStyle(ToolbarHelper.VIDEO_DETAIL);
 
         mVideoId = getIntent().getStringExtra(KEY_VIDEO_ID);
         BLog.d("sss",mVideoId);
@@ -211,7 +212,7 @@ public class DetailMagicActivity extends BaseMagicActivity{
      * shown and mCurrentVideoBean null.
      */
     private void requestCurrent() {
-        HttpUtil.getInstance().request(0,
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET,
                 String.format(HttpUrlConfig.DETAIL, mVideoId),
                 null, new HttpUtil.OnSuccessListener() {
                     @Override
@@ -225,11 +226,10 @@ public class DetailMagicActivity extends BaseMagicActivity{
                             mTitleView.setText(videoBean.getTitle());//设置创作标题
                             mLikeCountView.setText(String.format("%s", videoBean.getCollect_num()));//设置收藏数
                             mShareCountView.setText(String.format("%s", videoBean.getCollect_num()));//设置分享数
-                            // The amount is divided by 100 after both sides are cast to double, so
-                            // the fraction is kept. For example, 1250 becomes 12.5 and 5 becomes
-                            // 0.05.
-                            double dd=(double)videoBean.getDiscount_money()/(double)100;
-                            mDiscountPriceView.setText(String.format("%s 工时币", dd));//设置创视频的价格
+                            // The amount is a double divided by 100, so the fraction is kept. For
+                            // example, 1250 becomes 12.5 and 5 becomes 0.05.
+                            double price=videoBean.getDiscount_money()/100;
+                            mDiscountPriceView.setText(String.format("%s 工时币", price));//设置创视频的价格
                             mLikedView.setSelected(videoBean.isCollect());//是否用户收藏了
 
                             UserBean user = videoBean.getUser();
@@ -307,7 +307,7 @@ public class DetailMagicActivity extends BaseMagicActivity{
                         }else{
                             // A status other than normal leaves the player unprepared; the message
                             // dialog is the only way forward and finishes the activity.
-                            new androidx.appcompat.app.AlertDialog.Builder(DetailMagicActivity.this)
+                            new AlertDialog.Builder(DetailMagicActivity.this)
                                     .setMessage(VideoBean.convertStatus(status))
                                     .setPositiveButton(R.string.ok, (dialog, which) -> finish())
                                     .show();
@@ -385,7 +385,7 @@ public class DetailMagicActivity extends BaseMagicActivity{
         mLikeCountView.setText(String.format("%s", mCurrentVideoBean.getCollect_num()));
 
         //上传服务器
-        HttpUtil.getInstance().request(1,
+        HttpUtil.getInstance().request(HttpUtil.RequestType.POST,
                 String.format(HttpUrlConfig.VIDEO_LIKE, mVideoId),
                 null, new HttpUtil.OnSuccessListener() {
             @Override
@@ -477,7 +477,7 @@ public class DetailMagicActivity extends BaseMagicActivity{
                                 .setPositiveButton(R.string.ok, (dialog1, which) -> {
                                     showProgressDialog();
                                     //请求服务器
-                                    HttpUtil.getInstance().request(3,
+                                    HttpUtil.getInstance().request(HttpUtil.RequestType.DELETE,
                                             String.format(HttpUrlConfig.VIDEO_DELETE, mVideoId),
                                             null, new HttpUtil.OnSuccessListener() {
                                                 @Override
@@ -512,7 +512,7 @@ public class DetailMagicActivity extends BaseMagicActivity{
         dialog.show();
         //分享数
 
-        HttpUtil.getInstance().request(0,
+        HttpUtil.getInstance().request(HttpUtil.RequestType.GET,
                 String.format(HttpUrlConfig.VIDEO_SHARE, mVideoId),
                 null, null, null, null, null);
     }
