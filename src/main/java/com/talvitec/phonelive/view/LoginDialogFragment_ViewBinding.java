@@ -19,9 +19,9 @@ import com.talvitec.phonelive.R;
 public class LoginDialogFragment_ViewBinding implements Unbinder {
   private LoginDialogFragment target;
 
-  private View view7f090111;
+  private View weixinClickView;
 
-  private View view7f090110;
+  private View closeClickView;
 
   @UiThread
   public LoginDialogFragment_ViewBinding(LoginDialogFragment target, View source) {
@@ -29,7 +29,7 @@ public class LoginDialogFragment_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.login_weixin, "method 'loginWX'");
-    view7f090111 = view;
+    weixinClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -37,7 +37,7 @@ public class LoginDialogFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.login_close, "method 'close'");
-    view7f090110 = view;
+    closeClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -54,9 +54,9 @@ public class LoginDialogFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     target = null;
 
-    view7f090111.setOnClickListener(null);
-    view7f090111 = null;
-    view7f090110.setOnClickListener(null);
-    view7f090110 = null;
+    weixinClickView.setOnClickListener(null);
+    weixinClickView = null;
+    closeClickView.setOnClickListener(null);
+    closeClickView = null;
   }
 }

@@ -21,15 +21,15 @@ import com.talvitec.phonelive.R;
 public class ShareDialog_ViewBinding implements Unbinder {
   private ShareDialog target;
 
-  private View view7f090085;
+  private View videoDeleteClickView;
 
-  private View view7f090082;
+  private View cancelClickView;
 
-  private View view7f090086;
+  private View videoIntroClickView;
 
-  private View view7f090083;
+  private View wxClickView;
 
-  private View view7f090084;
+  private View wxCircleClickView;
 
   @UiThread
   public ShareDialog_ViewBinding(ShareDialog target) {
@@ -47,7 +47,7 @@ public class ShareDialog_ViewBinding implements Unbinder {
     // both.
     view = Utils.findRequiredView(source, R.id.dialog_video_delete, "field 'mVideoDeleteView' and method 'onVideoDeleteClick'");
     target.mVideoDeleteView = view;
-    view7f090085 = view;
+    videoDeleteClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -55,7 +55,7 @@ public class ShareDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.dialog_share_cancel, "method 'onCancelClick'");
-    view7f090082 = view;
+    cancelClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -63,7 +63,7 @@ public class ShareDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.dialog_video_intro, "method 'onVideoIntroClick'");
-    view7f090086 = view;
+    videoIntroClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,7 +71,7 @@ public class ShareDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.dialog_share_wx, "method 'wechatShare'");
-    view7f090083 = view;
+    wxClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -81,7 +81,7 @@ public class ShareDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.dialog_share_wx_circle, "method 'wecharCircleShare'");
-    view7f090084 = view;
+    wxCircleClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -100,15 +100,15 @@ public class ShareDialog_ViewBinding implements Unbinder {
 
     target.mVideoDeleteView = null;
 
-    view7f090085.setOnClickListener(null);
-    view7f090085 = null;
-    view7f090082.setOnClickListener(null);
-    view7f090082 = null;
-    view7f090086.setOnClickListener(null);
-    view7f090086 = null;
-    view7f090083.setOnClickListener(null);
-    view7f090083 = null;
-    view7f090084.setOnClickListener(null);
-    view7f090084 = null;
+    videoDeleteClickView.setOnClickListener(null);
+    videoDeleteClickView = null;
+    cancelClickView.setOnClickListener(null);
+    cancelClickView = null;
+    videoIntroClickView.setOnClickListener(null);
+    videoIntroClickView = null;
+    wxClickView.setOnClickListener(null);
+    wxClickView = null;
+    wxCircleClickView.setOnClickListener(null);
+    wxCircleClickView = null;
   }
 }

@@ -17,11 +17,11 @@ import com.talvitec.phonelive.R;
 public class ItemOrderListHolder_ViewBinding implements Unbinder {
   private ItemOrderListHolder target;
 
-  private View view7f0900f0;
+  private View orderIdClickView;
 
-  private View view7f0900f1;
+  private View leftClickView;
 
-  private View view7f0900f3;
+  private View rightClickView;
 
   public ItemOrderListHolder_ViewBinding(final ItemOrderListHolder target, View source) {
     this.target = target;
@@ -33,7 +33,7 @@ public class ItemOrderListHolder_ViewBinding implements Unbinder {
     target.stateView = Utils.findRequiredViewAsType(source, R.id.item_order_list_state, "field 'stateView'", TextView.class);
     view = Utils.findRequiredView(source, R.id.item_order_list_id, "field 'orderIdView' and method 'onOrderIdClick'");
     target.orderIdView = Utils.castView(view, R.id.item_order_list_id, "field 'orderIdView'", TextView.class);
-    view7f0900f0 = view;
+    orderIdClickView = view;
     view.setOnLongClickListener(new View.OnLongClickListener() {
       @Override
       public boolean onLongClick(View p0) {
@@ -44,7 +44,7 @@ public class ItemOrderListHolder_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.item_order_list_left, "field 'leftView' and method 'onLeftClick'");
     target.leftView = Utils.castView(view, R.id.item_order_list_left, "field 'leftView'", TextView.class);
-    view7f0900f1 = view;
+    leftClickView = view;
     // DebouncingOnClickListener drops rapid repeat clicks, limiting duplicate cancel, delete, pay
     // or download calls.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -55,7 +55,7 @@ public class ItemOrderListHolder_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.item_order_list_right, "field 'rightView' and method 'onRightClick'");
     target.rightView = Utils.castView(view, R.id.item_order_list_right, "field 'rightView'", TextView.class);
-    view7f0900f3 = view;
+    rightClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -79,11 +79,11 @@ public class ItemOrderListHolder_ViewBinding implements Unbinder {
     target.rightView = null;
 
     // Listeners are removed so the views no longer reference the holder after unbind.
-    view7f0900f0.setOnLongClickListener(null);
-    view7f0900f0 = null;
-    view7f0900f1.setOnClickListener(null);
-    view7f0900f1 = null;
-    view7f0900f3.setOnClickListener(null);
-    view7f0900f3 = null;
+    orderIdClickView.setOnLongClickListener(null);
+    orderIdClickView = null;
+    leftClickView.setOnClickListener(null);
+    leftClickView = null;
+    rightClickView.setOnClickListener(null);
+    rightClickView = null;
   }
 }
