@@ -56,7 +56,7 @@ public class LikeListMagicActivity extends BaseMagicActivity implements LoadMore
         ButterKnife.bind(this);
         setToolbarStyle(13);
         mAdapter = new LikeListAdapter();
-        mAdapter.setOnOrderItemClickListener(this);
+        mAdapter.setOnLikeListItemClickListener(this);
         mAdapter.setData(mData);
         mRefreshLayout.setProgressViewEndTarget(false, getResources().getDimensionPixelSize(R.dimen.refresh_progress_top_offset));
         mRefreshLayout.setColorSchemeResources(R.color.refresh_loading_color, R.color.refresh_loading_color, R.color.refresh_loading_color);

@@ -21,7 +21,7 @@ public class LikeListAdapter extends AbstractRecyclerAdapter<AdapterData<?>> {
     public static final int BASE_TYPE = 101;
     public static final int VIDEO_TYPE = 102;
 
-    private OnLikeListItemClickListener mOnOrderItemClickListener;
+    private OnLikeListItemClickListener mOnLikeListItemClickListener;
 
     @Override
 
@@ -33,7 +33,7 @@ public class LikeListAdapter extends AbstractRecyclerAdapter<AdapterData<?>> {
             View view = mLayoutInflater.inflate(R.layout.item_like_list, parent, false);
             // The listener is captured when the holder is created, so set it before the list is
             // shown.
-            holder = new ItemLikeListViewHolder(view, mOnOrderItemClickListener);
+            holder = new ItemLikeListViewHolder(view, mOnLikeListItemClickListener);
         }
 
         if (holder == null) {
@@ -62,8 +62,8 @@ public class LikeListAdapter extends AbstractRecyclerAdapter<AdapterData<?>> {
         return mData.get(position).getType();
     }
 
-    public void setOnOrderItemClickListener(OnLikeListItemClickListener onOrderItemClickListener) {
-        mOnOrderItemClickListener = onOrderItemClickListener;
+    public void setOnLikeListItemClickListener(OnLikeListItemClickListener onLikeListItemClickListener) {
+        mOnLikeListItemClickListener = onLikeListItemClickListener;
     }
 
     public interface OnLikeListItemClickListener {

@@ -19,7 +19,7 @@ public class LocalVideoListAdapter extends AbstractRecyclerAdapter<AdapterData<?
     public static final int BASE_TYPE = 101;
     public static final int VIDEO_TYPE = 102;
 
-    private OnLocalVideoItemClickListener mOnOrderItemClickListener;
+    private OnLocalVideoItemClickListener mOnLocalVideoItemClickListener;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -29,7 +29,7 @@ public class LocalVideoListAdapter extends AbstractRecyclerAdapter<AdapterData<?
         if (viewType == VIDEO_TYPE) {
             View view = mLayoutInflater.inflate(R.layout.item_local_video, parent, false);
             // The listener in the field at creation time is the one the holder keeps.
-            holder = new LocalVideoViewHolder(view, mOnOrderItemClickListener);
+            holder = new LocalVideoViewHolder(view, mOnLocalVideoItemClickListener);
         }
         if (holder == null) throw new IllegalArgumentException("没有找到对应的holder type，请检查type");
         return holder;
@@ -54,17 +54,16 @@ public class LocalVideoListAdapter extends AbstractRecyclerAdapter<AdapterData<?
         return mData.get(position).getType();
     }
 
-    public void setOnLocalVideoItemClickListener(OnLocalVideoItemClickListener onOrderItemClickListener) {
-        mOnOrderItemClickListener = onOrderItemClickListener;
+    public void setOnLocalVideoItemClickListener(OnLocalVideoItemClickListener onLocalVideoItemClickListener) {
+        mOnLocalVideoItemClickListener = onLocalVideoItemClickListener;
     }
 
     public interface OnLocalVideoItemClickListener {
 
         /**
-         * The editable flag is passed along with the clicked item, so a listener can handle
-         * selection and opening differently.
+         * The selection state the tap asks for is passed along with the clicked item.
          */
-        void onItemClick(int position, LocalVideo localVideo, boolean editable);
+        void onItemClick(int position, LocalVideo localVideo, boolean selected);
 
     }
 }

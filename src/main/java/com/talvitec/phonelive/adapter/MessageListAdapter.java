@@ -62,6 +62,6 @@ public class MessageListAdapter extends AbstractRecyclerAdapter<AdapterData<?>> 
 
     public interface OnMessageItemClickListener {
 
-        void onMessageItemClick(String orderId);
+        void onMessageItemClick(String url);
     }
 }

@@ -64,9 +64,9 @@ public class OrderListAdapter extends AbstractRecyclerAdapter<AdapterData<?>> {
 
         void onOrderItemClick();
 
-        void onOrderPay(int position, String orderId, String payMethod);
+        void onOrderPay(int position, String videoId, String orderId);
 
-        void onVideoDownload(int position, String orderId, String url);
+        void onVideoDownload(int position, String videoId, String url);
 
         void onOrderDelete(int position, String orderId);
 
