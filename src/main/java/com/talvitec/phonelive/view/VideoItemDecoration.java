@@ -13,6 +13,8 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talvitec.phonelive.adapter.VideoCard2ListAdapter;
+import com.talvitec.phonelive.adapter.VideoCard3ListAdapter;
 import com.talvitec.phonelive.utils.BaseUtil;
 
 public class VideoItemDecoration extends RecyclerView.ItemDecoration {
@@ -35,7 +37,7 @@ public class VideoItemDecoration extends RecyclerView.ItemDecoration {
         GridLayoutManager.SpanSizeLookup spanSizeLookup = layoutManager.getSpanSizeLookup();
         RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
         int type = holder.getItemViewType();
-        if (type != 102 && type != 104) {
+        if (type != VideoCard2ListAdapter.VIDEO_CARD && type != VideoCard3ListAdapter.VIDEO_CARD) {
             return;
         }
 
