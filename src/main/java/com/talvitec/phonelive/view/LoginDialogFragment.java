@@ -28,6 +28,7 @@ import com.talvitec.phonelive.utils.LocalUserManager;
 import com.talvitec.phonelive.utils.ParseUtil;
 import com.dorrono.libs.vmshare.PlatformConstant;
 import com.dorrono.libs.vmshare.ShareManager;
+import com.dorrono.libs.vmshare.login.LoginCallback;
 
 import java.util.HashMap;
 
@@ -64,12 +65,12 @@ public class LoginDialogFragment extends RoundDialogFragment {
             if (getView() == null) {
                 return;
             }
-            // Only a zero resultCode leads to the code being sent on to the server.
-            if (resultCode == 0) {
+            // Only a successful login leads to the code being sent on to the server.
+            if (resultCode == LoginCallback.STATUS_SUCCESS) {
                 String code = body.getCode();
                 HashMap<String, String> params = new HashMap<>();
                 params.put("code", code);
-                HttpUtil.getInstance().request(1, HttpUrlConfig.APP_LOGIN,
+                HttpUtil.getInstance().request(HttpUtil.RequestType.POST, HttpUrlConfig.APP_LOGIN,
                         params, response -> {
                             toast("登录成功");
                             BLog.d("sss", response);

@@ -5,6 +5,7 @@
  */
 package com.talvitec.phonelive.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
@@ -67,16 +68,15 @@ public class UserPrivacyDialog extends ResultRoundDialogFragment {
 
     @OnClick(R.id.ll_cancel)
     void onCancelClick() {
-        // The values 0 here and -1 below equal Activity.RESULT_CANCELED and RESULT_OK. Each must
-        // be set before dismiss(), because dismissal delivers whatever result is stored at that
-        // moment.
-        setResult(0);
+        // Each result must be set before dismiss(), because dismissal delivers whatever result is
+        // stored at that moment.
+        setResult(Activity.RESULT_CANCELED);
         dismiss();
     }
 
     @OnClick(R.id.ll_ok)
     void onOKClick() {
-        setResult(-1);
+        setResult(Activity.RESULT_OK);
         dismiss();
         getActivity().getSharedPreferences("show_private" , Context.MODE_PRIVATE ).edit()
                 .putBoolean("isShowPrivate" , false).apply();
