@@ -68,8 +68,7 @@ public class VideoItemDecoration extends RecyclerView.ItemDecoration {
         outRect.set(left, top, right, bottom);
     }
 
-    private boolean isFirstRow(int layoutPosition, int currentLayoutType, RecyclerView parent, RecyclerView.State state) {
-        int position = layoutPosition;
+    private boolean isFirstRow(int position, int currentLayoutType, RecyclerView parent, RecyclerView.State state) {
         int lastLayoutType = -1;
         int lastLastLayoutType = -1;
         // At positions 0 and 1, a missing neighbour keeps the value -1, which never equals 102 or
@@ -84,8 +83,7 @@ public class VideoItemDecoration extends RecyclerView.ItemDecoration {
         return lastLayoutType != currentLayoutType || lastLastLayoutType != currentLayoutType;
     }
 
-    private boolean isLastRow(int layoutPosition, int currentLayoutType, RecyclerView parent, RecyclerView.State state) {
-        int position = layoutPosition;
+    private boolean isLastRow(int position, int currentLayoutType, RecyclerView parent, RecyclerView.State state) {
         int itemCount = state.getItemCount();
         int nextLayoutType = -1;
         int next2LayoutType = -1;
