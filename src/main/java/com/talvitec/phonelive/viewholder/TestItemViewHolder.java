@@ -134,9 +134,7 @@ public class TestItemViewHolder extends BaseViewHolder implements OnHolderBindDa
         mLikedView.setSelected(bean.isCollect());
         mShareCountView.setText(String.format("%s", bean.getCollect_num()));
 
-        // Amounts are stored in hundredths, e.g. 1250 becomes 12.5; only discountPrice reaches the
-        // screen.
-        double price = bean.getMoney() / 100.0d;
+        // Amounts are stored in hundredths, e.g. 1250 becomes 12.5.
         double discountPrice = bean.getDiscount_money() / 100.0d;
 
         // Sell mode 1 gets the "单" label; every other value gets "多".
