@@ -37,7 +37,7 @@ public class VideoCard3ViewHolder extends BaseViewHolder
         videoBean = bean;
         ImageLoadUtil.loadCover(itemView.getContext(), bean.getImages(), coverView);
         // The user's own videos show their play count; other videos show the collect count. The
-        // icon at 584 follows the same choice.
+        // icon below follows the same choice.
         playNumView.setText((bean.isFromMe()? bean.getPlay_num(): bean.getCollect_num())+"");
         int status = bean.getStatus();
         statusView.setText(VideoBean.convertStatus(status));
