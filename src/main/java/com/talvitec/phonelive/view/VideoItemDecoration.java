@@ -13,6 +13,8 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talvitec.phonelive.adapter.VideoCard2ListAdapter;
+import com.talvitec.phonelive.adapter.VideoCard3ListAdapter;
 import com.talvitec.phonelive.utils.BaseUtil;
 
 public class VideoItemDecoration extends RecyclerView.ItemDecoration {
@@ -35,7 +37,7 @@ public class VideoItemDecoration extends RecyclerView.ItemDecoration {
         GridLayoutManager.SpanSizeLookup spanSizeLookup = layoutManager.getSpanSizeLookup();
         RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
         int type = holder.getItemViewType();
-        if (type != 102 && type != 104) {
+        if (type != VideoCard2ListAdapter.VIDEO_CARD && type != VideoCard3ListAdapter.VIDEO_CARD) {
             return;
         }
 
@@ -66,8 +68,7 @@ public class VideoItemDecoration extends RecyclerView.ItemDecoration {
         outRect.set(left, top, right, bottom);
     }
 
-    private boolean isFirstRow(int layoutPosition, int currentLayoutType, RecyclerView parent, RecyclerView.State state) {
-        int position = layoutPosition;
+    private boolean isFirstRow(int position, int currentLayoutType, RecyclerView parent, RecyclerView.State state) {
         int lastLayoutType = -1;
         int lastLastLayoutType = -1;
         // At positions 0 and 1, a missing neighbour keeps the value -1, which never equals 102 or
@@ -82,8 +83,7 @@ public class VideoItemDecoration extends RecyclerView.ItemDecoration {
         return lastLayoutType != currentLayoutType || lastLastLayoutType != currentLayoutType;
     }
 
-    private boolean isLastRow(int layoutPosition, int currentLayoutType, RecyclerView parent, RecyclerView.State state) {
-        int position = layoutPosition;
+    private boolean isLastRow(int position, int currentLayoutType, RecyclerView parent, RecyclerView.State state) {
         int itemCount = state.getItemCount();
         int nextLayoutType = -1;
         int next2LayoutType = -1;
