@@ -50,7 +50,7 @@ public class BaseMagicActivity extends BaseActivity {
      */
     public HttpUtil.OnInvalidResponseCodeListener mOnInvalidTokenListener = (code, msg) -> {
 
-        HttpUtil.getInstance().request(2, HttpUrlConfig.UPDATE_TOKEN,
+        HttpUtil.getInstance().request(HttpUtil.RequestType.PUT, HttpUrlConfig.UPDATE_TOKEN,
                 null, null, null, null, null);
     };
 

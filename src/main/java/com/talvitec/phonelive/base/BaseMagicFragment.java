@@ -23,7 +23,7 @@ import me.galterix.sbeauty.container.BaseFragment;
 public class BaseMagicFragment extends BaseFragment {
 
     protected HttpUtil.OnInvalidResponseCodeListener mOnInvalidTokenListener = (code, msg) -> {
-        HttpUtil.getInstance().request(2, HttpUrlConfig.UPDATE_TOKEN,
+        HttpUtil.getInstance().request(HttpUtil.RequestType.PUT, HttpUrlConfig.UPDATE_TOKEN,
                 null, null, null, null, null);
     };
 

@@ -61,8 +61,7 @@ public class EditUserUtil {
         if (!TextUtils.isEmpty(phone)) {
             params.put("phone", phone);
         }
-        // Method code 2 is passed through to HttpUtil unchanged.
-        HttpUtil.getInstance().request(2, HttpUrlConfig.APP_EDIT_USER, params, onSuccessListener, onErrorListener, onStartListener, onEndListener);
+        HttpUtil.getInstance().request(HttpUtil.RequestType.PUT, HttpUrlConfig.APP_EDIT_USER, params, onSuccessListener, onErrorListener, onStartListener, onEndListener);
     }
 
 }

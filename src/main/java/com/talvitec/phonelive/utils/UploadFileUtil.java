@@ -23,8 +23,8 @@ public class UploadFileUtil {
      */
     public static void getToken(final OnFetchTokenListener successListener, final HttpUtil.OnErrorListener errorListener, final HttpUtil.OnStartListener startListener, final HttpUtil.OnEndListener endListener, final HttpUtil.OnInvalidResponseCodeListener invalidResponseCodeListener) {
         HttpUtil.getInstance()
-                .request(0,
-                        (HttpUrlConfig.UPLOAD_TOKEN),
+                .request(HttpUtil.RequestType.GET,
+                        HttpUrlConfig.UPLOAD_TOKEN,
                         null,
                         new HttpUtil.OnSuccessListener() {
                             @Override
