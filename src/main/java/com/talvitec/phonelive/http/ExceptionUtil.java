@@ -30,17 +30,17 @@ public class ExceptionUtil {
             result = "网络错误，请检查网络设置";
         } else if (error instanceof VolleyError) {
             // 尝试从响应体中读取服务器返回的 message
-            VolleyError error1 = (VolleyError) error;
-            NetworkResponse response = error1.networkResponse;
+            VolleyError volleyError = (VolleyError) error;
+            NetworkResponse response = volleyError.networkResponse;
             // A null networkResponse or a body that is not JSON throws here and lands in the
             // catch, giving the generic server message.
             try {
                 String backData = HttpUtil.parseContent(response);
                 JSONObject obj = new JSONObject(backData);
                 // A body without "message" gives null here, and so the fallback.
-                String error_code = obj.optString("message", null);
-                if (error_code != null) {
-                    result = error_code;
+                String message = obj.optString("message", null);
+                if (message != null) {
+                    result = message;
                 } else {
                     result = "服务器错误";
                 }

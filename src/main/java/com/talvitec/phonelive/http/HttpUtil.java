@@ -106,9 +106,9 @@ public class HttpUtil {
                     if (success) {
                         // The data field is handed on as a raw string, and is empty when it is
                         // absent.
-                        String object = jsonObject.optString("data");
+                        String data = jsonObject.optString("data");
                         if (successListener != null) {
-                            successListener.onSuccess(object);
+                            successListener.onSuccess(data);
                         }
                     } else {
                         // Unlike code, message is required; when it is missing the reply is
@@ -209,10 +209,8 @@ public class HttpUtil {
      * unsupported.
      */
     public static String parseContent(NetworkResponse response) throws UnsupportedEncodingException {
-        String parsed;
         String charset = HttpHeaderParser.parseCharset(response.headers, "UTF-8");
-        parsed = new String(response.data, charset);
-        return parsed;
+        return new String(response.data, charset);
     }
 
     public interface OnSuccessListener {
