@@ -142,8 +142,8 @@ public class MainApp extends Application {
 
 
         // Feedback errors are shown to the user as a short toast containing the raw message.
-        FeedbackAPI.addErrorCallback((context, s, i) -> {
-            Toast.makeText(context, "ErrMsg is: " + s, Toast.LENGTH_SHORT).show();
+        FeedbackAPI.addErrorCallback((context, errorMessage, errorCode) -> {
+            Toast.makeText(context, "ErrMsg is: " + errorMessage, Toast.LENGTH_SHORT).show();
         });
         FeedbackAPI.addLeaveCallback(() -> {
             Log.d("DemoApplication", "custom leave callback");
@@ -215,13 +215,13 @@ public class MainApp extends Application {
     public static void bindPushAlias(UserBean user) {
         PushServiceFactory.getCloudPushService().addAlias(user.getId() + "", new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
-                BLog.d("sss", s);
+            public void onSuccess(String response) {
+                BLog.d("sss", response);
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                BLog.d("sss", s);
+            public void onFailed(String errorCode, String errorMessage) {
+                BLog.d("sss", errorCode);
             }
         });
     }

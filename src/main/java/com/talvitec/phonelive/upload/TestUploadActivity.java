@@ -68,15 +68,15 @@ public class TestUploadActivity extends AppCompatActivity {
                 return mIsUploadCancel;
             }
         });
-        MainApp.get().sUploadManager.put(path, key, urlToken, (key1, info, res) -> {
+        MainApp.get().sUploadManager.put(path, key, urlToken, (uploadedKey, info, res) -> {
             if (info.isOK()) {
                 Log.d("sss", "Upload Success");
             } else {
                 Log.d("sss", "Upload Fail");
             }
-            Log.d("sss", key1 + ",\r\n " + info + ",\r\n " + res);
+            Log.d("sss", uploadedKey + ",\r\n " + info + ",\r\n " + res);
         }, new UploadOptions(null, null, false,
-                (key12, percent) -> mProgress.setText(percent + "%"), () -> mIsUploadCancel));
+                (progressKey, percent) -> mProgress.setText(percent + "%"), () -> mIsUploadCancel));
     }
 
 }
