@@ -30,10 +30,10 @@ public class MyMessageReceiver extends MessageReceiver {
         // Starts empty so a payload without a param object still yields a notification with blank
         // text.
         String content = "";
-        String string = cPushMessage.getContent();
-        if (string != null) {
+        String payload = cPushMessage.getContent();
+        if (payload != null) {
             try {
-                JSONObject obj = new JSONObject(string);
+                JSONObject obj = new JSONObject(payload);
                 String type = obj.optString("type");
                 String title = "";
                 String target = "";
@@ -75,7 +75,7 @@ public class MyMessageReceiver extends MessageReceiver {
                 Intent intent = new Intent(context, HandlePushMessageReceiver.class);
                 // The whole JSON payload, not just the target, is forwarded for the tap handler to
                 // parse.
-                intent.putExtra("push", string);
+                intent.putExtra("push", payload);
                 // Every notification shares request code 0, so the extras are updated to this
                 // message's; without that a tap would deliver the first message's payload.
                 PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -40,11 +40,11 @@ public class LocalUserManager {
         // The cached user is returned as-is after the first load; later preference changes outside
         // this class are not re-read.
         if (mUser == null) {
-            String u = userSharePreferences.getString(USER_CONFIG, null);
-            if (!TextUtils.isEmpty(u)) {
+            String userJson = userSharePreferences.getString(USER_CONFIG, null);
+            if (!TextUtils.isEmpty(userJson)) {
                 //如果存在用户信息,获取并生成user
                 Gson gson = new Gson();
-                mUser = gson.fromJson(u, UserBean.class);
+                mUser = gson.fromJson(userJson, UserBean.class);
             }
         }
         return mUser;
@@ -72,8 +72,8 @@ public class LocalUserManager {
         SharedPreferences.Editor editor = userSharePreferences.edit();
         //将用户信息生成json字符串,存入xml
         Gson gson = new Gson();
-        String u = gson.toJson(mUser);
-        editor.putString(USER_CONFIG, u);
+        String userJson = gson.toJson(mUser);
+        editor.putString(USER_CONFIG, userJson);
         editor.apply();
     }
 

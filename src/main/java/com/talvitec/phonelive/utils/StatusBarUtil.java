@@ -258,7 +258,7 @@ public class StatusBarUtil {
         if (ROUTE_TO_SET_STATUSBAR != UNKNOWN_ROUTE) {
             return ROUTE_TO_SET_STATUSBAR == XIAOMI_ROUTE;
         }
-        Class<?> winParams = window.getClass();
+        Class<?> windowClass = window.getClass();
         try {
             Class<?> layoutParams =
                     Class.forName("android.view.MiuiWindowManager$LayoutParams");
@@ -272,7 +272,7 @@ public class StatusBarUtil {
                 sDarkModeFlag = sEXTRA_FLAG_STATUS_BAR_DARK_MODE.getInt(layoutParams);
                 if (sSetExtraFlags == null) {
                     sSetExtraFlags =
-                            winParams.getMethod("setExtraFlags", int.class, int.class);
+                            windowClass.getMethod("setExtraFlags", int.class, int.class);
                     sSetExtraFlags.setAccessible(true);
                 }
                 if (sSetExtraFlags != null) {
