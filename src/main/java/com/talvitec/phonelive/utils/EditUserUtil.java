@@ -47,7 +47,7 @@ public class EditUserUtil {
             params.put("headimgurl", headimgurl);
         }
         if (sex != null) {
-            params.put("sex", sex + "");
+            params.put("sex", sex);
         }
         if (intro != null) {
             params.put("intro", intro);

@@ -127,8 +127,7 @@ public class NavigationUtil {
             ColorFilter colorFilter = imageView.getColorFilter();
             imageView.clearColorFilter();
             Resources resources = imageView.getResources();
-            Drawable drawable;
-            drawable = imageView.getDrawable();
+            Drawable drawable = imageView.getDrawable();
             coverBitmap = getBitmap(resources, drawable);
             imageView.setColorFilter(colorFilter);
         }
