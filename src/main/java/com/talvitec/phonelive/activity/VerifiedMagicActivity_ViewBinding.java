@@ -18,14 +18,14 @@ import com.talvitec.phonelive.R;
 public class VerifiedMagicActivity_ViewBinding implements Unbinder {
     private VerifiedMagicActivity target;
 
-    private View view2131296795;
-    private View view2131296799;
-    private View view2131296797;
-    private View view2131296800;
-    private View view2131296798;
-    private View view2131296796;
-    private View view2131296801;
-    private View view2131296806;
+    private View agreeIconClickView;
+    private View frontClickView;
+    private View backClickView;
+    private View frontProgressClickView;
+    private View backProgressClickView;
+    private View agreeTextClickView;
+    private View getSmsClickView;
+    private View submitClickView;
 
     public VerifiedMagicActivity_ViewBinding(VerifiedMagicActivity target) {
         // Falls back to the window's decor view as the search root for every view id.
@@ -44,7 +44,7 @@ public class VerifiedMagicActivity_ViewBinding implements Unbinder {
         View view;
         view = Utils.findRequiredView(source, R.id.verify_agree_icon, "field 'mAgreeIcon' and method 'onAgreeClick'");
         target.mAgreeIcon = Utils.castView(view, R.id.verify_agree_icon, "field 'mAgreeIcon'", ImageView.class);
-        view2131296795 = view;
+        agreeIconClickView = view;
         // DebouncingOnClickListener drops repeat taps that arrive close together, so one quick
         // double tap does not submit twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -55,7 +55,7 @@ public class VerifiedMagicActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.verify_front, "field 'mFrontView' and method 'onFrontClick'");
         target.mFrontView = Utils.castView(view, R.id.verify_front, "field 'mFrontView'", ImageView.class);
-        view2131296799 = view;
+        frontClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -64,7 +64,7 @@ public class VerifiedMagicActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.verify_back, "field 'mBackView' and method 'onBackClick'");
         target.mBackView = Utils.castView(view, R.id.verify_back, "field 'mBackView'", ImageView.class);
-        view2131296797 = view;
+        backClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -73,7 +73,7 @@ public class VerifiedMagicActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.verify_front_progress, "field 'mFrontProgress' and method 'onFrontRetryClick'");
         target.mFrontProgress = Utils.castView(view, R.id.verify_front_progress, "field 'mFrontProgress'", TextView.class);
-        view2131296800 = view;
+        frontProgressClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -84,7 +84,7 @@ public class VerifiedMagicActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.verify_back_progress, "field 'mBackProgress' and method 'onBackRetryClick'");
         target.mBackProgress = Utils.castView(view, R.id.verify_back_progress, "field 'mBackProgress'", TextView.class);
-        view2131296798 = view;
+        backProgressClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -94,7 +94,7 @@ public class VerifiedMagicActivity_ViewBinding implements Unbinder {
         // Views that only have click methods get no field on the target; they are kept here only
         // to detach their listeners.
         view = Utils.findRequiredView(source, R.id.verify_agree_text, "method 'onAgreeClickText'");
-        view2131296796 = view;
+        agreeTextClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -102,7 +102,7 @@ public class VerifiedMagicActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.verify_get_sms, "method 'getSms'");
-        view2131296801 = view;
+        getSmsClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -110,7 +110,7 @@ public class VerifiedMagicActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.verify_submit, "method 'onSubmit'");
-        view2131296806 = view;
+        submitClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -140,21 +140,21 @@ public class VerifiedMagicActivity_ViewBinding implements Unbinder {
 
         // Listeners are removed so the views no longer hold the anonymous handlers that reference
         // the target.
-        view2131296795.setOnClickListener(null);
-        view2131296795 = null;
-        view2131296799.setOnClickListener(null);
-        view2131296799 = null;
-        view2131296797.setOnClickListener(null);
-        view2131296797 = null;
-        view2131296800.setOnClickListener(null);
-        view2131296800 = null;
-        view2131296798.setOnClickListener(null);
-        view2131296798 = null;
-        view2131296796.setOnClickListener(null);
-        view2131296796 = null;
-        view2131296801.setOnClickListener(null);
-        view2131296801 = null;
-        view2131296806.setOnClickListener(null);
-        view2131296806 = null;
+        agreeIconClickView.setOnClickListener(null);
+        agreeIconClickView = null;
+        frontClickView.setOnClickListener(null);
+        frontClickView = null;
+        backClickView.setOnClickListener(null);
+        backClickView = null;
+        frontProgressClickView.setOnClickListener(null);
+        frontProgressClickView = null;
+        backProgressClickView.setOnClickListener(null);
+        backProgressClickView = null;
+        agreeTextClickView.setOnClickListener(null);
+        agreeTextClickView = null;
+        getSmsClickView.setOnClickListener(null);
+        getSmsClickView = null;
+        submitClickView.setOnClickListener(null);
+        submitClickView = null;
     }
 }

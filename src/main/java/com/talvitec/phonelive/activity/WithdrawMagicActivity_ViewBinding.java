@@ -15,7 +15,7 @@ import com.talvitec.phonelive.R;
 public class WithdrawMagicActivity_ViewBinding implements Unbinder {
     private WithdrawMagicActivity target;
 
-    private View view2131296816;
+    private View submitClickView;
 
     public WithdrawMagicActivity_ViewBinding(WithdrawMagicActivity target) {
         this(target, target.getWindow().getDecorView());
@@ -28,7 +28,7 @@ public class WithdrawMagicActivity_ViewBinding implements Unbinder {
         target.mMonkeyView = Utils.findRequiredViewAsType(source, R.id.withdraw_monkey, "field 'mMonkeyView'", EditText.class);
         View view;
         view = Utils.findRequiredView(source, R.id.withdraw_submit, "method 'onSubmitClick'");
-        view2131296816 = view;
+        submitClickView = view;
         // Debounced so a quick double tap does not send two withdrawal requests.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -48,7 +48,7 @@ public class WithdrawMagicActivity_ViewBinding implements Unbinder {
         target.mMonkeyView = null;
 
         // Removes the listener so the view no longer refers to the activity.
-        view2131296816.setOnClickListener(null);
-        view2131296816 = null;
+        submitClickView.setOnClickListener(null);
+        submitClickView = null;
     }
 }

@@ -17,7 +17,7 @@ import com.libs.dorrono.refresh.MagicRefreshLayout;
 public class HomeMagicFragment_ViewBinding implements Unbinder {
   private HomeMagicFragment target;
 
-  private View view7f090097;
+  private View errorLayoutClickView;
 
   public HomeMagicFragment_ViewBinding(final HomeMagicFragment target, View source) {
     this.target = target;
@@ -27,7 +27,7 @@ public class HomeMagicFragment_ViewBinding implements Unbinder {
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.discovery_recyclerView, "field 'mRecyclerView'", LoadMoreRecyclerView.class);
     view = Utils.findRequiredView(source, R.id.error_layout, "field 'mErrorView' and method 'onClickErrorView'");
     target.mErrorView = view;
-    view7f090097 = view;
+    errorLayoutClickView = view;
     // Debouncing drops repeated taps, so a double tap cannot start two refreshes.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,7 +48,7 @@ public class HomeMagicFragment_ViewBinding implements Unbinder {
     target.mErrorView = null;
 
     // The listener captures the fragment, so it is removed to release it.
-    view7f090097.setOnClickListener(null);
-    view7f090097 = null;
+    errorLayoutClickView.setOnClickListener(null);
+    errorLayoutClickView = null;
   }
 }

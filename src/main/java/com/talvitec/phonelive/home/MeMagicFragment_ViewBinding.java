@@ -27,23 +27,23 @@ public class MeMagicFragment_ViewBinding implements Unbinder {
    */
   private MeMagicFragment target;
 
-  private View view7f090118;
+  private View backClickView;
 
-  private View view7f09011c;
+  private View moreOptionsClickView;
 
-  private View view7f090120;
+  private View moreOptionsLayoutClickView;
 
-  private View view7f090127;
+  private View optionsLogoutClickView;
 
-  private View view7f09011e;
+  private View moreOptionsCloseClickView;
 
-  private View view7f090121;
+  private View moreOptionsLikeClickView;
 
-  private View view7f090122;
+  private View moreOptionsMoneyClickView;
 
-  private View view7f090124;
+  private View moreOptionsOrderClickView;
 
-  private View view7f090126;
+  private View optionsFeedbackClickView;
 
   /**
    * findRequiredView and findRequiredViewAsType throw if an id is absent from source, and the
@@ -56,7 +56,7 @@ public class MeMagicFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.me_back, "field 'mBackView' and method 'onClickBack'");
     target.mBackView = view;
-    view7f090118 = view;
+    backClickView = view;
     // DebouncingOnClickListener drops a click that arrives before the previous one has been
     // handled, so a fast double tap calls onClickBack once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -67,7 +67,7 @@ public class MeMagicFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.me_more_options, "field 'mMoreOptionsView' and method 'onMoreOptionsClick'");
     target.mMoreOptionsView = view;
-    view7f09011c = view;
+    moreOptionsClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,7 +78,7 @@ public class MeMagicFragment_ViewBinding implements Unbinder {
     // so a click on either one runs the same handler.
     view = Utils.findRequiredView(source, R.id.me_more_options_layout, "field 'mMoreOptionsLayout' and method 'onMoreOptionsViewClose'");
     target.mMoreOptionsLayout = view;
-    view7f090120 = view;
+    moreOptionsLayoutClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -96,7 +96,7 @@ public class MeMagicFragment_ViewBinding implements Unbinder {
     // From here on, views are bound only to methods. The fragment gets no reference to them, and
     // only this object's fields keep them for unbind.
     view = Utils.findRequiredView(source, R.id.me_options_logout, "method 'onLogoutClick'");
-    view7f090127 = view;
+    optionsLogoutClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -104,7 +104,7 @@ public class MeMagicFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.me_more_options_close, "method 'onMoreOptionsViewClose'");
-    view7f09011e = view;
+    moreOptionsCloseClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -112,7 +112,7 @@ public class MeMagicFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.me_more_options_like, "method 'onMoreOptionsLikeClick'");
-    view7f090121 = view;
+    moreOptionsLikeClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -120,7 +120,7 @@ public class MeMagicFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.me_more_options_money, "method 'onMoreOptionsMoneyClick'");
-    view7f090122 = view;
+    moreOptionsMoneyClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -128,7 +128,7 @@ public class MeMagicFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.me_more_options_order, "method 'onMoreOptionsOrderClick'");
-    view7f090124 = view;
+    moreOptionsOrderClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -136,7 +136,7 @@ public class MeMagicFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.me_options_feedback, "method 'onMoreOptionsFeedbackClick'");
-    view7f090126 = view;
+    optionsFeedbackClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -167,23 +167,23 @@ public class MeMagicFragment_ViewBinding implements Unbinder {
 
     // Removing each listener drops the anonymous listener's reference to the fragment. The field
     // is then cleared so this binder holds no views.
-    view7f090118.setOnClickListener(null);
-    view7f090118 = null;
-    view7f09011c.setOnClickListener(null);
-    view7f09011c = null;
-    view7f090120.setOnClickListener(null);
-    view7f090120 = null;
-    view7f090127.setOnClickListener(null);
-    view7f090127 = null;
-    view7f09011e.setOnClickListener(null);
-    view7f09011e = null;
-    view7f090121.setOnClickListener(null);
-    view7f090121 = null;
-    view7f090122.setOnClickListener(null);
-    view7f090122 = null;
-    view7f090124.setOnClickListener(null);
-    view7f090124 = null;
-    view7f090126.setOnClickListener(null);
-    view7f090126 = null;
+    backClickView.setOnClickListener(null);
+    backClickView = null;
+    moreOptionsClickView.setOnClickListener(null);
+    moreOptionsClickView = null;
+    moreOptionsLayoutClickView.setOnClickListener(null);
+    moreOptionsLayoutClickView = null;
+    optionsLogoutClickView.setOnClickListener(null);
+    optionsLogoutClickView = null;
+    moreOptionsCloseClickView.setOnClickListener(null);
+    moreOptionsCloseClickView = null;
+    moreOptionsLikeClickView.setOnClickListener(null);
+    moreOptionsLikeClickView = null;
+    moreOptionsMoneyClickView.setOnClickListener(null);
+    moreOptionsMoneyClickView = null;
+    moreOptionsOrderClickView.setOnClickListener(null);
+    moreOptionsOrderClickView = null;
+    optionsFeedbackClickView.setOnClickListener(null);
+    optionsFeedbackClickView = null;
   }
 }

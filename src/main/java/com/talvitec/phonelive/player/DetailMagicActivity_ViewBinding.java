@@ -30,15 +30,15 @@ public class DetailMagicActivity_ViewBinding implements Unbinder {
    * Keeps the play button view so unbind can detach its click listener; the four fields below do
    * the same for avatar, like, pay and share.
    */
-  private View view7f090186;
+  private View controlPlayClickView;
 
-  private View view7f09007c;
+  private View userAvatarClickView;
 
-  private View view7f090073;
+  private View likeClickView;
 
-  private View view7f090076;
+  private View payClickView;
 
-  private View view7f090079;
+  private View shareClickView;
 
   /**
    * Uses the window's decor view as the root, so all ids are looked up across the whole activity
@@ -59,7 +59,7 @@ public class DetailMagicActivity_ViewBinding implements Unbinder {
     // and then given the listener.
     view = Utils.findRequiredView(source, R.id.player_control_play, "field 'mPlayButton' and method 'onClickPlayButton'");
     target.mPlayButton = Utils.castView(view, R.id.player_control_play, "field 'mPlayButton'", ImageView.class);
-    view7f090186 = view;
+    controlPlayClickView = view;
     // DebouncingOnClickListener collapses rapid repeated taps into one call of the handler.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,7 +73,7 @@ public class DetailMagicActivity_ViewBinding implements Unbinder {
     target.mShareCountView = Utils.findRequiredViewAsType(source, R.id.detail_share_count, "field 'mShareCountView'", TextView.class);
     view = Utils.findRequiredView(source, R.id.detail_user_avatar, "field 'mAvatarView' and method 'onAvatarClick'");
     target.mAvatarView = Utils.castView(view, R.id.detail_user_avatar, "field 'mAvatarView'", ImageView.class);
-    view7f09007c = view;
+    userAvatarClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -86,7 +86,7 @@ public class DetailMagicActivity_ViewBinding implements Unbinder {
     target.mPlayerContainer = Utils.findRequiredView(source, R.id.detail_player_container, "field 'mPlayerContainer'");
     view = Utils.findRequiredView(source, R.id.detail_like, "field 'mLikedView' and method 'onLikeClick'");
     target.mLikedView = Utils.castView(view, R.id.detail_like, "field 'mLikedView'", ImageView.class);
-    view7f090073 = view;
+    likeClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -96,7 +96,7 @@ public class DetailMagicActivity_ViewBinding implements Unbinder {
     // Pay and share bind only a method, so no field on the activity is assigned; the view is kept
     // here just for unbind.
     view = Utils.findRequiredView(source, R.id.detail_pay, "method 'onPayClick'");
-    view7f090076 = view;
+    payClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -104,7 +104,7 @@ public class DetailMagicActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.detail_share, "method 'onShareClick'");
-    view7f090079 = view;
+    shareClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -137,15 +137,15 @@ public class DetailMagicActivity_ViewBinding implements Unbinder {
     target.mPlayerContainer = null;
     target.mLikedView = null;
 
-    view7f090186.setOnClickListener(null);
-    view7f090186 = null;
-    view7f09007c.setOnClickListener(null);
-    view7f09007c = null;
-    view7f090073.setOnClickListener(null);
-    view7f090073 = null;
-    view7f090076.setOnClickListener(null);
-    view7f090076 = null;
-    view7f090079.setOnClickListener(null);
-    view7f090079 = null;
+    controlPlayClickView.setOnClickListener(null);
+    controlPlayClickView = null;
+    userAvatarClickView.setOnClickListener(null);
+    userAvatarClickView = null;
+    likeClickView.setOnClickListener(null);
+    likeClickView = null;
+    payClickView.setOnClickListener(null);
+    payClickView = null;
+    shareClickView.setOnClickListener(null);
+    shareClickView = null;
   }
 }
