@@ -192,7 +192,7 @@ public class LikeListMagicActivity extends BaseMagicActivity implements LoadMore
 
     @Override
     public void onLikeItemLongClick(int position, String videoUrl) {
-        // The confirmation dialog sends a request with method code 1 to the video's like URL. The
+        // The confirmation dialog sends a POST to the video's like URL. The
         // row is removed only after the server answers with success.
         // The pressed row's item: rows may move or go before the answer comes.
         final AdapterData<?> item = mData.get(position);

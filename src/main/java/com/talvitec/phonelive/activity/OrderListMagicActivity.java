@@ -168,7 +168,6 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
     private List<AdapterData<?>> wrap(List<OrderListBean> list) {
         List<AdapterData<?>> wrapperList = new ArrayList<>();
         for (OrderListBean bean : list) {
-            // 102 is the adapter's view type for order items
             AdapterData<?> orderListAdapterData = new AdapterData<>(OrderListAdapter.ORDER_TYPE, bean);
             wrapperList.add(orderListAdapterData);
         }
@@ -389,7 +388,7 @@ public class OrderListMagicActivity extends BaseMagicActivity implements LoadMor
         final AdapterData<?> item = mData.get(pos);
         new AlertDialog.Builder(this).setMessage("确定要删除订单吗？")
                 .setPositiveButton(R.string.ok, (dialog, which) -> {
-                    // This request passes method code 3, while the other order requests pass 0.
+                    // This request is a DELETE, while the other order requests are GETs.
                     HttpUtil.getInstance().request(HttpUtil.RequestType.DELETE, String.format(HttpUrlConfig.ORDER_DELETE,
                             id), null,
                             new HttpUtil.OnSuccessListener() {

@@ -100,7 +100,7 @@ public class SettingMagicActivity extends BaseMagicActivity implements SelectPic
     void onNameClick() {
         Intent intent = new Intent(this, ModifyNickNameMagicActivity.class);
         intent.putExtra("nick_name", mUser.getNickname());
-        // Request code 10001 is matched in onActivityResult to rebind after the nickname changes.
+        // The request code is matched in onActivityResult to rebind after the nickname changes.
         startActivityForResult(intent, RequestCode.REQUEST_CODE_MODIFY_NICKNAME);
     }
 

@@ -127,7 +127,7 @@ public class VerifiedMagicActivity extends BaseMagicActivity implements SelectPi
             toast("请输入手机号");
             return;
         }
-        // Request type 0 with the phone appended as a query parameter; the body is null.
+        // A GET with the phone appended as a query parameter; the body is null.
         HttpUtil.getInstance().request(HttpUtil.RequestType.GET, String.format(HttpUrlConfig.GET_SMS + "?phone=%s", phone), null, response -> {
             toast("发送成功");
         }, new HttpUtil.OnErrorListener() {

@@ -258,7 +258,7 @@ public class UploadFormMagicActivity extends BaseMagicActivity {
 		if (!verifyStoragePermissions(this)) {
 			return;
 		}
-		// The picked path comes back through onActivityResult under request code 10004.
+		// The picked path comes back through onActivityResult under this request code.
 		startActivityForResult(new Intent(this, LocalVideoListActivity.class), RequestCode.REQUEST_CODE_UPLOAD_SELECT_VIDEO);
 	}
 
